@@ -1,0 +1,20 @@
+package com.quadenor.games.marriage.resources;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.util.HashMap;
+
+public class CardsPack extends AbstractResource {
+
+    public static final long serialVersionUID = 1L;
+
+    /**
+     * Both texture fields are transient, so the map and the overlay are null after
+     * deserialization.
+     */
+    public transient HashMap<Integer, TextureRegion> cardTextures;
+    public transient TextureRegion cardsOverLayAlpha;
+
+    public CardsPack() {
+    }
+}
