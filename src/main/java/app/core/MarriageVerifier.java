@@ -4,7 +4,7 @@ import app.game.state.DeclarationPlayer;
 
 import com.quadenor.games.marriage.models.Card;
 
-import app.logging.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -22,7 +22,7 @@ public class MeldFinder {
         int numJokers = 0;
         while (iterator.hasNext()) {
             Card c = iterator.next();
-            if (c.number == tunellaRank || c.getId() == 55) {
+            if (c.number == tunellaRank || c.getCode() == 55) {
                 numJokers++;
                 iterator.remove();
             }
@@ -40,9 +40,9 @@ public class MeldFinder {
             Card c1 = iterator.next();
             for (int i = 0; i < list.size(); i++) {
                 Card c2 = list.get(i);
-                // Removes c1 and whichever card follows it in sorted order. If c1 is last, the
-                // next() call throws.
+                // Moves the match next to c1, then removes both.
                 if (c1.number == c2.number && c1.color != c2.color) {
+                    Collections.swap(list, list.indexOf(c1) + 1, i);
                     iterator.remove();
                     iterator.next();
                     iterator.remove();
@@ -76,7 +76,7 @@ public class MeldFinder {
         Iterator<Card> iterator = melds.iterator();
         while (iterator.hasNext()) {
             Card c = iterator.next();
-            if (c.number == tunellaRank || c.getId() == 55) {
+            if (c.number == tunellaRank || c.getCode() == 55) {
                 listJoker.add(c);
                 iterator.remove();
             }
@@ -89,6 +89,7 @@ public class MeldFinder {
             for (int i = 0; i < melds.size(); i++) {
                 Card c2 = melds.get(i);
                 if (c1.number == c2.number && c1.color != c2.color) {
+                    Collections.swap(melds, melds.indexOf(c1) + 1, i);
                     iterator.remove();
                     iterator.next();
                     iterator.remove();

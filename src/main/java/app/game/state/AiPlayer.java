@@ -1,7 +1,7 @@
 package app.game.state;
 
 import app.core.MeldChecker;
-import app.log.AppLog;
+import platform.AppLog;
 import com.quadenor.games.marriage.models.Card;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class AiPlayer extends ScoringPlayer {
             if (seqcard.isConsecutiveRun(contributorycards, jokerEnabled)) {
                 return contributorycards;
             } else {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 5; i++) {
                     List<Card> subset = new ArrayList<Card>(contributorycards);
                     subset.remove(i);
                     if (seqcard.isConsecutiveRun(subset, jokerEnabled))

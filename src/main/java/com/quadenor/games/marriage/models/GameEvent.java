@@ -1,6 +1,6 @@
 package com.quadenor.games.marriage.models;
 
-import f7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,40 +11,40 @@ import java.util.List;
  */
 public class GameEvent implements Serializable {
 
-    @c_2("c")
+    @SerializedName("c")
     public Card cardData;
 
-    @c_2("s1")
+    @SerializedName("s1")
     public String stringData1;
 
-    @c_2("s2")
+    @SerializedName("s2")
     public String stringData2;
 
-    @c_2("s3")
+    @SerializedName("s3")
     public String stringData3;
 
-    @c_2("s4")
+    @SerializedName("s4")
     public String stringData4;
 
-    @c_2("rl")
+    @SerializedName("rl")
     public List<GameEvent> roomEventList;
 
-    @c_2("cl")
+    @SerializedName("cl")
     public List<Card> cardsListData;
 
-    @c_2("ca")
+    @SerializedName("ca")
     public List<List<Card>> cardsDoubleListData;
 
-    @c_2("ep")
+    @SerializedName("ep")
     public int eventPlayerIndex;
 
-    @c_2("en")
+    @SerializedName("en")
     public int eventNumber;
 
-    @c_2("et")
+    @SerializedName("et")
     public int eventType;
 
-    @c_2("ps")
+    @SerializedName("ps")
     public List<HashMap<Integer, Float>> previousScores;
 
     private static final long serialVersionUID = 1L;

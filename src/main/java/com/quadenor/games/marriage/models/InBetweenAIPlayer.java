@@ -1,6 +1,6 @@
 package com.quadenor.games.marriage.models;
 
-import c.e.a.a.j.f_2;
+import app.core.SequenceEvaluator;
 
 import java.util.Random;
 
@@ -10,9 +10,9 @@ public class InBetweenAIPlayer extends InBetweenPlayer
      * Above 8 bids the whole room, 5 to 8 bids 50 to 74 percent, and less bids 20 to 39 percent,
      * truncated. For example, with 200 coins and nextInt 10: 200*60/100 = 120.
      */
-    public int calculateTotalCoinsToBid(f_2 cardEvaluator, Random random, int totalCoinsInRoom)
+    public int calculateTotalCoinsToBid(SequenceEvaluator cardEvaluator, Random random, int totalCoinsInRoom)
     {
-        int points = cardEvaluator.a(this.cardsInHand);
+        int points = cardEvaluator.getGap(this.cardsInHand);
         if (points > 8)
             return totalCoinsInRoom;
         else if (points <= 8 && points >= 5)
@@ -21,9 +21,9 @@ public class InBetweenAIPlayer extends InBetweenPlayer
             return (totalCoinsInRoom * (20 + random.nextInt(20)) / 100);
     }
 
-    public boolean shouldFold(f_2 cardEvaluator,Random random)
+    public boolean shouldFold(SequenceEvaluator cardEvaluator,Random random)
     {
-        int pointsForSelectedCards = cardEvaluator.a(this.cardsInHand);
+        int pointsForSelectedCards = cardEvaluator.getGap(this.cardsInHand);
 
         // A value of 2 or less always folds, 3 or 4 folds at random, and 5 or more never folds.
         if(pointsForSelectedCards<=2)

@@ -1,6 +1,6 @@
 package com.quadenor.games.marriage.models;
 
-import c.d.e.s.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -35,42 +35,42 @@ public class McgGameEvent {
 
 	public static final long serialVersionUID = 1L;
 
-	@c_2("et")
+	@SerializedName("et")
 	public int eventType;
 
-	@c_2("en")
+	@SerializedName("en")
 	public int eventNumber;
 
 	/**
 	 * Defaults to -1, the same unset value MarriageGameState uses for player indices.
 	 */
-	@c_2("ep")
+	@SerializedName("ep")
 	public int eventPlayerIndex = -1;
 
 	/**
 	 * Generic payload slots whose meaning depends on eventType.
 	 */
-	@c_2("s1")
+	@SerializedName("s1")
 	public String stringData1;
 
-	@c_2("s2")
+	@SerializedName("s2")
 	public String stringData2;
 
-	@c_2("s3")
+	@SerializedName("s3")
 	public String stringData3;
 
-	@c_2("c")
+	@SerializedName("c")
 	public Card cardData;
 
-	@c_2("cl")
+	@SerializedName("cl")
 	public List<Card> cardsListData;
 
-	@c_2("ca")
+	@SerializedName("ca")
 	public List<List<Card>> cardsDoubleListData;
 
 	/**
 	 * Holds nested events of this same type, so one event can carry a list of others.
 	 */
-	@c_2("rl")
+	@SerializedName("rl")
 	public List<McgGameEvent> roomEventList;
 }
