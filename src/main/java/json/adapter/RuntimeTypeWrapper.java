@@ -1,44 +1,46 @@
 package json.adapter;
 
-import com.google.gson.d_2;
-import com.google.gson.p_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.internal.bind.SerializationDelegatingTypeAdapter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads always go to the declared delegate. Writes may switch to the adapter for the value's
  * runtime class.
  */
-final class RuntimeTypeWrapper<T> extends p_2<T> {
-   private final d_2 context;
-   private final p_2<T> delegate;
+final class RuntimeTypeWrapper<T> extends TypeAdapter<T> {
+   private final Gson context;
+   private final TypeAdapter<T> delegate;
    private final Type runtimeType;
 
-   RuntimeTypeWrapper(d_2 context, p_2<T> delegate, Type runtimeType) {
+   RuntimeTypeWrapper(Gson context, TypeAdapter<T> delegate, Type runtimeType) {
       this.context = context;
       this.delegate = delegate;
       this.runtimeType = runtimeType;
    }
 
    @Override
-   public T b(JsonReader in) throws IOException {
-      return this.delegate.b(in);
+   public T read(JsonReader in) throws IOException {
+      return this.delegate.read(in);
    }
 
    @Override
-   public void d(JsonWriter out, T value) throws IOException {
-      p_2<T> chosen = this.delegate;
+   public void write(JsonWriter out, T value) throws IOException {
+      TypeAdapter<T> chosen = this.delegate;
       Type toSerialize = getRuntimeType(this.runtimeType, value);
       // Identity comparison: a value whose class is exactly the declared Class keeps the declared
       // adapter and skips the lookup.
       if (toSerialize != this.runtimeType) {
-         p_2<T> runtimeTypeAdapter = (p_2<T>) this.context.l(TypeToken.get(toSerialize));
+         TypeAdapter<T> runtimeTypeAdapter = (TypeAdapter<T>) this.context.getAdapter(TypeToken.get(toSerialize));
          // a reflective adapter for the runtime type only wins over a declared reflective adapter
          if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
             || isReflectiveAdapter(this.delegate)) {
@@ -46,7 +48,7 @@ final class RuntimeTypeWrapper<T> extends p_2<T> {
          }
       }
 
-      chosen.d(out, value);
+      chosen.write(out, value);
    }
 
    /**
@@ -60,13 +62,13 @@ final class RuntimeTypeWrapper<T> extends p_2<T> {
          : declaredType;
    }
 
-   private static boolean isReflectiveAdapter(p_2<?> typeAdapter) {
-      p_2<?> current = typeAdapter;
+   private static boolean isReflectiveAdapter(TypeAdapter<?> typeAdapter) {
+      TypeAdapter<?> current = typeAdapter;
 
       // Unwraps serialization delegates until one returns itself. A TreeTypeAdapter without a
       // serializer is therefore judged by what it delegates to.
       while (current instanceof SerializationDelegatingTypeAdapter) {
-         p_2<?> delegate = ((SerializationDelegatingTypeAdapter<?>) current).getSerializationDelegate();
+         TypeAdapter<?> delegate = ((SerializationDelegatingTypeAdapter<?>) current).getSerializationDelegate();
          if (delegate == current) {
             break;
          }

@@ -95,7 +95,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
 	}
 
 	public boolean verifyHost(String host, X509Certificate certificate) {
-		return aa.c_2.J(host) ? this.matchIpAddress(host, certificate) : this.matchDnsName(host, certificate);
+		return okhttp3.internal.Util.verifyAsIpAddress(host) ? this.matchIpAddress(host, certificate) : this.matchDnsName(host, certificate);
 	}
 
 	// Only a single leading "*." wildcard label is accepted in the pattern.

@@ -1,7 +1,7 @@
 package security.tls;
 
-import security.tls.c_2;
-import security.tls.e_2;
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
 
 import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
@@ -14,10 +14,10 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-public final class TrustAnchorChainCleaner extends c_2 {
-	private final e_2 trustRootIndex;
+public final class TrustAnchorChainCleaner extends CertificateChainCleaner {
+	private final TrustRootIndex trustRootIndex;
 
-	public TrustAnchorChainCleaner(e_2 trustRootIndex) {
+	public TrustAnchorChainCleaner(TrustRootIndex trustRootIndex) {
 		this.trustRootIndex = trustRootIndex;
 	}
 
@@ -40,7 +40,7 @@ public final class TrustAnchorChainCleaner extends c_2 {
 
 	// Rebuilds the chain from the leaf certificate up to a trusted root, following at most 9 links.
 	@Override
-	public List<Certificate> a(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
+	public List<Certificate> clean(List<Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
 		Deque<Certificate> queue = new ArrayDeque(chain);
 		List<Certificate> result = new ArrayList();
 		// The first certificate is taken as the leaf; an empty chain throws NoSuchElementException
@@ -50,7 +50,7 @@ public final class TrustAnchorChainCleaner extends c_2 {
 
 		for (int i = 0; i < 9; ++i) {
 			X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-			X509Certificate trustedCert = this.trustRootIndex.a(toVerify);
+			X509Certificate trustedCert = this.trustRootIndex.findByIssuerAndSignature(toVerify);
 			if (trustedCert != null) {
 				// A leaf that is itself the trusted certificate is not added twice.
 				if (result.size() > 1 || !toVerify.equals(trustedCert)) {
