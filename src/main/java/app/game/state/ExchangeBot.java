@@ -29,6 +29,7 @@ public class ExchangeBot extends HandPlayer {
             for(int i=0;i<copy.size();i++) {
                 Card c1 = copy.get(i);
                 if( (c.number == c1.number) && (c.color!=c1.color)) {
+                    Collections.swap(copy, copy.indexOf(c) + 1, i);
                     it.remove();
                     it.next();
                     it.remove();
