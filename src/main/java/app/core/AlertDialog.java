@@ -1,13 +1,13 @@
 package app.core;
 
-import actions.ActionCallback;
-import actions.Actions;
+import f2.ActionCallback;
+import f2.Actions;
 import com.badlogic.gdx.scenes.scene2d.d_2;
 import com.badlogic.gdx.scenes.scene2d.ui.g_2;
-import drawable.BackgroundDrawable;
+import widgets.BackgroundDrawable;
 import app.game.MarriageGame;
 import app.game.ResourcesManager;
-import math.Easing;
+import a2.Easing;
 
 /**
  * Shows a temporary message label. It moves from y = -60 to height - 75, waits, moves to height +

@@ -18,7 +18,7 @@ public class CardPicker {
      * Returns the cards the opponent may play. At least one player must have a playedCard, or
      * get(0) throws. Some returns are opponent.hand itself rather than a copy.
      */
-    public List<Card> selectCandidates(RoundPlayer opponent, HashMap<Integer, RoundPlayer>
+    public List<Card> playableCards(RoundPlayer opponent, HashMap<Integer, RoundPlayer>
             players, int trumpSuit) {
         List<Card> suitCards = new ArrayList<>();
         List<Card> playedCards = new ArrayList<>();
@@ -132,7 +132,7 @@ public class CardPicker {
     /**
      * Needs keys 0 to 3, each with a non-null playedCard. Returns the winning position 0 to 3.
      */
-    public int findBestCardIndex(HashMap<Integer, RoundPlayer> players, int trumpSuit) {
+    public int trickWinner(HashMap<Integer, RoundPlayer> players, int trumpSuit) {
         List<Card> all = new ArrayList<>();
         boolean hasTrump = false;
         for (int i = 0; i < 4; i++) {

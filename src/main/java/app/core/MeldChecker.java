@@ -199,7 +199,7 @@ public class MeldChecker
      * One card passes; zero or two cards fail. Without a joker the set must be a single-suit run,
      * which sorts set. With a joker, a copy is checked so set keeps its jokers.
      */
-    public boolean canFormMeld( final List< Card > set, final boolean jokerRuleOn )
+    public boolean isRun( final List< Card > set, final boolean jokerRuleOn )
     {
         if ( set.size() == 1 )
         {
@@ -237,7 +237,7 @@ public class MeldChecker
      * Empty or single lists pass and any joker fails. Suits are not compared, and set is sorted in
      * place.
      */
-    public boolean isSetOfSameNumber( final List< Card > set )
+    public boolean isSet( final List< Card > set )
     {
         if ( set.size() <= 1 )
         {

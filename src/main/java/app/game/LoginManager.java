@@ -37,7 +37,7 @@ import java.util.Map;
 
 import l2.h_2;
 import l2.i_2;
-import services.ChatLog;
+import app.platform.ChatLog;
 import services.LoginCallback;
 
 /**
@@ -249,7 +249,7 @@ public class LoginManager implements ChatLog {
 
     @Override
     public void signInWithFacebook(LoginCallback callback) {
-        app.game.LoginManager.i().p(callbackManager, new i_2<LoginResult>() {
+        com.facebook.login.LoginManager.i().p(callbackManager, new i_2<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // The Facebook token becomes a Firebase credential, and only the Firebase sign-in
@@ -283,7 +283,7 @@ public class LoginManager implements ChatLog {
         // callbackManager through handleActivityResult.
         List<String> permissionNeeds = new ArrayList<>();
         permissionNeeds.add("public_profile");
-        app.game.LoginManager.i().l(activity, permissionNeeds);
+        com.facebook.login.LoginManager.i().l(activity, permissionNeeds);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.j_2;
 
 import f1.f_2;
 import f1.g_2;
-import app.common.SharedResources;
+import app.core.TextureCache;
 import app.core.LocalStorage;
 import app.platform.AdService;
 import app.platform.ChatLog;
@@ -44,7 +44,7 @@ public class MarriageGame extends f_2 {
         if(multiplayer != null) {
             multiplayer.stop(true);
         }
-        SharedResources.disposeAll();
+        TextureCache.disposeAll();
 
     }
 

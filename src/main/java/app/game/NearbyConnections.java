@@ -31,7 +31,7 @@ public class NearbyConnections implements MessageSender {
     private final j_2 discoveryCallback = new j_2() {
         @Override
         public void a(String s, i_2 discoveredEndpointInfo) {
-            // Uses the localName stored by startDiscovery2.
+            // Uses the localName stored by startDiscovery.
             connectionsClient.requestConnection(localName, s,connectionCallback);
         }
 
@@ -156,7 +156,7 @@ listener.onDisconnected(endpointId);
     }
 
     @Override
-    public void startAdvertising2(String localPlayerName, String suffix) {
+    public void startAdvertising(String localPlayerName, String suffix) {
         localName = localPlayerName;
         connectionsClient = u4.a_2.a(activity);
         // The service id is the package name plus suffix. Advertiser and discoverer must pass the
@@ -205,7 +205,7 @@ listener.onDisconnected(endpointId);
 
     }
     @Override
-    public void startDiscovery2(String localName, String suffix) {
+    public void startDiscovery(String localName, String suffix) {
         this.localName = localName;
         connectionsClient = u4.a_2.a(activity);
         connectionsClient.startDiscovery(

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.l_2;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -30,7 +31,7 @@ import audio.Sound;
 
 import platform.AppLog;
 
-import drawables.BackgroundDrawable;
+import widgets.BackgroundDrawable;
 
 import loaders.TextureAtlasLoader;
 import loaders.TextureLoader;
@@ -120,6 +121,7 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
     public TextureRegion proBtn;
     public TextureRegion proNepaliBtn;
     public TextureRegion levelProgressGrad;
+    public TextureRegion arrowTexture;
     public TextureRegion titleBg;
     public TextureRegion menuPlayerOverlay;
     public TextureRegion signinGoogleBtn;
@@ -518,14 +520,14 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
      */
     private void loadCardTextures() {
         TextureAtlas cardsAtlas = assetManager.get("images/" + selectedCardsPack.resourceName + ".atlas", TextureAtlas.class);
-        selectedCardsPack.cardTextures = new HashMap<Integer, TextureRegion>();
+        selectedCardsPack.cardTextures = new HashMap<Integer, l_2>();
         for (int i = 1; i < 5; i++) {
             for (int j = 1; j < 14; j++) {
                 // The region name is the suit digit followed by the rank. For suit 2 and rank 11
                 // that gives "211", which becomes key 211. Suit 1 and rank 1 gives "11".
                 String regionName = Integer.toString(i) + Integer.toString(j);
                 Integer key = Integer.parseInt(regionName);
-                TextureRegion cardTextureRegion = cardsAtlas.findRegion(regionName);
+                l_2 cardTextureRegion = cardsAtlas.findRegion(regionName);
                 cardTextureRegion.getTexture().setFilter(Linear, Linear);
                 selectedCardsPack.cardTextures.put(key, cardTextureRegion);
             }
@@ -533,11 +535,11 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
 
         // Suits only run from 1 to 4, so none of the 52 card keys can be 55 or 66. Those two keys
         // are free for the joker and the back of the card.
-        TextureRegion jokerTextureRegion = cardsAtlas.findRegion("55");
+        l_2 jokerTextureRegion = cardsAtlas.findRegion("55");
         jokerTextureRegion.getTexture().setFilter(Linear, Linear);
         selectedCardsPack.cardTextures.put(55, jokerTextureRegion);
 
-        TextureRegion backCardTextureRegion = cardsAtlas.findRegion("66");
+        l_2 backCardTextureRegion = cardsAtlas.findRegion("66");
         backCardTextureRegion.getTexture().setFilter(Linear, Linear);
         selectedCardsPack.cardTextures.put(66, backCardTextureRegion);
 
@@ -551,7 +553,7 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
      * and nothing is written to disk.
      */
     public boolean loadLocalData() {
-        if (AppLog.files.external("lcdata").exists()) {
+        if (AppLog.files.file("lcdata").exists()) {
             LocalPlayerData localPlayerData1 = LocalStorage.loadLocalPlayerData();
             // A read failure leaves localPlayerData as it was, which is null on the first call.
             if (localPlayerData1 == null)
@@ -658,7 +660,7 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
         localPlayerData1.jutPattiJokerCard = false;
 
         // Migrate progress and unlocked items from the older settings file
-        FileHandle fileHandle = AppLog.files.external("john.wick");
+        FileHandle fileHandle = AppLog.files.file("john.wick");
         if (fileHandle.exists()) {
             Settings settings = LocalStorage.loadSettings();
             // When the older file cannot be read, the method returns before saving and the file is
@@ -956,7 +958,7 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
 
         soloGamesBtn = generalAtlas.findRegion("solo_games_btn");
         soloGamesBtnPressed = generalAtlas.findRegion("solo_games_btn_pressed");
-        soloPlayerBtn = generalAtlas.findRegion("solo_player_btn.png");
+        soloPlayerBtn = generalAtlas.findRegion("solo_player_btn");
 
         onlineBtn = generalAtlas.findRegion("online_btn");
         onlineBtnNepali = generalAtlas.findRegion("online_btn_nepali");
@@ -1002,8 +1004,9 @@ public class ResourcesManager implements AssetErrorListener, Disposable {
         settingsBigBtn = generalAtlas.findRegion("settings_big_btn");
         settingsBigBtnPressed = generalAtlas.findRegion("settings_big_btn_pressed");
         levelProgressGrad = generalAtlas.findRegion("level_progressgrad");
+        arrowTexture = generalAtlas.findRegion("arrow");
 
-        FileHandle playerImage = AppLog.files.external("playerImage.png");
+        FileHandle playerImage = AppLog.files.file("playerImage.png");
         // The player photo is optional. An unreadable file is logged and leaves playerPhotoTexture
         // null, and callers must allow for that.
         if (playerImage.exists()) {

@@ -8,8 +8,8 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 
-import services.AdCallback;
-import services.AdService;
+import ads.AdCallback;
+import app.platform.AdService;
 
 /**
  * Rewarded videos are shown as soon as they load. Interstitials are loaded and shown on request

@@ -2,7 +2,7 @@ package app.menu;
 
 import app.core.LocalStorage;
 import app.game.MarriageGame;
-import app.net.AdCallback;
+import ads.AdCallback;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;

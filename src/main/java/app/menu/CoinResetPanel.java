@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.common.AdCallback;
+import ads.AdCallback;
 import app.game.MarriageGame;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -14,14 +14,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
  * Offers a coin reset. Pro players get it immediately; others get it only after a rewarded ad
  * reports back through AdCallback.
  */
-public class CoinResetPanel extends BasePanel implements AdCallback {
+public class CoinResetPanel extends DialogBase implements AdCallback {
 
 	private final MarriageGame game;
-	private final ScreenHost parentScreen;
+	private final PageStack parentScreen;
 	private final Table coinsPanel;
 	private Table adPanel;
 
-	public CoinResetPanel(final MarriageGame game, ScreenHost parent) {
+	public CoinResetPanel(final MarriageGame game, PageStack parent) {
 		super();
 		this.parentScreen = parent;
 		this.game = game;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.f_2;
 import com.quadenor.games.marriage.models.GameEvent;
 
 import app.game.MarriageGame;
-import app.game.ResourcesManager;
+import app.core.DevanagariTransliterator;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
 import app.cyranix.table.CyraNixTable;
@@ -17,7 +17,7 @@ import marriage.local.OnlineEventThread;
  * after the server admits the player, sends a join request on Enter, shows the player count while
  * waiting, and hands the connection to a CyraNixTable on event type 3.
  */
-public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListener{
+public class CyraNixOnlineGroup extends DialogBase implements GameConnectionListener{
 
     private Table connectingTable;
     private com.badlogic.gdx.scenes.scene2d.ui.g_2 connectingLabel;
@@ -28,10 +28,10 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
     private boolean joined=false;
     private final boolean localized;
     private final MarriageGame context;
-    private final ScreenHost navigator;
+    private final PageStack navigator;
     private final String playerName;
 
-    public CyraNixOnlineGroup(MarriageGame context, ScreenHost host){
+    public CyraNixOnlineGroup(MarriageGame context, PageStack host){
         // Language 1 switches this panel to localized digits and strings throughout.
         localized=context.playerState.localPlayerData.language==1;
         this.context=context;
@@ -40,9 +40,9 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
             playerName=context.helper.getPlayerName();
         else
             playerName="Guest"+(int)(Math.random()*900+100);
-        C0(host.headerDrawable);
-        s0(host.bodyDrawable);
-        v0(host.width,host.height);
+        C0(host.width);
+        s0(host.height);
+        v0(host.x,host.y);
         buildConnectingPanel();
     }
 
@@ -60,16 +60,16 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
         GameEvent event=new GameEvent();
         event.eventType=2;
         event.eventNumber=1;
-        connection.send(event);
+        connection.sendEvent(event);
     }
 
     private void buildPlayerCountPanel(){
         Table table=new Table();
         table.h1(true);
-        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.statusFont,
+        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.normalLightFont,
                 context.playerState.textColor);
         table.i1(new com.badlogic.gdx.scenes.scene2d.ui.g_2(context.playerState.bundle.g("call_break_online_searching_for_players"),style)).t();
-        com.badlogic.gdx.scenes.scene2d.a_2 playerLoadingImage=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.loadingRegion);
+        com.badlogic.gdx.scenes.scene2d.a_2 playerLoadingImage=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.syncIcon);
         playerLoadingImage.y0(64,64);
         playerLoadingImage.t0(32,26);
         playerLoadingImage.w(f2.a_2.d(f2.a_2.l(180,1)));
@@ -77,8 +77,8 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
         table.E1();
         table.i1(new com.badlogic.gdx.scenes.scene2d.ui.g_2(context.playerState.bundle.g("call_break_online_no_of_players_connected"),context.playerState.skin,
                 "content_title_style")).r(25).t();
-        style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.countFont,context.playerState.textColor);
-        style.c=new g2.h_2(context.playerState.panelBackground);
+        style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.normalBoldFont,context.playerState.textColor);
+        style.c=new g2.h_2(context.playerState.containerPatch);
         // The count starts at one until the first type-42 event replaces it.
         playerCountLabel=new com.badlogic.gdx.scenes.scene2d.ui.g_2(localized?"!":"1",style);
         playerCountLabel.C0(100);
@@ -90,12 +90,12 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
 
     private void buildGameInfoPanel(){
         gameInfoTable=new Table();
-        gameInfoTable.F1(new g2.h_2(context.playerState.panelBackground));
+        gameInfoTable.F1(new g2.h_2(context.playerState.containerPatch));
         gameInfoTable.y0(400,250);
         gameInfoTable.v0(125,80);
         J0(gameInfoTable);
         // Zone 0 is a placeholder; the "s" reply rewrites this label with the server's zone.
-        String string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?ResourcesManager.localizeNumber(0):0);
+        String string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?DevanagariTransliterator.encodeLong(0):0);
         zoneLabel=new com.badlogic.gdx.scenes.scene2d.ui.g_2(string,context.playerState.skin,"content_title_style");
         zoneLabel.C0(400);
         zoneLabel.P0(1);
@@ -105,15 +105,15 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
         image.y0(40,40);
         gameInfoTable.i1(image).j().z(40).h(40);
         com.badlogic.gdx.scenes.scene2d.ui.g_2 label=new com.badlogic.gdx.scenes.scene2d.ui.g_2("  "+context.playerState.bundle.f("marriage_online_level_required",
-                localized?ResourcesManager.localizeNumber(1):1),context.playerState.skin,"normal_text_bold_style");
+                localized?DevanagariTransliterator.encodeLong(1):1),context.playerState.skin,"normal_text_bold_style");
         gameInfoTable.i1(label).j().t();
-        image=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.coinIcon);
+        image=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.coinsIcon);
         image.y0(40,30);
         gameInfoTable.i1(image).j().z(40).h(30).r(10);
         label=new com.badlogic.gdx.scenes.scene2d.ui.g_2("  "+context.playerState.bundle.f("marriage_online_entry_fee",localized?"lgMz'Ns":"Free"),
                 context.playerState.skin,"normal_text_bold_style");
         gameInfoTable.i1(label).j().r(10).t();
-        image=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.coinIcon);
+        image=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.coinsIcon);
         image.y0(40,30);
         gameInfoTable.i1(image).j().z(40).h(30).r(10);
         string=context.playerState.bundle.f("call_break_game_info_coins");
@@ -126,7 +126,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
         image.y0(40,40);
         gameInfoTable.i1(image).j().z(40).h(40).r(10);
         label=new com.badlogic.gdx.scenes.scene2d.ui.g_2("  "+context.playerState.bundle.f("marriage_online_time_limit",localized?
-                ResourcesManager.localizeNumber(15):15),context.playerState.skin,"normal_text_bold_style");
+                DevanagariTransliterator.encodeLong(15):15),context.playerState.skin,"normal_text_bold_style");
         gameInfoTable.i1(label).j().r(10).t();
         enterButton =new f_2(context.playerState.bundle.g("marriage_online_enter"),context.playerState.skin,"normal_text_btn_style");
         enterButton.y0(400,60);
@@ -171,11 +171,11 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
     private void buildConnectingPanel(){
         connectingTable=new Table();
         connectingTable.h1(true);
-        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.statusFont,
+        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style=new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(context.playerState.normalLightFont,
                 context.playerState.textColor);
         connectingLabel=new com.badlogic.gdx.scenes.scene2d.ui.g_2(context.playerState.bundle.g("marriage_online_connecting"),style);
         connectingTable.i1(connectingLabel).t();
-        com.badlogic.gdx.scenes.scene2d.a_2 playerLoadingImage=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.loadingRegion);
+        com.badlogic.gdx.scenes.scene2d.a_2 playerLoadingImage=new com.badlogic.gdx.scenes.scene2d.ui.d_2(context.playerState.syncIcon);
         playerLoadingImage.y0(64,64);
         playerLoadingImage.t0(32,26);
         playerLoadingImage.w(f2.a_2.d(f2.a_2.l(180,1)));
@@ -185,16 +185,16 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
 
     @Override
     public void onShow(){
-        connection=GameSocketClient.getInstance(4);
+        connection=GameSocketClient.connectPublic(4);
         // The listener is set before connect so that onConnected reaches this panel.
-        connection.listener=this;
+        connection.connectionListener=this;
         connection.connect();
     }
 
     @Override
     public void onHide(){
         // Leaving the panel always drops the connection, whether or not a game was joined.
-        GameSocketClient.disconnect();
+        GameSocketClient.releaseInstance();
     }
 
     //--------------- Server Message ---------------------//
@@ -212,7 +212,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                 event.stringData2=playerName;
                 event.stringData3="taas~3";
                 event.stringData4=context.helper.getPlayerId();
-                connection.send(event);
+                connection.sendEvent(event);
             }
         });
     }
@@ -224,7 +224,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
             public void run(){
                 // The connection is dropped before the alert and the page pop, so no further
                 // server callbacks reach this closed panel.
-                GameSocketClient.disconnect();
+                GameSocketClient.releaseInstance();
                 navigator.showAlert(context.playerState.bundle.g("marriage_online_connection_error"));
                 navigator.popPage();
                 }
@@ -238,7 +238,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
         // game and type 42 is a player count.
         switch(event.eventType){
             case 1:
-                // Every handshake reply except "s" ends here with a disconnect and an ErrorScreen.
+                // Every handshake reply except "s" ends here with a disconnect and an MainScreen.
                 // Unknown codes are only logged.
                 if(event.stringData1.equals("ov")){
                     f1.g_2.a.o(new Runnable() {
@@ -247,8 +247,8 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                             // connection is assigned in onShow, so it is normally non-null here.
                             // The check only guards the disconnect.
                             if(connection!=null)
-                                GameSocketClient.disconnect();
-                            context.setScreen(new ErrorScreen(context,context.playerState.bundle.g("marriage_online_old_version")));
+                                GameSocketClient.releaseInstance();
+                            context.setScreen(new MainScreen(context,context.playerState.bundle.g("marriage_online_old_version")));
                         }
                     });
                 } else if(event.stringData1.equals("or")){
@@ -256,8 +256,8 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                         @Override
                         public void run(){
                             if(connection!=null)
-                                GameSocketClient.disconnect();
-                            context.setScreen(new ErrorScreen(context,context.playerState.bundle.g("marriage_online_previous_active")));
+                                GameSocketClient.releaseInstance();
+                            context.setScreen(new MainScreen(context,context.playerState.bundle.g("marriage_online_previous_active")));
                         }
                     });
                 } else if(event.stringData1.equals("s")){
@@ -272,7 +272,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                             // The info panel is built first so that zoneLabel exists before the
                             // server's zone is written into it.
                             buildGameInfoPanel();
-                            string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?ResourcesManager.localizeNumber(Integer.parseInt(string)):string);
+                            string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?DevanagariTransliterator.encodeLong(Integer.parseInt(string)):string);
                             zoneLabel.T0(string);
                         }
                     });
@@ -281,8 +281,8 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                         @Override
                         public void run(){
                             if(connection!=null)
-                                GameSocketClient.disconnect();
-                            context.setScreen(new ErrorScreen(context,context.playerState.bundle.g("marriage_online_maintenance_mode")));
+                                GameSocketClient.releaseInstance();
+                            context.setScreen(new MainScreen(context,context.playerState.bundle.g("marriage_online_maintenance_mode")));
                         }
                     });
                 } else if(event.stringData1.equals("bb")){
@@ -290,15 +290,15 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                         @Override
                         public void run(){
                             if(connection!=null)
-                                GameSocketClient.disconnect();
+                                GameSocketClient.releaseInstance();
                             // stringData2 holds the ban start in epoch milliseconds.
                             long banTime=Long.parseLong(event.stringData2);
                             // Both times are truncated to whole hours before subtracting. For
                             // example, a ban at hour 100 checked at hour 110 leaves 24-10=14
                             // hours.
                             long hoursLeft=24-(System.currentTimeMillis()/3600000-banTime/3600000);
-                            context.setScreen(new ErrorScreen(context,context.playerState.bundle.f("call_break_online_banned_msg",
-                                    localized?ResourcesManager.localizeNumber(hoursLeft):hoursLeft)));
+                            context.setScreen(new MainScreen(context,context.playerState.bundle.f("call_break_online_banned_msg",
+                                    localized?DevanagariTransliterator.encodeLong(hoursLeft):hoursLeft)));
                         }
                     });
                 } else{
@@ -311,7 +311,7 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                         @Override
                         public void run(){
                             String string=event.stringData2;
-                            string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?ResourcesManager.localizeNumber(Integer.parseInt(string)):string);
+                            string=context.playerState.bundle.f("marriage_online_annapurna_zone",localized?DevanagariTransliterator.encodeLong(Integer.parseInt(string)):string);
                             zoneLabel.T0(string);
                         }
                     });
@@ -320,8 +320,8 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                         @Override
                         public void run(){
                             if(connection!=null)
-                                GameSocketClient.disconnect();
-                            context.setScreen(new ErrorScreen(context,context.playerState.bundle.g("marriage_online_init_error")));
+                                GameSocketClient.releaseInstance();
+                            context.setScreen(new MainScreen(context,context.playerState.bundle.g("marriage_online_init_error")));
                         }
                     });
                 }
@@ -334,21 +334,21 @@ public class CyraNixOnlineGroup extends BasePanel implements GameConnectionListe
                 // 15 matches the time limit shown in the info panel.
                 onlineThread.turnTimeLimit=15;
                 onlineThread.offlineMode=false;
-                onlineThread.localInstallId=context.playerState.localPlayerData.installID;
-                connection.listener=onlineThread;
+                onlineThread.playerName=context.playerState.localPlayerData.installID;
+                connection.connectionListener=onlineThread;
                 f1.g_2.a.o(new Runnable() {
                     @Override
                     public void run(){
                         CyraNixTable table=new CyraNixTable(context,onlineThread);
                         // The client keeps a reference to the table as its gameScreen.
-                        connection.gameScreen=table;
+                        connection.eventListener=table;
                         context.setScreen(table);
                     }
                 });
                 break;
             case 42:
                 // The count arrives in eventPlayerIndex rather than in a string field.
-                playerCountLabel.T0(localized?ResourcesManager.localizeNumber(event.eventPlayerIndex):""+event.eventPlayerIndex);
+                playerCountLabel.T0(localized?DevanagariTransliterator.encodeLong(event.eventPlayerIndex):""+event.eventPlayerIndex);
                 break;
         }
     }

@@ -11,7 +11,7 @@ public class GameMenuScreen extends DialogBase {
      * titles in the switches below, and 100 gets the short form. Each button shows its pressed
      * texture on touch down, then restores the normal texture and acts on touch up.
      */
-    public GameMenuScreen(final MarriageGame game, final ScreenHost host, final int gameType) {
+    public GameMenuScreen(final MarriageGame game, final PageStack host, final int gameType) {
         // One variable serves every button. Each new listener goes to y before the variable is
         // reassigned, so every button keeps its own handler.
         InputListener listener;
@@ -27,23 +27,23 @@ public class GameMenuScreen extends DialogBase {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     backButton.iconTexture = game.playerState.backBtnPressed;
                     // Returning true makes libGDX send the matching touchUp to this listener. With
-                    // false, the pressed texture would stay and host.e() would never run.
+                    // false, the pressed texture would stay and host.popPage() would never run.
                     return true;
                 }
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // libGDX calls touchUp for this touch even when it ends outside the button, so
-                    // releasing anywhere restores the texture and runs host.e().
+                    // releasing anywhere restores the texture and runs host.popPage().
                     backButton.iconTexture = game.playerState.backBtn;
-                    host.e();
+                    host.popPage();
                 }
             };
             backButton.y(listener);
 
             J0(backButton);
 
-            v0(host.k, host.l);
+            v0(host.extraK, host.extraL);
         }
         else {
             // The three buttons sit 150 apart: rules at 130, settings at 280 and back at 430.
@@ -69,28 +69,28 @@ public class GameMenuScreen extends DialogBase {
                     // SoloGamesScreen passes: 5 jut patti, 6 in between, 7 kitti, 8 gulam chor.
                     switch (gameType) {
                         case 1:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("marriage_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("marriage_rules_title"));
                             break;
                         case 2:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("dhumbal_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("dhumbal_rules_title"));
                             break;
                         case 3:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("flash_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("flash_rules_title"));
                             break;
                         case 4:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("call_break_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("call_break_rules_title"));
                             break;
                         case 5:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("jut_patti_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("jut_patti_rules_title"));
                             break;
                         case 6:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("in_between_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("in_between_rules_title"));
                             break;
                         case 7:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("kitti_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("kitti_rules_title"));
                             break;
                         case 8:
-                            host.i(rulesDialog, null, game.playerState.bundle.g("gulam_chor_rules_title"));
+                            host.pushPage(rulesDialog, null, game.playerState.bundle.g("gulam_chor_rules_title"));
                             break;
                     }
                 }
@@ -118,28 +118,28 @@ public class GameMenuScreen extends DialogBase {
                     SettingsPage settingsPage = new SettingsPage(game, host, gameType);
                     switch (gameType) {
                         case 1:
-                            host.i(settingsPage, null, game.playerState.bundle.g("marriage_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("marriage_settings_title"));
                             break;
                         case 2:
-                            host.i(settingsPage, null, game.playerState.bundle.g("dhumbal_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("dhumbal_settings_title"));
                             break;
                         case 3:
-                            host.i(settingsPage, null, game.playerState.bundle.g("flash_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("flash_settings_title"));
                             break;
                         case 4:
-                            host.i(settingsPage, null, game.playerState.bundle.g("call_break_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("call_break_settings_title"));
                             break;
                         case 5:
-                            host.i(settingsPage, null, game.playerState.bundle.g("jut_patti_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("jut_patti_settings_title"));
                             break;
                         case 6:
-                            host.i(settingsPage, null, game.playerState.bundle.g("in_between_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("in_between_settings_title"));
                             break;
                         case 7:
-                            host.i(settingsPage, null, game.playerState.bundle.g("kitti_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("kitti_settings_title"));
                             break;
                         case 8:
-                            host.i(settingsPage, null, game.playerState.bundle.g("gulam_chor_settings_title"));
+                            host.pushPage(settingsPage, null, game.playerState.bundle.g("gulam_chor_settings_title"));
                             break;
                     }
                 }
@@ -162,14 +162,14 @@ public class GameMenuScreen extends DialogBase {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     backButton.iconTexture = game.playerState.backBtn;
 
-                    host.e();
+                    host.popPage();
                 }
             };
             backButton.y(listener);
 
             J0(backButton);
 
-            v0(host.k, host.l);
+            v0(host.extraK, host.extraL);
         }
     }
 
@@ -177,7 +177,7 @@ public class GameMenuScreen extends DialogBase {
      * Main bar with no game type. It has five buttons 140 apart, at x 0, 140, 280, 420 and 560.
      * Its settings button opens the general page under "settings_title".
      */
-    public GameMenuScreen(final MarriageGame game, final ScreenHost host) {
+    public GameMenuScreen(final MarriageGame game, final PageStack host) {
         final IconBanner soloGamesButton = new IconBanner(0, 0, game.playerState.soloGamesBtn, game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_solo_games"),
                 game.playerState.spriteBatch, game.playerState.localPlayerData.language);
         InputListener listener = new InputListener() {
@@ -194,7 +194,7 @@ public class GameMenuScreen extends DialogBase {
                 // Solo games goes to host.i with null as the second screen. The game entries in
                 // SoloGamesScreen pass a GameMenuScreen there instead.
                 SoloGamesScreen soloGamesScreen = new SoloGamesScreen(game, host);
-                host.i(soloGamesScreen, null, game.playerState.bundle.g("solo_games_title"));
+                host.pushPage(soloGamesScreen, null, game.playerState.bundle.g("solo_games_title"));
             }
         };
         soloGamesButton.y(listener);
@@ -216,7 +216,7 @@ public class GameMenuScreen extends DialogBase {
                 accountButton.iconTexture = game.playerState.accountBtn;
 
                 AccountPage accountPage = new AccountPage(game, host, false);
-                host.i(accountPage, null, game.playerState.bundle.g("account_title"));
+                host.pushPage(accountPage, null, game.playerState.bundle.g("account_title"));
             }
         };
         accountButton.y(listener);
@@ -238,7 +238,7 @@ public class GameMenuScreen extends DialogBase {
                 settingsButton.iconTexture = game.playerState.settingsBtn;
 
                 SettingsPage settingsPage = new SettingsPage(game, host);
-                host.i(settingsPage, null, game.playerState.bundle.g("settings_title"));
+                host.pushPage(settingsPage, null, game.playerState.bundle.g("settings_title"));
             }
         };
         settingsButton.y(listener);
@@ -260,7 +260,7 @@ public class GameMenuScreen extends DialogBase {
                 storeButton.iconTexture = game.playerState.storeBtn;
 
                 StoreScreen storeScreen = new StoreScreen(game, host);
-                host.i(storeScreen, null, game.playerState.bundle.g("store_title"));
+                host.pushPage(storeScreen, null, game.playerState.bundle.g("store_title"));
             }
         };
         storeButton.y(listener);
@@ -281,13 +281,13 @@ public class GameMenuScreen extends DialogBase {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 backButton.iconTexture = game.playerState.backBtn;
 
-                host.e();
+                host.popPage();
             }
         };
         backButton.y(listener);
 
         J0(backButton);
 
-        v0(host.k, host.l);
+        v0(host.extraK, host.extraL);
     }
 }

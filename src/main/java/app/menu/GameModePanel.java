@@ -9,7 +9,7 @@ import app.seat.MessageBanner;
 
 import app.cyranix.table.MarriageGameScreen;
 
-import g2.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.quadenor.games.marriage.resources.LocalPlayerData;
 
@@ -17,7 +17,7 @@ import com.quadenor.games.marriage.resources.LocalPlayerData;
  * Root page of the menu: four game banners in one row, each opening a rules/help page pair or, for
  * new players, a game.
  */
-public class GameModePanel extends BasePanel
+public class GameModePanel extends DialogBase
 {
     public GameModePanel(final MarriageGame game, final PageStack pages)
     {
@@ -48,7 +48,7 @@ public class GameModePanel extends BasePanel
                 {
                     // The rules screen and the help screen must get the same mode value.
                     GameRulesScreen rulesScreen = new GameRulesScreen(game, pages, 1);
-                    GameHelpScreen helpScreen = new GameHelpScreen(game, pages, 1);
+                    GameMenuScreen helpScreen = new GameMenuScreen(game, pages, 1);
                     pages.pushPage(rulesScreen, helpScreen, game.playerState.bundle.get("marriage_title"));
                 }
             }
@@ -65,7 +65,7 @@ public class GameModePanel extends BasePanel
             public void clicked(InputEvent event, float x, float y)
             {
                 GameRulesScreen rulesScreen = new GameRulesScreen(game, pages, 4);
-                GameHelpScreen helpScreen = new GameHelpScreen(game, pages, 4);
+                GameMenuScreen helpScreen = new GameMenuScreen(game, pages, 4);
                 pages.pushPage(rulesScreen, helpScreen, game.playerState.bundle.get("call_break_title"));
             }
         });
@@ -79,7 +79,7 @@ public class GameModePanel extends BasePanel
             public void clicked(InputEvent event, float x, float y)
             {
                 GameRulesScreen rulesScreen = new GameRulesScreen(game, pages, 2);
-                GameHelpScreen helpScreen = new GameHelpScreen(game, pages, 2);
+                GameMenuScreen helpScreen = new GameMenuScreen(game, pages, 2);
                 pages.pushPage(rulesScreen, helpScreen, game.playerState.bundle.get("dhumbal_title"));
             }
         });
@@ -93,7 +93,7 @@ public class GameModePanel extends BasePanel
             public void clicked(InputEvent event, float x, float y)
             {
                 GameRulesScreen rulesScreen = new GameRulesScreen(game, pages, 3);
-                GameHelpScreen helpScreen = new GameHelpScreen(game, pages, 3);
+                GameMenuScreen helpScreen = new GameMenuScreen(game, pages, 3);
                 pages.pushPage(rulesScreen, helpScreen, game.playerState.bundle.get("flash_title"));
             }
         });

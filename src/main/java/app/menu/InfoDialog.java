@@ -10,16 +10,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import platform.AppLog;
 
-import widgets.Backdrop;
-import widgets.ClickListener;
+import g2.Backdrop;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Panel with the about text, an account deletion section, a support token and link buttons, all
  * stacked in one table inside a scroll pane sized to the screen.
  */
-public class InfoDialog extends BasePanel {
+public class InfoDialog extends DialogBase {
 
-	public InfoDialog(final MarriageGame game, ScreenHost screen) {
+	public InfoDialog(final MarriageGame game, PageStack screen) {
 		C0(screen.width);
 		s0(screen.height);
 		v0(screen.x, screen.y);

@@ -97,7 +97,7 @@ public class LanguageScreen extends DialogBase {
                 }
                 // Must run before the bundle lookups below so that the new strings come in the
                 // chosen language.
-                game.playerState.reloadBundles();
+                game.playerState.loadFonts();
                 // text changed
                 TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(
                         new h_2(game.playerState.buttonPatch),
@@ -148,7 +148,7 @@ public class LanguageScreen extends DialogBase {
             public void clicked(InputEvent event, float arg1, float arg2) {
                 // The account page is pushed with AccountBackPage as its back target, and then the
                 // top page is hidden.
-                AccountScreen screen = new AccountScreen(game, stack, true);
+                AccountPage screen = new AccountPage(game, stack, true);
                 AccountBackPage beforeScreen = new AccountBackPage(game, stack);
                 stack.pushPage(screen, beforeScreen, game.playerState.bundle.g("setup_title_account"));
                 stack.hideTopPage();

@@ -4,12 +4,12 @@ import app.game.MarriageGame;
 import app.seat.MessageBanner;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import widgets.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Menu page offering to create or join a local game of the given gameType.
  */
-public class LocalGameDialog extends BasePanel {
+public class LocalGameDialog extends DialogBase {
 
     public LocalGameDialog(final MarriageGame context, final PageStack parentScreen, final int gameType) {
         int createButtonX;
@@ -18,17 +18,17 @@ public class LocalGameDialog extends BasePanel {
                         .get("marriage_local_desc"), context.playerState.skin,
                 "normal_text_light_style");
         descriptionLabel.P0(1);
-        descriptionLabel.C0(parentScreen.pageWidth);
+        descriptionLabel.C0(parentScreen.width);
         descriptionLabel.V0(true);
-        descriptionLabel.v0(0, parentScreen.pageHeight - 80);
+        descriptionLabel.v0(0, parentScreen.height - 80);
         J0(descriptionLabel);
         // The 600 is the span of both buttons, 250 + 100 + 250, so the pair is centered
         // horizontally. With a 1280×720 page, x is 340 and buttonY is (720 - 250) / 2 - 50 = 185.
         MessageBanner btn1 = new MessageBanner(
-                (createButtonX = (parentScreen.pageWidth - 600) / 2),
-                (buttonY = (parentScreen.pageHeight - 250) / 2 - 50),
+                (createButtonX = (parentScreen.width - 600) / 2),
+                (buttonY = (parentScreen.height - 250) / 2 - 50),
                 context.playerState.createBtn,
-                context.playerState.buttonFont,
+                context.playerState.headingFont,
                 context.playerState.bundle
                         .get("marriage_local_create_game"),
                 context.playerState.spriteBatch,
@@ -62,7 +62,7 @@ public class LocalGameDialog extends BasePanel {
         MessageBanner btn2 = new MessageBanner(
                 btn1.X() + 250 + 100,
                 buttonY, context.playerState.joinBtn,
-                context.playerState.buttonFont,
+                context.playerState.headingFont,
                 context.playerState.bundle
                         .get("marriage_local_join_game"),
                 context.playerState.spriteBatch,
@@ -90,8 +90,8 @@ public class LocalGameDialog extends BasePanel {
         });
         J0(btn1);
         J0(btn2);
-        C0(parentScreen.pageWidth);
-        s0(parentScreen.pageHeight);
-        v0(parentScreen.pageX, parentScreen.pageY);
+        C0(parentScreen.width);
+        s0(parentScreen.height);
+        v0(parentScreen.x, parentScreen.y);
     }
 }

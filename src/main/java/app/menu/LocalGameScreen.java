@@ -21,13 +21,13 @@ import com.quadenor.games.marriage.resources.LocalPlayerData;
 
 import platform.AppLog;
 
-import animation.Actions;
+import f2.Actions;
 
 import widgets.BackgroundDrawable;
-import widgets.Backdrop;
-import widgets.ClickListener;
+import g2.Backdrop;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import network.ConnectionListener;
+import app.platform.ConnectionListener;
 
 import marriage.local.LocalCoordinator;
 import marriage.local.LocalGameClient;
@@ -43,7 +43,7 @@ import java.util.List;
  * Local multiplayer lobby. The host advertises and collects joining peers until Start is pressed;
  * a client discovers a host and hands off to a client game model once a connection is made.
  */
-public class LocalGameScreen extends BasePanel implements ConnectionListener {
+public class LocalGameScreen extends DialogBase implements ConnectionListener {
 
 	private final Label.LabelStyle hostLabelStyle,
 			guestLabelStyle;
@@ -55,13 +55,13 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 	private final int gameType;
 	private final boolean isServer;
 	private String localPlayerInfo;
-	private final ScreenHost screenController;
+	private final PageStack screenController;
 
 	private final Table playerListTable;
 	private final Backdrop checkedBotsDrawable, uncheckedBotsDrawable;
 
 	public LocalGameScreen(final MarriageGame marriageGame,
-			final ScreenHost screen, final int type, boolean isServer) {
+			final PageStack screen, final int type, boolean isServer) {
 		// Registered first so that discovery and advertising callbacks reach this screen. Each
 		// game model replaces it as listener once play begins.
 		marriageGame.multiplayer.setListener(this);
@@ -184,7 +184,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 						screen.showAlert(marriageGame.playerState.bundle
 								.g("marriage_local_no_players_error"));
 					} else if (type == 4 && !includeBots
-							&& players.size() != 4) {
+							&& players.size() != 3) {
 						screen.showAlert(marriageGame.playerState.bundle
 								.g("marriage_local_no_players_error"));
 					} else {
@@ -297,11 +297,11 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			singlePlayerModel.turnTime = 180;
 			singlePlayerModel.gameMode = 1;
 			singlePlayerModel.helper = this.game.helper;
-			singlePlayerModel.installId = current.installID;
+			singlePlayerModel.playerName = current.installID;
 
 			this.game.multiplayer.setListener(singlePlayerModel);
 
-			this.game.showScreen(new GameScreen(this.game, singlePlayerModel));
+			this.game.setScreen(new GameScreen(this.game, singlePlayerModel));
 		}
 
 		if (gameType == 2) {
@@ -322,25 +322,25 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			singlePlayerModel.turnTime = 180;
 
 			LocalPlayerData current = this.game.playerState.localPlayerData;
-			singlePlayerModel.installId = current.installID;
+			singlePlayerModel.playerName = current.installID;
 			singlePlayerModel.random = this.game.random;
 
-			singlePlayerModel.jhyaapCallNumber = current.dhumbalJhyaapCallNumber;
-			singlePlayerModel.faceCardValue = current.dhumbalFaceCardValue;
-			singlePlayerModel.totalDistributedCards = current.dhumbalTotalDistributedCards;
-			singlePlayerModel.jokerCards = current.dhumbalJokerCards;
+			singlePlayerModel.declareLimit = current.dhumbalJhyaapCallNumber;
+			singlePlayerModel.jokerRule = current.dhumbalFaceCardValue;
+			singlePlayerModel.handSize = current.dhumbalTotalDistributedCards;
+			singlePlayerModel.jokers = current.dhumbalJokerCards;
 			singlePlayerModel.eliminationMode = current.dhumbalEliminationMode;
-			singlePlayerModel.threshold = current.dhumbalThreshold;
+			singlePlayerModel.eliminationScore = current.dhumbalThreshold;
 			// Points scale with player count: 3 players give 3 * 25 = 75, with a step of -25.
-			singlePlayerModel.totalPoints = scoringPlayer.size() * 25;
-			singlePlayerModel.pointStep = -25;
+			singlePlayerModel.winnerCoins = scoringPlayer.size() * 25;
+			singlePlayerModel.loserCoins = -25;
 
 			// Called only after every rule setting has been copied from local data.
-			singlePlayerModel.initialize();
+			singlePlayerModel.buildRoomInfoEvents();
 
 			this.game.multiplayer.setListener(singlePlayerModel);
 
-			this.game.showScreen(new GameTableScreen(this.game,
+			this.game.setScreen(new GameTableScreen(this.game,
 					singlePlayerModel));
 		}
 
@@ -377,7 +377,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			singlePlayerModel.turnTime = 10;
 
 			LocalPlayerData current = this.game.playerState.localPlayerData;
-			singlePlayerModel.installId = current.installID;
+			singlePlayerModel.playerName = current.installID;
 			singlePlayerModel.random = this.game.random;
 
 			singlePlayerModel.spaceCardRequired = current.cyranixSpaceCardRequired;
@@ -386,13 +386,13 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			// Network events go to the running model from here on, not to this screen.
 			this.game.multiplayer.setListener(singlePlayerModel);
 
-			this.game.showScreen(new CyraNixTable(this.game,
+			this.game.setScreen(new CyraNixTable(this.game,
 					singlePlayerModel));
 		}
 	}
 
 	@Override
-	public void onPlayerDisconnected(final String playerId) {
+	public void onDisconnected(final String playerId) {
 
 		AppLog.logger.postRunnable(new Runnable() {
 
@@ -447,7 +447,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 				} else {
 					screenController.showAlert(game.playerState.bundle
 							.g("marriage_local_disconnected"));
-					game.showScreen(new ErrorScreen(game));
+					game.setScreen(new MainScreen(game));
 				}
 			}
 
@@ -467,19 +467,19 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 	}
 
 	@Override
-	public void showError(final String msg) {
+	public void onConnectionError(final String msg) {
 		final MarriageGame mGroup = this.game;
 		AppLog.logger.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				mGroup.multiplayer.stop(true);
-				mGroup.showScreen(new ErrorScreen(mGroup, msg));
+				mGroup.setScreen(new MainScreen(mGroup, msg));
 			}
 		});
 	}
 
 	@Override
-	public void onPlayerJoined(final String email, final String userName) {
+	public void onConnected(final String email, final String userName) {
 
 		AppLog.logger.postRunnable(new Runnable() {
 			@Override
@@ -578,16 +578,16 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 	 * becomes the listener; the game screen is then shown through postRunnable.
 	 */
 	@Override
-	public void joinGame(String ipDeclarationAvailable, String email) {
+	public void onMessageReceived(String ipDeclarationAvailable, String email) {
 		if (gameType == 1) {
 			final LocalCoordinator localClientModel = new LocalCoordinator(
 					this.game.multiplayer, ipDeclarationAvailable);
 			localClientModel.assistedAction = this.game.playerState.localPlayerData.marriageAssistedAction;
 			localClientModel.turnTime = 180;
 			localClientModel.gameMode = 1;
-			localClientModel.installId = this.game.playerState.localPlayerData.installID;
+			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
 			localClientModel.helper = this.game.helper;
-			localClientModel.joinGame(ipDeclarationAvailable, email);
+			localClientModel.onMessageReceived(ipDeclarationAvailable, email);
 
 			this.game.multiplayer.stop(false);
 			this.game.multiplayer.setListener(localClientModel);
@@ -595,7 +595,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			AppLog.logger.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					game.showScreen(new GameScreen(game,
+					game.setScreen(new GameScreen(game,
 							localClientModel));
 				}
 			});
@@ -605,8 +605,8 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			final LocalGameClient2 localClientModel = new LocalGameClient2(
 					this.game.multiplayer, ipDeclarationAvailable);
 			localClientModel.turnTime = 180;
-			localClientModel.installId = this.game.playerState.localPlayerData.installID;
-			localClientModel.joinGame(ipDeclarationAvailable, email);
+			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
+			localClientModel.onMessageReceived(ipDeclarationAvailable, email);
 
 			this.game.multiplayer.stop(false);
 			this.game.multiplayer.setListener(localClientModel);
@@ -614,7 +614,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			AppLog.logger.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					game.showScreen(new GameTableScreen(game,
+					game.setScreen(new GameTableScreen(game,
 							localClientModel));
 				}
 			});
@@ -625,8 +625,8 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			final LocalGameClient localClientModel = new LocalGameClient(
 					this.game.multiplayer, ipDeclarationAvailable);
 			localClientModel.turnTime = 180;
-			localClientModel.installId = this.game.playerState.localPlayerData.installID;
-			localClientModel.joinGame(ipDeclarationAvailable, email);
+			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
+			localClientModel.onMessageReceived(ipDeclarationAvailable, email);
 
 			this.game.multiplayer.stop(false);
 			this.game.multiplayer.setListener(localClientModel);
@@ -634,7 +634,7 @@ public class LocalGameScreen extends BasePanel implements ConnectionListener {
 			AppLog.logger.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					game.showScreen(new CyraNixTable(game,
+					game.setScreen(new CyraNixTable(game,
 							localClientModel));
 				}
 			});

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quadenor.games.marriage.resources.LocalPlayerData;
 
-import g2.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import g2.TextureRegionDrawable;
 
@@ -138,7 +138,11 @@ public class MainScreen implements Screen
     Label titleLabel, coinsLabel, levelLabel;
     ImageButton infoButton, proButton;
     Image avatarImage;
-    private String playerName;
+    /**
+     * Set by the account page after a sign-in: show() then opens the name dialog with it.
+     */
+    String playerName;
+    private String message;
 
     /**
      * The stage and labels are created only in show(). render, resize, dispose and rebuild all
@@ -198,7 +202,7 @@ public class MainScreen implements Screen
 
         // The old panels were removed by the click listener before this call.
         GameModePanel modePanel = new GameModePanel(game, dialogs);
-        GameHelpScreen helpScreen = new GameHelpScreen(game, dialogs);
+        GameMenuScreen helpScreen = new GameMenuScreen(game, dialogs);
         stage.addActor(modePanel);
         stage.addActor(helpScreen);
         dialogs.setRootPage(modePanel, helpScreen, game.playerState.bundle.get("main_title"));
@@ -241,12 +245,12 @@ public class MainScreen implements Screen
     }
 
     /**
-     * A non-null name makes show() open the name dialog.
+     * A non-null message is shown as an alert once show() has built the stage.
      */
-    public MainScreen(MarriageGame game, String name)
+    public MainScreen(MarriageGame game, String message)
     {
         this(game);
-        playerName = name;
+        this.message = message;
     }
 
     @Override
@@ -441,7 +445,7 @@ public class MainScreen implements Screen
 
         // Final because the language listener captures them for removal.
         final GameModePanel modePanel = new GameModePanel(game, dialogs);
-        final GameHelpScreen rulesScreen = new GameHelpScreen(game, dialogs);
+        final GameMenuScreen rulesScreen = new GameMenuScreen(game, dialogs);
         stage.addActor(modePanel);
         stage.addActor(rulesScreen);
         dialogs.setRootPage(modePanel, rulesScreen, game.playerState.bundle.get("main_title"));
@@ -494,18 +498,19 @@ public class MainScreen implements Screen
         stage.addActor(buttonBar);
 
         if (game.multiplayer != null)
-            game.multiplayer.setActive(true);
+            game.multiplayer.stop(true);
 
-        // The name dialog is pushed before the setup and rate dialogs, so those sit above it.
+        // PageStack drops a push made while another page slides in, so at most one of the name,
+        // setup and rate dialogs is pushed here.
         if (playerName != null)
         {
             NameDialog nameDialog = new NameDialog(game, dialogs, playerName);
             dialogs.pushPage(nameDialog, null, game.playerState.bundle.get("account_player_name"));
         }
 
-        if(!game.playerState.localPlayerData.setupComplete)
+        else if(!game.playerState.localPlayerData.setupComplete)
         {
-            SetupDialog setupDialog = new SetupDialog(game, dialogs);
+            LanguageScreen setupDialog = new LanguageScreen(game, dialogs);
             dialogs.pushPage(setupDialog, rulesScreen, game.playerState.bundle.get("setup_title_language"));
             dialogs.hideTopPage();
         }
@@ -525,7 +530,7 @@ public class MainScreen implements Screen
                 // One day is 86,400,000 ms. Integer division truncates, so 6.5 days counts as 6. A
                 // clock set back gives a negative value, and then there is no prompt.
                 int diffDays = (int) ((System.currentTimeMillis() - game.playerState.localPlayerData.ratePromptDate)/(1000*60*60*24));
-                if(diffDays >= 5 && game.playerState.localPlayerData.selfLevel>=3)
+                if(diffDays >= 5 && game.playerState.localPlayerData.selfLevel>=3 && playerName == null && player.setupComplete)
                 {
                     RateDialog rateDialog = new RateDialog(game, dialogs);
                     dialogs.pushPage(rateDialog, null, game.playerState.bundle.get("rate_title"));
@@ -533,5 +538,8 @@ public class MainScreen implements Screen
                 }
             }
         }
+
+        if (message != null)
+            dialogs.showAlert(message);
     }
 }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import actions.Actions;
+import f2.Actions;
 import ads.AdCallback;
 import app.cyranix.table.GameScreen;
 import app.core.DevanagariTransliterator;
@@ -17,8 +17,8 @@ import com.quadenor.games.marriage.resources.LocalPlayerData;
 import marriage.local.OnlineCoordinator;
 import platform.AppLog;
 import timing.Timer;
-import uiutil.BackgroundDrawable;
-import uiutil.ClickListener;
+import widgets.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class MarriageOnlineScreen extends DialogBase implements
 		GameConnectionListener, AdCallback {
@@ -91,7 +91,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 		// countdown's end sends 0.
 		event.eventType = 2;
 		event.eventNumber = 1;
-		socket.send(event);
+		socket.sendEvent(event);
 	}
 
 	private void enterEverest() {
@@ -113,7 +113,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 		GameEvent event = new GameEvent();
 		event.eventType = 2;
 		event.eventNumber = 2;
-		socket.send(event);
+		socket.sendEvent(event);
 	}
 
 	private void buildRoomFinderPanel() {
@@ -136,7 +136,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 		panel.i1(syncLogo).z(64)
 				.h(64).r(10);
 		panel.E1();
-		// Starts at 121 to match CountdownTask.rem, whose first run lowers it to 120 straight
+		// Starts at 121 to match CountdownTask.secondsLeft, whose first run lowers it to 120 straight
 		// away.
 		final Label timer = new Label(nepali ? DevanagariTransliterator
 				.encodeLong(121) : "121", style);
@@ -390,7 +390,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 
 				// Sign-in is checked before eligibility, so guests never reach the ad.
 				if (!game.helper.isSignedIn()) {
-					pageStack.showMessage(game.playerState.bundle
+					pageStack.showAlert(game.playerState.bundle
 							.get("marriage_online_zone_2_login_required"));
 					return;
 				}
@@ -408,7 +408,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 					showAdsPanel();
 					// This screen receives onRewarded, onInterrupted or onNoAdsFound, each of
 					// which restores the UI.
-					game.adManager.showRewardedAd(MarriageOnlineScreen.this);
+					game.services.showRewardedAd(MarriageOnlineScreen.this);
 				}
 
 			}
@@ -508,7 +508,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 				// adsWatched stays false, so the next Everest click asks for an ad again.
 				buildAnnapurnaPanel();
 				buildEverestPanel();
-				pageStack.showMessage(game.playerState.bundle
+				pageStack.showAlert(game.playerState.bundle
 						.get("marriage_online_reward_interrupted"));
 			}
 		});
@@ -523,7 +523,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 				adsPanel.k0();
 				buildAnnapurnaPanel();
 				buildEverestPanel();
-				pageStack.showMessage(game.playerState.bundle
+				pageStack.showAlert(game.playerState.bundle
 						.get("marriage_online_reward_no_ads_found"));
 			}
 		});
@@ -548,7 +548,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 				event.stringData2 = playerName;
 				event.stringData3 = "taas~5";
 				event.stringData4 = game.helper.getPlayerId();
-				socket.send(event);
+				socket.sendEvent(event);
 			}
 		});
 	}
@@ -559,11 +559,11 @@ public class MarriageOnlineScreen extends DialogBase implements
 			@Override
 			public void run() {
 				GameSocketClient.releaseInstance();
-				pageStack.showMessage(game.playerState.bundle
+				pageStack.showAlert(game.playerState.bundle
 						.get("marriage_online_connection_error"));
 				// Releases the socket before leaving, so a later onShow starts from a new
 				// connection.
-				pageStack.goBack();
+				pageStack.popPage();
 			}
 		});
 	}
@@ -714,7 +714,7 @@ public class MarriageOnlineScreen extends DialogBase implements
 			LocalPlayerData pd = game.playerState.localPlayerData;
 			co.assistedAction = pd.marriageAssistedAction;
 			co.oneClickFinish = pd.marriageOneClickFinish;
-			co.installId = pd.installID;
+			co.playerName = pd.installID;
 
 			// The listener is switched at once, on this call's thread, so the events that follow
 			// go to the coordinator rather than to this screen.

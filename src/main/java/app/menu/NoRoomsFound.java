@@ -13,18 +13,18 @@ class NoRoomsFound implements Runnable {
     @Override
     public void run() {
         // Swaps the spinner and timer for the result text and the OK button.
-        tick.task.syncLogo.B0(false);
-        tick.task.header.T0(tick.task.screen.game.playerState.bundle
+        tick.task.spinnerIcon.B0(false);
+        tick.task.titleLabel.T0(tick.task.marriageScreen.game.playerState.bundle
                 .get("marriage_online_no_rooms_found"));
-        tick.task.ok.B0(true);
-        tick.task.label.B0(false);
+        tick.task.okButton.B0(true);
+        tick.task.countdownLabel.B0(false);
 
         // Send no room found request
         // to server
         GameEvent answer = new GameEvent();
         answer.eventType = 2;
         answer.eventNumber = 0;
-        tick.task.screen.socket
-                .send(answer);
+        tick.task.marriageScreen.socket
+                .sendEvent(answer);
     }
 }

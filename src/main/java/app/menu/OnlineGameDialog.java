@@ -1,12 +1,12 @@
 package app.menu;
 
-import animation.Actions;
+import f2.Actions;
 import app.cyranix.table.GameTableScreen;
 import app.core.DevanagariTransliterator;
 import app.game.MarriageGame;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
-import collections.ActorList;
+import h2.ActorList;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -18,14 +18,14 @@ import com.quadenor.games.marriage.models.GameEvent;
 import marriage.local.OnlineGameSession;
 import platform.AppLog;
 import widgets.BackgroundDrawable;
-import widgets.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Lobby panel for a private online room. It opens the socket when shown, introduces this player
  * once connected, then either creates a room (host) or joins roomCode, keeping a visible list and
  * count of connected players until the server starts the game.
  */
-public class OnlineGameDialog extends BasePanel implements GameConnectionListener {
+public class OnlineGameDialog extends DialogBase implements GameConnectionListener {
 
     private final boolean useLocalDigits;
     private final MarriageGame context;
@@ -76,14 +76,14 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
         String[] settings = newGameSettings.split("~");
         // The turn limit is fixed at 120 and does not come from the settings string.
         table.turnTimeLimit = 120;
-        table.jhyaapCallNumber = Integer.parseInt(settings[0]);
-        table.totalDistributedCards = Integer.parseInt(settings[1]);
-        table.threshold = Integer.parseInt(settings[2]);
-        table.jokerCards = Boolean.parseBoolean(settings[3]);
+        table.declareLimit = Integer.parseInt(settings[0]);
+        table.handSize = Integer.parseInt(settings[1]);
+        table.eliminationScore = Integer.parseInt(settings[2]);
+        table.jokers = Boolean.parseBoolean(settings[3]);
         // Field 5 holds the negated face-card flag, so negating it again restores the host's
         // dhumbalFaceCardValue. Fields 4 and 5 are read out of order on purpose, to match the
         // writer's order.
-        table.faceCardValue = !Boolean.parseBoolean(settings[5]);
+        table.jokerRule = !Boolean.parseBoolean(settings[5]);
         table.eliminationMode = Boolean.parseBoolean(settings[4]);
     }
 
@@ -106,16 +106,16 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
         else
             playerName = "Guest" + ((int) (Math.random() * 900) + 100);
 
-        C0(parentScreen.pageWidth);
-        s0(parentScreen.pageHeight);
-        v0(parentScreen.pageX, parentScreen.pageY);
+        C0(parentScreen.width);
+        s0(parentScreen.height);
+        v0(parentScreen.x, parentScreen.y);
 
         codeLabelStyle = new Label.LabelStyle(context.playerState.dashFont,
                 context.playerState.textColor);
-        codeLabelStyle.c = new BackgroundDrawable(context.playerState.labelBackground);
+        codeLabelStyle.c = new BackgroundDrawable(context.playerState.containerPatch);
         labelStyle = new Label.LabelStyle(context.playerState.boldFont,
                 context.playerState.textColor);
-        labelStyle.c = new BackgroundDrawable(context.playerState.labelBackground);
+        labelStyle.c = new BackgroundDrawable(context.playerState.containerPatch);
 
         Table innerTable = new Table();
         innerTable.I1().A1();
@@ -249,7 +249,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
         AppLog.logger.postRunnable(new Runnable() {
             @Override
             public void run() {
-                context.setScreen(new ErrorScreen(context,
+                context.setScreen(new MainScreen(context,
                         context.playerState.bundle.get("marriage_online_disconnected")));
             }
         });
@@ -368,7 +368,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                             // The shared client is released before switching to the error screen,
                             // so a later attempt gets a fresh instance.
                             GameSocketClient.releaseInstance();
-                            context.setScreen(new ErrorScreen(context,
+                            context.setScreen(new MainScreen(context,
                                     context.playerState.bundle
                                             .get("marriage_online_room_code_does_not_exist")));
                         }
@@ -378,7 +378,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                         @Override
                         public void run() {
                             GameSocketClient.releaseInstance();
-                            context.setScreen(new ErrorScreen(context,
+                            context.setScreen(new MainScreen(context,
                                     context.playerState.bundle
                                             .get("marriage_online_max_players_joined")));
                         }
@@ -389,7 +389,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                         public void run() {
                             GameSocketClient.releaseInstance();
                             context.setScreen(
-                                    new ErrorScreen(context, context.playerState.bundle
+                                    new MainScreen(context, context.playerState.bundle
                                             .get("marriage_online_game_already_started")));
                         }
                     });
@@ -406,7 +406,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                             if (client != null)
                                 GameSocketClient.releaseInstance();
                             context.setScreen(
-                                    new ErrorScreen(context, context.playerState.bundle
+                                    new MainScreen(context, context.playerState.bundle
                                             .get("marriage_online_old_version")));
                         }
                     });
@@ -417,7 +417,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                             if (client != null)
                                 GameSocketClient.releaseInstance();
                             context.setScreen(
-                                    new ErrorScreen(context, context.playerState.bundle
+                                    new MainScreen(context, context.playerState.bundle
                                             .get("marriage_online_previous_active")));
                         }
                     });
@@ -428,7 +428,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                             if (client != null)
                                 GameSocketClient.releaseInstance();
                             context.setScreen(
-                                    new ErrorScreen(context, context.playerState.bundle
+                                    new MainScreen(context, context.playerState.bundle
                                             .get("marriage_online_maintenance_mode")));
                         }
                     });
@@ -523,7 +523,7 @@ public class OnlineGameDialog extends BasePanel implements GameConnectionListene
                 OnlineGameSession table = new OnlineGameSession(client, event.roomEventList);
                 applyGameSettings(table, event.stringData1);
                 table.onlineMode = true;
-                table.localInstallId = context.playerState.localPlayerData.installID;
+                table.playerName = context.playerState.localPlayerData.installID;
                 // From here on, connection callbacks go to the session rather than this dialog,
                 // even before the table screen appears.
                 client.connectionListener = table;

@@ -17,11 +17,11 @@ import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
 import marriage.local.OnlineEventThread;
 
-import f1.AppLog;
+import platform.AppLog;
 import f2.Actions;
 import g2.Backdrop;
-import g2.BackgroundDrawable;
-import g2.ClickListener;
+import widgets.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import h2.ActorList;
 
 /**
@@ -63,9 +63,9 @@ public class OnlineLobby extends DialogBase implements GameConnectionListener {
             this.playerName = "Guest" + ((int) (Math.random() * 900) + 100);
         }
 
-        this.C0(pageStack.slideDistance);
-        this.s0(pageStack.topMargin);
-        this.v0(pageStack.centerX, pageStack.centerY);
+        this.C0(pageStack.width);
+        this.s0(pageStack.height);
+        this.v0(pageStack.x, pageStack.y);
 
         // Names containing Devanagari use dashFont and are converted to the legacy font text in
         // addPlayerName. All other names use bigTitleFont.

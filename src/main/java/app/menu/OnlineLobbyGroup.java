@@ -3,11 +3,11 @@ package app.menu;
 import app.cyranix.table.GameScreen;
 import app.core.DevanagariTransliterator;
 import app.game.MarriageGame;
-import app.log.AppLog;
+import platform.AppLog;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
-import app.ui.BackgroundDrawable;
-import app.util.ActorList;
+import widgets.BackgroundDrawable;
+import h2.ActorList;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -23,7 +23,7 @@ import marriage.local.OnlineCoordinator;
  * Lobby panel for a private online room. It listens to the socket connection until the game
  * starts, then hands the connection over to an OnlineCoordinator and the game screen.
  */
-public class OnlineLobbyGroup extends BasePanel implements GameConnectionListener {
+public class OnlineLobbyGroup extends DialogBase implements GameConnectionListener {
     private boolean isHost;
     private Label connectingLabel;
     private Label hostLabel;
@@ -35,7 +35,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
     private final MarriageGame gameContext;
     private Table connectingView;
     private GameSocketClient connection;
-    private final app.menu.ScreenHost roomSettings;
+    private final PageStack roomSettings;
     private final java.lang.String playerName;
     private final ScrollPane scrollPane;
     final Label.LabelStyle titleStyle;
@@ -48,7 +48,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
     private int timerMode;
     private final boolean localizedNumbers;
 
-    public OnlineLobbyGroup(MarriageGame game, app.menu.ScreenHost screenHost, boolean isHost) {
+    public OnlineLobbyGroup(MarriageGame game, PageStack screenHost, boolean isHost) {
         // Language 1 makes every player-count label use DevanagariTransliterator.encodeLong
         // instead of plain digits.
         this.localizedNumbers = game.playerState.localPlayerData.language == 1;
@@ -63,8 +63,8 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
             this.playerName = "Guest" + ((int) ((Math.random() * 900) + 100));
         C0(screenHost.width);
         s0(screenHost.height);
-        v0(screenHost.posX, screenHost.posY);
-        AppLog.logger.log("Marrigeprionlinegroup", screenHost.width + "  " + screenHost.height + "  " + screenHost.posX + "  " + screenHost.posY);
+        v0(screenHost.x, screenHost.y);
+        AppLog.logger.log("Marrigeprionlinegroup", screenHost.width + "  " + screenHost.height + "  " + screenHost.x + "  " + screenHost.y);
         titleStyle = new Label.LabelStyle(game.playerState.dashFont, game.playerState.textColor);
         titleStyle.c = new BackgroundDrawable(game.playerState.containerPatch);
 
@@ -198,7 +198,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
         AppLog.logger.postRunnable(new Runnable() {
             @Override
             public void run() {
-                gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_disconnected")));
+                gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_disconnected")));
             }
         });
     }
@@ -217,7 +217,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         public void run() {
                             if (connection != null)
                                 GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
                         }
                     });
                 else if (event.stringData1.equals("ov"))
@@ -226,7 +226,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         public void run() {
                             if (connection != null)
                                 GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_old_version")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_old_version")));
                         }
                     });
                 else if (event.stringData1.equals("mm"))
@@ -235,7 +235,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         public void run() {
                             if (connection != null)
                                 GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_maintenance_mode")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_maintenance_mode")));
                         }
                     });
                 else if (event.stringData1.equals("s")) {
@@ -275,7 +275,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                 if (event.stringData1.equals("je") || event.stringData1.equals("ce")) {
                     if (connection != null)
                         GameSocketClient.releaseInstance();
-                    gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
+                    gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
                 } else if (event.stringData1.equals("js")) {
                     // stringData2 lists everyone already in the room, comma separated. Each name
                     // adds one label and adds one to the count.
@@ -372,7 +372,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         @Override
                         public void run() {
                             GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_room_code_does_not_exist")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_room_code_does_not_exist")));
                         }
                     });
                 } else if (event.stringData1.equals("rf")) {
@@ -380,7 +380,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         @Override
                         public void run() {
                             GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_max_players_joined")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_max_players_joined")));
                         }
                     });
                 } else if (event.stringData1.equals("sw")) {
@@ -388,7 +388,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                         @Override
                         public void run() {
                             GameSocketClient.releaseInstance();
-                            gameContext.setScreen(new ErrorScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_game_already_started")));
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_game_already_started")));
                         }
                     });
                 }
@@ -405,7 +405,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
                 if (info[3].equals("0"))
                     coordinator.assistedAction = false;
                 coordinator.privateRoom = true;
-                coordinator.installId = gameContext.playerState.localPlayerData.installID;
+                coordinator.playerName = gameContext.playerState.localPlayerData.installID;
                 // The listener switches to the coordinator immediately, so later connection
                 // callbacks stop reaching this panel even before the game screen is shown.
                 connection.connectionListener = coordinator;
@@ -456,7 +456,7 @@ public class OnlineLobbyGroup extends BasePanel implements GameConnectionListene
 
             // At least two players, counting the host, are needed to start.
             if(playerCount<2) {
-                roomSettings.showMessage(gameContext.playerState.bundle.get("marriage_online_not_enough_players"));
+                roomSettings.showAlert(gameContext.playerState.bundle.get("marriage_online_not_enough_players"));
                 return;
             }
             GameEvent startEvent = new GameEvent();

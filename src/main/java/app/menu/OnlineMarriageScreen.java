@@ -19,9 +19,9 @@ import marriage.local.OnlineGameSession;
  * countdown after Enter, then the game table on event type 3. This screen stays the connection
  * listener until a session replaces it.
  */
-public class OnlineMarriageScreen extends BasePanel implements GameConnectionListener {
+public class OnlineMarriageScreen extends DialogBase implements GameConnectionListener {
 
-	private final ScreenHost parentScreen;
+	private final PageStack parentScreen;
 	final MarriageGame game;
 	GameSocketClient connection;
 	private Table connectingPanel;
@@ -33,7 +33,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 	final boolean useNativeLanguage;
 	private final String playerName;
 
-	public OnlineMarriageScreen(MarriageGame game, ScreenHost parent) {
+	public OnlineMarriageScreen(MarriageGame game, PageStack parent) {
 		super();
 		// Language code 1 makes every number on this screen go through DevanagariTransliterator.
 		useNativeLanguage = game.playerState.localPlayerData.language == 1;
@@ -250,7 +250,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 				GameSocketClient.releaseInstance();
 				parentScreen.showAlert(
 						game.playerState.bundle.g("marriage_online_connection_error"));
-				parentScreen.goBack();
+				parentScreen.popPage();
 			}
 		});
 
@@ -269,7 +269,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 						public void run() {
 							if(connection != null)
 								GameSocketClient.releaseInstance();
-							game.setScreen(new ErrorScreen(game,
+							game.setScreen(new MainScreen(game,
 									game.playerState.bundle.g("marriage_online_old_version")));
 
 						}
@@ -280,7 +280,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 						public void run() {
 							if(connection != null)
 								GameSocketClient.releaseInstance();
-							game.setScreen(new ErrorScreen(game,
+							game.setScreen(new MainScreen(game,
 									game.playerState.bundle.g("marriage_online_previous_active")));
 
 						}
@@ -311,7 +311,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 						public void run() {
 							if(connection != null)
 								GameSocketClient.releaseInstance();
-							game.setScreen(new ErrorScreen(game,
+							game.setScreen(new MainScreen(game,
 									game.playerState.bundle.g("marriage_online_maintenance_mode")));
 
 						}
@@ -341,7 +341,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 						public void run() {
 							if(connection != null)
 								GameSocketClient.releaseInstance();
-							game.setScreen(new ErrorScreen(game,
+							game.setScreen(new MainScreen(game,
 									game.playerState.bundle.g(
 											"marriage_online_init_error")));
 
@@ -362,7 +362,7 @@ public class OnlineMarriageScreen extends BasePanel implements GameConnectionLis
 				session.startingCoins = 50;
 				session.reconnectTimeoutMs = 5000;
 				session.retryCount = 0;
-				session.playerId = game.playerState.localPlayerData.installID;
+				session.playerName = game.playerState.localPlayerData.installID;
 				connection.connectionListener = session;
 				f1.g_2.a.o(new Runnable() {
 					@Override

@@ -1,6 +1,6 @@
 package app.menu;
 
-import actions.Actions;
+import f2.Actions;
 import ads.AdCallback;
 import app.cyranix.table.FlashGameScreen;
 import app.core.DevanagariTransliterator;
@@ -18,8 +18,8 @@ import com.quadenor.games.marriage.resources.LocalPlayerData;
 import marriage.local.OnlineGame;
 import platform.AppLog;
 import timing.Timer;
-import ui.BackgroundDrawable;
-import ui.ClickListener;
+import widgets.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Lobby dialog: connects to the game server, shows the two zones once the server accepts the
@@ -75,9 +75,9 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 		else
 			playerName = "Guest" + ( ( int ) ( Math.random() * 900 ) + 100 );
 
-		C0( screen.g );
-		s0( screen.h );
-		v0( screen.i , screen.j );
+		C0( screen.width );
+		s0( screen.height );
+		v0( screen.x , screen.y );
 
 		// Only the connecting view is shown at first. The zone panels are built after the server
 		// accepts the session.
@@ -489,7 +489,7 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 														{   if( client != null )
 																GameSocketClient.releaseInstance();
 	
-															context.e( new ErrorScreen( context , context.playerState.bundle.g( "marriage_online_old_version" ) ) );
+															context.e( new MainScreen( context , context.playerState.bundle.g( "marriage_online_old_version" ) ) );
 														}
 													}
 									);
@@ -500,7 +500,7 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 														{   if( client != null )
 																GameSocketClient.releaseInstance();
 
-															context.e( new ErrorScreen( context , context.playerState.bundle.g( "marriage_online_previous_active" ) ) );
+															context.e( new MainScreen( context , context.playerState.bundle.g( "marriage_online_previous_active" ) ) );
 														}
 													}
 									);
@@ -539,7 +539,7 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 														{   if( client != null )
 																GameSocketClient.releaseInstance();
 
-															context.e( new ErrorScreen( context , context.playerState.bundle.g( "marriage_online_maintenance_mode" ) ) );
+															context.e( new MainScreen( context , context.playerState.bundle.g( "marriage_online_maintenance_mode" ) ) );
 														}
 													}
 									);
@@ -574,7 +574,7 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 			       										{   if( client != null )
 																GameSocketClient.releaseInstance();
 
-															context.e( new ErrorScreen( context , context.playerState.bundle.g( "marriage_online_init_error" ) ) );
+															context.e( new MainScreen( context , context.playerState.bundle.g( "marriage_online_init_error" ) ) );
 														}
 													}
 									);
@@ -584,7 +584,7 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 			       										{   if( client != null )
                												GameSocketClient.releaseInstance();
 
-															context.e( new ErrorScreen( context , context.playerState.bundle.g( "marriage_online_maintenance_mode" ) ) );
+															context.e( new MainScreen( context , context.playerState.bundle.g( "marriage_online_maintenance_mode" ) ) );
 														}
 													}
 									);

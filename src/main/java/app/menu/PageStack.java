@@ -20,23 +20,23 @@ public class PageStack {
     final MainScreen mainScreen;
     private final List<PageEntry> pages = new ArrayList<PageEntry>();
     private final int screenWidth;
-    final int slideDistance;
-    final int topMargin;
-    final int centerX;
-    final int centerY;
+    final int width;
+    final int height;
+    final int x;
+    final int y;
     final int extraK;
     final int extraL;
     private boolean transitioning;
     private GameMenuScreen menuScreen;
 
-    public PageStack(MarriageGame game, MainScreen mainScreen, int screenWidth, int slideDistance, int topMargin, int centerX, int centerY, int extraK, int extraL) {
+    public PageStack(MarriageGame game, MainScreen mainScreen, int screenWidth, int width, int height, int x, int y, int extraK, int extraL) {
         this.game = game;
         this.mainScreen = mainScreen;
         this.screenWidth = screenWidth;
-        this.slideDistance = slideDistance;
-        this.topMargin = topMargin;
-        this.centerX = centerX;
-        this.centerY = centerY;
+        this.width = width;
+        this.height = height;
+        this.x = x;
+        this.y = y;
         this.extraK = extraK;
         this.extraL = extraL;
         this.menuScreen = new GameMenuScreen(game, this, 100);
@@ -69,7 +69,7 @@ public class PageStack {
         // With only the root left, the pop never removes it. The panel nudges 10 px right and
         // back, 0.1 s each way, and only then clears the flag.
         if (pages.size() == 1) {
-            pages.get(0).panel.w(Actions.sequence(Actions.moveTo(centerX + 10, centerY, 0.1f), Actions.moveTo(centerX, centerY, 0.1f), new ActionCallback() {
+            pages.get(0).panel.w(Actions.sequence(Actions.moveTo(x + 10, y, 0.1f), Actions.moveTo(x, y, 0.1f), new ActionCallback() {
 
                 @Override
                 public void run() {
@@ -82,12 +82,12 @@ public class PageStack {
         }
         final PageEntry top = pages.get(pages.size() - 1);
         final PageEntry below = pages.get(pages.size() - 2);
-        // The page below starts from -slideDistance, the spot pushPage moved it to, and slides
-        // back to centerX.
-        below.panel.D0(-slideDistance);
+        // The page below starts from -width, the spot pushPage moved it to, and slides
+        // back to x.
+        below.panel.D0(-width);
         mainScreen.stage.P(below.panel);
         top.panel.w(Actions.moveTo(screenWidth, top.panel.Z(), 0.28f));
-        below.panel.w(Actions.sequence(Actions.moveTo(centerX, centerY, 0.3f), new ActionCallback() {
+        below.panel.w(Actions.sequence(Actions.moveTo(x, y, 0.3f), new ActionCallback() {
                 @Override
                 public void run() {
                     // The top page's onHide runs only after the slide completes. It is taken off
@@ -138,15 +138,15 @@ public class PageStack {
         final int xPosition = (screenWidth - 800) / 2;
         noplayerLabel.P0(1);
         noplayerLabel.v0(xPosition, -60);
-        // Slides in from y -60 to centerY + topMargin + 75 over 0.5 s. After 4 s it moves to
-        // centerY + topMargin + 300 over 1 s, and then k0 is called on it.
-        noplayerLabel.w(Actions.moveTo(xPosition, centerY + topMargin + 75, 0.5f, Easing.slideIn));
+        // Slides in from y -60 to y + height + 75 over 0.5 s. After 4 s it moves to
+        // y + height + 300 over 1 s, and then k0 is called on it.
+        noplayerLabel.w(Actions.moveTo(xPosition, y + height + 75, 0.5f, Easing.slideIn));
         if (game.playerState.localPlayerData.playSound) {
             game.playerState.invalidSeqSound.D();
         }
         mainScreen.stage.P(noplayerLabel);
         noplayerLabel.w(Actions.sequence(Actions.delay(4f,
-                        Actions.moveTo(xPosition, centerY + topMargin + 300, 1f)), new ActionCallback() {
+                        Actions.moveTo(xPosition, y + height + 300, 1f)), new ActionCallback() {
                 @Override
                 public void run() {
                     noplayerLabel.k0();
@@ -186,11 +186,11 @@ public class PageStack {
         // acts on the new page.
         pages.add(push);
 
-        top.panel.w(Actions.moveTo(-slideDistance, top.panel.Z(), 0.28f));
-        // The new page starts at screenWidth and moves to centerX, keeping the value from
+        top.panel.w(Actions.moveTo(-width, top.panel.Z(), 0.28f));
+        // The new page starts at screenWidth and moves to x, keeping the value from
         // panel.Z().
         panel.D0(screenWidth);
-        panel.w(Actions.sequence(Actions.moveTo(centerX, panel.Z(), 0.3f), new ActionCallback() {
+        panel.w(Actions.sequence(Actions.moveTo(x, panel.Z(), 0.3f), new ActionCallback() {
                 @Override
                 public void run() {
                     top.panel.k0();

@@ -18,7 +18,7 @@ import marriage.local.JutTeamCoordinator;
 import marriage.local.OfflineGame;
 import marriage.local.VariantGameSession;
 
-import app.input.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -54,45 +54,45 @@ public class PlayerCountScreen extends DialogBase {
                 public void clicked(InputEvent event, float x, float y) {
                     if (mode == 4) {
                         OfflineGame engine = new OfflineGame();
-                        engine.f = 10;
-                        engine.g = game.playerState.localPlayerData.installID;
-                        engine.s = game.playerState.localPlayerData.selfPlayerName;
-                        engine.t = game.playerState.localPlayerData.computerPlayerNames;
-                        engine.a = game.random;
-                        engine.u = game.playerState.localPlayerData.selfLevel;
-                        engine.m();
-                        engine.p = game.playerState.localPlayerData.cyranixSpaceCardRequired;
-                        engine.q = game.playerState.localPlayerData.cyranixFaceCardRequired;
+                        engine.pointLimit = 10;
+                        engine.playerName = game.playerState.localPlayerData.installID;
+                        engine.playerName2 = game.playerState.localPlayerData.selfPlayerName;
+                        engine.playerNames = game.playerState.localPlayerData.computerPlayerNames;
+                        engine.random = game.random;
+                        engine.targetScore = game.playerState.localPlayerData.selfLevel;
+                        engine.setupGame();
+                        engine.spaceCardRequired = game.playerState.localPlayerData.cyranixSpaceCardRequired;
+                        engine.faceCardRequired = game.playerState.localPlayerData.cyranixFaceCardRequired;
                         CyraNixTable cbScreen = new CyraNixTable(game, engine);
                         game.setScreen(cbScreen);
                     } else if(mode == 3) {
                         AiTurnProcessor session = new AiTurnProcessor();
-                        session.f = 10;
-                        session.g = game.playerState.localPlayerData.installID;
-                        session.r = game.playerState.localPlayerData.selfPlayerName;
-                        session.s = game.playerState.localPlayerData.computerPlayerNames;
-                        session.a = game.random;
-                        session.t = game.playerState.localPlayerData.selfLevel;
-                        session.m();
+                        session.pointLimit = 10;
+                        session.playerName = game.playerState.localPlayerData.installID;
+                        session.localPlayerName = game.playerState.localPlayerData.selfPlayerName;
+                        session.otherPlayerNames = game.playerState.localPlayerData.computerPlayerNames;
+                        session.random = game.random;
+                        session.gamesPlayed = game.playerState.localPlayerData.selfLevel;
+                        session.buildInitialEvents();
                         game.setScreen(new FlashGameScreen(game, session));
                     } else if(mode == 6) {
                         VariantGameSession session = new VariantGameSession();
-                        session.f = 10;
-                        session.g = game.playerState.localPlayerData.installID;
-                        session.q = game.playerState.localPlayerData.selfPlayerName;
-                        session.r = game.playerState.localPlayerData.computerPlayerNames;
-                        session.s = 5;
-                        session.p = 0;
-                        session.a = game.random;
-                        session.i();
+                        session.pointLimit = 10;
+                        session.playerName = game.playerState.localPlayerData.installID;
+                        session.hostName = game.playerState.localPlayerData.selfPlayerName;
+                        session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
+                        session.playerCount = 5;
+                        session.lastScore = 0;
+                        session.random = game.random;
+                        session.createPlayerEvents();
                         game.setScreen(new InBetweenScreen(game, session));
                     }
                 }
             });
             setContent(menuTable);
-            setWidth(pageStack.screenWidth);
-            setHeight(pageStack.screenHeight);
-            setPadding(pageStack.screenPadX, pageStack.screenPadY);
+            setWidth(pageStack.width);
+            setHeight(pageStack.height);
+            setPadding(pageStack.x, pageStack.y);
             return;
         }
 
@@ -160,84 +160,84 @@ public class PlayerCountScreen extends DialogBase {
                 startGame(game,5,mode);
             }
         });
-        setWidth(pageStack.screenWidth);
-        setHeight(pageStack.screenHeight);
-        setPadding(pageStack.screenPadX, pageStack.screenPadY);
+        setWidth(pageStack.width);
+        setHeight(pageStack.height);
+        setPadding(pageStack.x, pageStack.y);
 
     }
 
     private void startGame(MarriageGame game,int noPlayers,int mode) {
         if(mode == 1) {
             GameEngine engine = new GameEngine();
-            engine.o = game.playerState.localPlayerData.selfLevel;
-            engine.f = 120;
-            engine.p = game.playerState.localPlayerData.marriageAssistedAction;
-            engine.g = game.playerState.localPlayerData.installID;
-            engine.w = game.playerState.localPlayerData.selfPlayerName;
-            engine.x = game.playerState.localPlayerData.computerPlayerNames;
-            engine.r = game.playerState.localPlayerData.marriagePlayJokerCard;
-            engine.s = game.playerState.localPlayerData.marriagePlayWithMasterCard;
-            engine.y = noPlayers;
-            engine.a = game.random;
-            engine.q = game.playerState.localPlayerData.marriageOneClickFinish;
-            engine.u = game.helper;
-            engine.s();
+            engine.coinsPerPoint = game.playerState.localPlayerData.selfLevel;
+            engine.pointLimit = 120;
+            engine.assistedAction = game.playerState.localPlayerData.marriageAssistedAction;
+            engine.playerName = game.playerState.localPlayerData.installID;
+            engine.playerName3 = game.playerState.localPlayerData.selfPlayerName;
+            engine.seatNames = game.playerState.localPlayerData.computerPlayerNames;
+            engine.useJokers = game.playerState.localPlayerData.marriagePlayJokerCard;
+            engine.eliminationMode = game.playerState.localPlayerData.marriagePlayWithMasterCard;
+            engine.playerCount = noPlayers;
+            engine.random = game.random;
+            engine.oneClickFinish = game.playerState.localPlayerData.marriageOneClickFinish;
+            engine.chatLog = game.helper;
+            engine.createJoinEvents();
             game.setScreen(new GameScreen(game,engine));
         } else if(mode == 2) {
             GameHost session = new GameHost(); // Dhumbal
-            session.f = 120;
-            session.g = game.playerState.localPlayerData.installID;
-            session.x = game.playerState.localPlayerData.selfPlayerName;
-            session.y = game.playerState.localPlayerData.computerPlayerNames;
-            session.a = game.random;
-            session.p = game.playerState.localPlayerData.dhumbalJhyaapCallNumber;
-            session.q = game.playerState.localPlayerData.dhumbalFaceCardValue;
-            session.o = game.playerState.localPlayerData.dhumbalTotalDistributedCards;
-            session.r = game.playerState.localPlayerData.dhumbalJokerCards;
-            session.s = game.playerState.localPlayerData.dhumbalEliminationMode;
-            session.t = game.playerState.localPlayerData.dhumbalThreshold;
-            session.u = 25 * game.playerState.localPlayerData.selfLevel * noPlayers;
-            session.v = -(25 * game.playerState.localPlayerData.selfLevel);
+            session.pointLimit = 120;
+            session.playerName = game.playerState.localPlayerData.installID;
+            session.localDisplayName = game.playerState.localPlayerData.selfPlayerName;
+            session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
+            session.random = game.random;
+            session.declareLimit = game.playerState.localPlayerData.dhumbalJhyaapCallNumber;
+            session.jokerRule = game.playerState.localPlayerData.dhumbalFaceCardValue;
+            session.handSize = game.playerState.localPlayerData.dhumbalTotalDistributedCards;
+            session.jokers = game.playerState.localPlayerData.dhumbalJokerCards;
+            session.eliminationMode = game.playerState.localPlayerData.dhumbalEliminationMode;
+            session.eliminationScore = game.playerState.localPlayerData.dhumbalThreshold;
+            session.winnerCoins = 25 * game.playerState.localPlayerData.selfLevel * noPlayers;
+            session.loserCoins = -(25 * game.playerState.localPlayerData.selfLevel);
             session.buildEventsUpTo(noPlayers);
             GameTableScreen gameTable = new GameTableScreen(game,session);
             game.setScreen(gameTable);
         } else if(mode == 5) {
             JutSingleCoordinator session = new JutSingleCoordinator();
             session.o = 5 * game.playerState.localPlayerData.selfLevel;
-            session.f = 120;
-            session.g = game.playerState.localPlayerData.installID;
-            session.s = game.playerState.localPlayerData.selfPlayerName;
-            session.t = game.playerState.localPlayerData.computerPlayerNames;
+            session.pointLimit = 120;
+            session.playerName = game.playerState.localPlayerData.installID;
+            session.firstPlayerName = game.playerState.localPlayerData.selfPlayerName;
+            session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
             session.q = game.playerState.localPlayerData.jutPattiJokerCard;
-            session.u = noPlayers;
+            session.playerCount = noPlayers;
             session.p = game.playerState.localPlayerData.jutPattiTotalDistributedCards;
-            session.a = game.random;
-            session.k();
+            session.random = game.random;
+            session.buildInitialEvents();
             JutPattiScreen table = new JutPattiScreen(game, session);
             game.setScreen(table);
         } else if(mode == 7) {
             JutTeamCoordinator session = new JutTeamCoordinator();
-            session.f = 120;
-            session.g = game.playerState.localPlayerData.installID;
-            session.r = game.playerState.localPlayerData.selfPlayerName;
-            session.s = game.playerState.localPlayerData.computerPlayerNames;
-            session.t = noPlayers;
-            session.a = game.random;
+            session.pointLimit = 120;
+            session.playerName = game.playerState.localPlayerData.installID;
+            session.firstPlayerName = game.playerState.localPlayerData.selfPlayerName;
+            session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
+            session.playerCount = noPlayers;
+            session.random = game.random;
             session.p = 10 * game.playerState.localPlayerData.selfLevel;
-            session.j();
+            session.buildInitialEvents();
             FlashGameScreen2 playScreen = new FlashGameScreen2(game,session);
             game.setScreen(playScreen);
         } else if(mode == 8) {
             ClassicGameSession cg = new ClassicGameSession();
-            cg.r = game.playerState.localPlayerData.selfPlayerName;
-            cg.s = game.playerState.localPlayerData.computerPlayerNames;
-            cg.q = noPlayers;
-            cg.f = 120;
-            cg.g = game.playerState.localPlayerData.installID;
-            cg.a = game.random;
+            cg.hostName = game.playerState.localPlayerData.selfPlayerName;
+            cg.playerNames = game.playerState.localPlayerData.computerPlayerNames;
+            cg.playerCount = noPlayers;
+            cg.pointLimit = 120;
+            cg.playerName = game.playerState.localPlayerData.installID;
+            cg.random = game.random;
             cg.n = game.playerState.localPlayerData.gulamChorHideRandomCard;
             cg.p = game.playerState.localPlayerData.selfLevel * 5;
-            cg.i();
+            cg.createPlayerEvents();
             GulamChorScreen playScreen = new GulamChorScreen(game, cg);
             game.setScreen(playScreen);
 

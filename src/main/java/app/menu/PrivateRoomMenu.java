@@ -30,7 +30,7 @@ public class PrivateRoomMenu extends DialogBase {
         addActor(tip);
 
         MessageBanner createRoomBtn = new MessageBanner(sx, center,
-                game.playerState.createRoomBtn, game.playerState.headingFont,
+                game.playerState.createBtn, game.playerState.headingFont,
                 game.playerState.bundle.g("marriage_online_private_create_room"),
                 game.playerState.spriteBatch, game.playerState.localPlayerData.language);
         // Join room button

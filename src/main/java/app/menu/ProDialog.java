@@ -8,8 +8,8 @@ import app.services.PurchaseItem;
 import app.services.Purchase;
 import app.core.DevanagariTransliterator;
 import app.core.LocalStorage;
-import app.log.AppLog;
-import app.actions.Actions;
+import platform.AppLog;
+import f2.Actions;
 
 import com.badlogic.gdx.pay.OfferType;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -20,7 +20,7 @@ import com.quadenor.games.marriage.resources.BackCard;
 import com.quadenor.games.marriage.resources.CardsPack;
 import com.quadenor.games.marriage.resources.Theme;
 
-import app.input.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class ProDialog extends DialogBase {
 
@@ -36,9 +36,9 @@ public class ProDialog extends DialogBase {
     public ProDialog(MarriageGame game, PageStack pageStack) {
         this.game = game;
         this.pageStack = pageStack;
-        setWidth(pageStack.screenWidth);
-        setHeight(pageStack.screenHeight);
-        setPadding(pageStack.screenPadX, pageStack.screenPadY);
+        setWidth(pageStack.width);
+        setHeight(pageStack.height);
+        setPadding(pageStack.x, pageStack.y);
         proVersionTable = new Table();
         proVersionTable.h1(true);
         setContent(proVersionTable);
@@ -175,7 +175,7 @@ public class ProDialog extends DialogBase {
                         grantPurchase(purchases[i]);
                     }
                 }
-                game.setScreen(new ErrorScreen(game,game.playerState.bundle.g("pro_version_all_items_restored")));
+                game.setScreen(new MainScreen(game,game.playerState.bundle.g("pro_version_all_items_restored")));
             }
         }
 

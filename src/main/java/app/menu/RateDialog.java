@@ -2,7 +2,7 @@ package app.menu;
 
 import app.game.MarriageGame;
 import app.core.LocalStorage;
-import app.log.AppLog;
+import platform.AppLog;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -10,14 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.f_2;
 
-import app.input.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class RateDialog extends DialogBase {
 
     public RateDialog(final MarriageGame game, PageStack pageStack) {
-        setWidth(pageStack.screenWidth);
-        setHeight(pageStack.screenHeight);
-        setPadding(pageStack.screenPadX, pageStack.screenPadY);
+        setWidth(pageStack.width);
+        setHeight(pageStack.height);
+        setPadding(pageStack.x, pageStack.y);
         Table rateUsTable = new Table();
         rateUsTable.h1(true);
         setContent(rateUsTable);
@@ -25,7 +25,7 @@ public class RateDialog extends DialogBase {
         Label rateTextLabel = new Label(game.playerState.bundle.g("rate_text"), game.playerState.skin, "normal_text_light_style");
         rateTextLabel.V0(true);
         rateTextLabel.P0(1);
-        rateUsTable.i1(rateTextLabel).z(pageStack.screenWidth).o(20).d(2).t();
+        rateUsTable.i1(rateTextLabel).z(pageStack.width).o(20).d(2).t();
 
         f_2 doRateButton = new f_2(game.playerState.bundle.g("rate_now"),game.playerState.skin,"normal_text_btn_style");
         doRateButton.y0(400,60);
@@ -42,7 +42,7 @@ public class RateDialog extends DialogBase {
                 }
                 game.playerState.localPlayerData.rated = true;
                 LocalStorage.saveLocalPlayerData(game.playerState.localPlayerData);
-                game.setScreen(new ErrorScreen(game));
+                game.setScreen(new MainScreen(game));
                 if (AppLog.logger.getType() == Application.ApplicationType.Android)
                     AppLog.urlOpener.open("market://details?id=com.example.app");
                 else
@@ -68,7 +68,7 @@ public class RateDialog extends DialogBase {
                 game.playerState.localPlayerData.rated = false;
                 game.playerState.localPlayerData.ratePromptDate = System.currentTimeMillis();
                 LocalStorage.saveLocalPlayerData(game.playerState.localPlayerData);
-                game.setScreen(new ErrorScreen(game));
+                game.setScreen(new MainScreen(game));
             }
         });
     }

@@ -3,7 +3,7 @@ package app.menu;
 import app.game.MarriageGame;
 import marriage.local.GameEngine;
 
-import app.input.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -27,13 +27,13 @@ public class ResumeGameScreen extends DialogBase {
         Label infoLabel = new Label(game.playerState.bundle.g("previous_game_title"), game.playerState.skin, "content_title_style");
         infoLabel.V0(true);
         infoLabel.P0(1);
-        menuTable.i1(infoLabel).z(pageStack.screenWidth).o(2).d(2).t();
+        menuTable.i1(infoLabel).z(pageStack.width).o(2).d(2).t();
 
 
         Label descLabel = new Label(game.playerState.bundle.g("previous_game_desc"), game.playerState.skin, "normal_text_light_style");
         descLabel.P0(1);
         descLabel.V0(true);
-        menuTable.i1(descLabel).z(pageStack.screenWidth).o(2).d(2).t();
+        menuTable.i1(descLabel).z(pageStack.width).o(2).d(2).t();
 
         /* Resume the game button */
         f_2 resumeButton = new f_2(game.playerState.bundle.g("previous_game_continue"),game.playerState.skin,"normal_text_btn_style");
@@ -47,18 +47,18 @@ public class ResumeGameScreen extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 game.helper.trackEvent("gametype", "single_existing");
                 GameEngine engine = new GameEngine();
-                engine.o = game.playerState.localPlayerData.selfLevel;
-                engine.f = 10;
-                engine.p = game.playerState.localPlayerData.marriageAssistedAction;
-                engine.g = game.playerState.localPlayerData.installID;
-                engine.w = game.playerState.localPlayerData.selfPlayerName;
-                engine.x = game.playerState.localPlayerData.computerPlayerNames;
-                engine.r = game.playerState.localPlayerData.marriagePlayJokerCard;
-                engine.s = game.playerState.localPlayerData.marriagePlayWithMasterCard;
-                engine.a = game.random;
-                engine.q = game.playerState.localPlayerData.marriageOneClickFinish;
-                engine.u = game.helper;
-                engine.p(events);
+                engine.coinsPerPoint = game.playerState.localPlayerData.selfLevel;
+                engine.pointLimit = 10;
+                engine.assistedAction = game.playerState.localPlayerData.marriageAssistedAction;
+                engine.playerName = game.playerState.localPlayerData.installID;
+                engine.playerName3 = game.playerState.localPlayerData.selfPlayerName;
+                engine.seatNames = game.playerState.localPlayerData.computerPlayerNames;
+                engine.useJokers = game.playerState.localPlayerData.marriagePlayJokerCard;
+                engine.eliminationMode = game.playerState.localPlayerData.marriagePlayWithMasterCard;
+                engine.random = game.random;
+                engine.oneClickFinish = game.playerState.localPlayerData.marriageOneClickFinish;
+                engine.chatLog = game.helper;
+                engine.loadEvents(events);
                 game.setScreen(new GameScreen(game,engine));
             }
         });
@@ -75,15 +75,15 @@ public class ResumeGameScreen extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 game.helper.trackEvent("gametype", "single");
                 PlayerCountScreen countScreen = new PlayerCountScreen(game,pageStack,mode);
-                pageStack.showAlert(countScreen,null,game.playerState.bundle.g("marriage_solo_title"));
+                pageStack.pushPage(countScreen,null,game.playerState.bundle.g("marriage_solo_title"));
             }
         });
 
 
         setContent(menuTable);
-        setWidth(pageStack.screenWidth);
-        setHeight(pageStack.screenHeight);
-        setPadding(pageStack.screenPadX, pageStack.screenPadY);
+        setWidth(pageStack.width);
+        setHeight(pageStack.height);
+        setPadding(pageStack.x, pageStack.y);
 
     }
 

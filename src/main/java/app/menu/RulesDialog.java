@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.g_2;
 import com.badlogic.gdx.scenes.scene2d.ui.j_2;
 
-import graphics.Backdrop;
+import g2.Backdrop;
 
 /**
  * Scrolling list of localized rule titles and descriptions for one game type, placed and sized
@@ -41,7 +41,7 @@ public class RulesDialog extends DialogBase {
 
         // Only the last style slot is filled, with a Backdrop built from the player's current
         // backdrop texture. The other four are left null.
-        j_2.d_2 style = new j_2.d_2(null,null,null,null,new Backdrop(context.playerState.backdropTexture));
+        j_2.d_2 style = new j_2.d_2(null,null,null,null,new Backdrop(context.playerState.overlayTexture));
         j_2 scrollPane = new j_2(content, style);
 
         // The scroll pane gets the full layout width but 20 less than the layout height; a 600
@@ -89,12 +89,12 @@ public class RulesDialog extends DialogBase {
      * gets what is left of layout.width.
      */
     private void addCyraNixRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("call_break_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(450);
-        g_2 label = new g_2(context.playerState.localizer.get("call_break_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("call_break_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(450);
+        g_2 label = new g_2(context.playerState.bundle.get("call_break_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
         // language 1 gets extra right padding on the first description
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             // The description width pairs with the 450 title so the row fills layout.width; a 1280
             // wide layout leaves 830 for the text.
             content.i1(label).o(15).r(15).z(layout.width - 450).t();
@@ -103,8 +103,8 @@ public class RulesDialog extends DialogBase {
             content.i1(label).o(15).z(layout.width - 450).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("call_break_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(450).j();
-        g_2 label2 = new g_2(context.playerState.localizer.get("call_break_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("call_break_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(450).j();
+        g_2 label2 = new g_2(context.playerState.bundle.get("call_break_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label2.V0(true);
         content.i1(label2).o(15).z(layout.width - 450).t();
     }
@@ -114,11 +114,11 @@ public class RulesDialog extends DialogBase {
      * points. Only the first description goes through the language 1 branch.
      */
     private void addDhumbalRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("dhumbal_rules_coins_single"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label = new g_2(context.playerState.localizer.get("dhumbal_rules_coins_single_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("dhumbal_rules_coins_single"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label = new g_2(context.playerState.bundle.get("dhumbal_rules_coins_single_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label).o(15).r(15).z(layout.width - 550).t();
         }
         else {
@@ -127,23 +127,23 @@ public class RulesDialog extends DialogBase {
             content.i1(label).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("dhumbal_rules_coins_online"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("dhumbal_rules_coins_online_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("dhumbal_rules_coins_online"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("dhumbal_rules_coins_online_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
         content.i1(label1).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("dhumbal_rules_coins_private"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label3 = new g_2(context.playerState.localizer.get("dhumbal_rules_coins_private_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("dhumbal_rules_coins_private"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label3 = new g_2(context.playerState.bundle.get("dhumbal_rules_coins_private_desc"), context.playerState.skin,"normal_text_light_style");
         label3.V0(true);
         content.i1(label3).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("dhumbal_rules_coins_local"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label4 = new g_2(context.playerState.localizer.get("dhumbal_rules_coins_local_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("dhumbal_rules_coins_local"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label4 = new g_2(context.playerState.bundle.get("dhumbal_rules_coins_local_desc"), context.playerState.skin,"normal_text_light_style");
         label4.V0(true);
         content.i1(label4).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("dhumbal_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label5 = new g_2(context.playerState.localizer.get("dhumbal_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("dhumbal_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label5 = new g_2(context.playerState.bundle.get("dhumbal_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label5.V0(true);
         content.i1(label5).o(15).z(layout.width - 550).t();
     }
@@ -153,24 +153,24 @@ public class RulesDialog extends DialogBase {
      * matching the layout.width minus 550 given to each description.
      */
     private void addFlashRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("flash_rules_chaal_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
-        g_2 label = new g_2(context.playerState.localizer.get("flash_rules_chaal_limit_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("flash_rules_chaal_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
+        g_2 label = new g_2(context.playerState.bundle.get("flash_rules_chaal_limit_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("flash_rules_table_limit"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("flash_rules_table_limit_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("flash_rules_table_limit"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("flash_rules_table_limit_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
         content.i1(label1).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("flash_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label3 = new g_2(context.playerState.localizer.get("flash_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("flash_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label3 = new g_2(context.playerState.bundle.get("flash_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label3.V0(true);
         content.i1(label3).o(15).z(layout.width - 550).t();
     }
@@ -180,23 +180,23 @@ public class RulesDialog extends DialogBase {
      */
     private void addGulamChorRules(Table content) {
 
-        content.i1(new g_2(context.playerState.localizer.get("gulam_chor_rules_looser"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("gulam_chor_rules_looser_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("gulam_chor_rules_looser"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("gulam_chor_rules_looser_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label1).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label1).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("gulam_chor_rules_winner"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label2 = new g_2(context.playerState.localizer.get("gulam_chor_rules_winner_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("gulam_chor_rules_winner"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label2 = new g_2(context.playerState.bundle.get("gulam_chor_rules_winner_desc"), context.playerState.skin,"normal_text_light_style");
         label2.V0(true);
         content.i1(label2).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("jut_patti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label6 = new g_2(context.playerState.localizer.get("kitti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("jut_patti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label6 = new g_2(context.playerState.bundle.get("kitti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label6.V0(true);
         content.i1(label6).o(15).z(layout.width - 550).t();
     }
@@ -206,19 +206,19 @@ public class RulesDialog extends DialogBase {
      * description together span layout.width.
      */
     private void addInBetweenRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("in_between_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
-        g_2 label = new g_2(context.playerState.localizer.get("in_between_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("in_between_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
+        g_2 label = new g_2(context.playerState.bundle.get("in_between_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("in_between_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("in_between_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("in_between_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("in_between_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
         content.i1(label1).o(15).z(layout.width - 550).t();
     }
@@ -229,23 +229,23 @@ public class RulesDialog extends DialogBase {
      */
     private void addJutPattiRules(Table content) {
 
-        content.i1(new g_2(context.playerState.localizer.get("jut_patti_rules_looser"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("jut_patti_rules_looser_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("jut_patti_rules_looser"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("jut_patti_rules_looser_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label1).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label1).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("jut_patti_rules_winner"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label2 = new g_2(context.playerState.localizer.get("jut_patti_rules_winner_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("jut_patti_rules_winner"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label2 = new g_2(context.playerState.bundle.get("jut_patti_rules_winner_desc"), context.playerState.skin,"normal_text_light_style");
         label2.V0(true);
         content.i1(label2).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("jut_patti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label6 = new g_2(context.playerState.localizer.get("jut_patti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("jut_patti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label6 = new g_2(context.playerState.bundle.get("jut_patti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label6.V0(true);
         content.i1(label6).o(15).z(layout.width - 550).t();
     }
@@ -254,19 +254,19 @@ public class RulesDialog extends DialogBase {
      * rest for the description.
      */
     private void addKittiRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("kitti_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
-        g_2 label = new g_2(context.playerState.localizer.get("kitti_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("kitti_rules_coins_limit"), context.playerState.skin,"content_title_style")).o(15).z(550);
+        g_2 label = new g_2(context.playerState.bundle.get("kitti_rules_coins_limit_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("kitti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("kitti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("kitti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("kitti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
         content.i1(label1).o(15).z(layout.width - 550).t();
     }
@@ -277,81 +277,81 @@ public class RulesDialog extends DialogBase {
      * these calls.
      */
     private void addMarriageRules(Table content) {
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_tiplu"), context.playerState.skin,"content_title_style")).o(15).z(550);
-        g_2 label = new g_2(context.playerState.localizer.get("marriage_rules_tiplu_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_tiplu"), context.playerState.skin,"content_title_style")).o(15).z(550);
+        g_2 label = new g_2(context.playerState.bundle.get("marriage_rules_tiplu_desc"), context.playerState.skin,"normal_text_light_style");
         label.V0(true);
 
-        if (context.playerState.services.language == 1) {
+        if (context.playerState.localPlayerData.language == 1) {
             content.i1(label).o(15).r(15).z(layout.width - 550).t();
         }
         else {
             content.i1(label).o(15).z(layout.width - 550).t();
         }
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_poplu"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label1 = new g_2(context.playerState.localizer.get("marriage_rules_poplu_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_poplu"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label1 = new g_2(context.playerState.bundle.get("marriage_rules_poplu_desc"), context.playerState.skin,"normal_text_light_style");
         label1.V0(true);
         content.i1(label1).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_jhiplu"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label3 = new g_2(context.playerState.localizer.get("marriage_rules_jhiplu_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_jhiplu"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label3 = new g_2(context.playerState.bundle.get("marriage_rules_jhiplu_desc"), context.playerState.skin,"normal_text_light_style");
         label3.V0(true);
         content.i1(label3).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_tunella"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label4 = new g_2(context.playerState.localizer.get("marriage_rules_tunella_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_tunella"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label4 = new g_2(context.playerState.bundle.get("marriage_rules_tunella_desc"), context.playerState.skin,"normal_text_light_style");
         label4.V0(true);
         content.i1(label4).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_hand_marriage"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label5 = new g_2(context.playerState.localizer.get("marriage_rules_hand_marriage_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_hand_marriage"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label5 = new g_2(context.playerState.bundle.get("marriage_rules_hand_marriage_desc"), context.playerState.skin,"normal_text_light_style");
         label5.V0(true);
         content.i1(label5).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_floor_marriage"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label6 = new g_2(context.playerState.localizer.get("marriage_rules_floor_marriage_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_floor_marriage"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label6 = new g_2(context.playerState.bundle.get("marriage_rules_floor_marriage_desc"), context.playerState.skin,"normal_text_light_style");
         label6.V0(true);
         content.i1(label6).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_lamphe"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label7 = new g_2(context.playerState.localizer.get("marriage_rules_lamphe_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_lamphe"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label7 = new g_2(context.playerState.bundle.get("marriage_rules_lamphe_desc"), context.playerState.skin,"normal_text_light_style");
         label7.V0(true);
         content.i1(label7).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_alter"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label8 = new g_2(context.playerState.localizer.get("marriage_rules_alter_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_alter"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label8 = new g_2(context.playerState.bundle.get("marriage_rules_alter_desc"), context.playerState.skin,"normal_text_light_style");
         label8.V0(true);
         content.i1(label8).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_master_card"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label9 = new g_2(context.playerState.localizer.get("marriage_rules_master_card_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_master_card"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label9 = new g_2(context.playerState.bundle.get("marriage_rules_master_card_desc"), context.playerState.skin,"normal_text_light_style");
         label9.V0(true);
         content.i1(label9).o(15).z(layout.width - 550).t();
 
         // The four coins-per-point rows follow the same single, online, private and local order
         // used in the Dhumbal section.
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_single"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label10 = new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_single_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_single"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label10 = new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_single_desc"), context.playerState.skin,"normal_text_light_style");
         label10.V0(true);
         content.i1(label10).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_online"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label11 = new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_online_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_online"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label11 = new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_online_desc"), context.playerState.skin,"normal_text_light_style");
         label11.V0(true);
         content.i1(label11).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_private"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label12 = new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_private_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_private"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label12 = new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_private_desc"), context.playerState.skin,"normal_text_light_style");
         label12.V0(true);
         content.i1(label12).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_local"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label13 = new g_2(context.playerState.localizer.get("marriage_rules_coins_per_point_local_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_local"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label13 = new g_2(context.playerState.bundle.get("marriage_rules_coins_per_point_local_desc"), context.playerState.skin,"normal_text_light_style");
         label13.V0(true);
         content.i1(label13).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.localizer.get("marriage_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label14 = new g_2(context.playerState.localizer.get("marriage_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("marriage_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label14 = new g_2(context.playerState.bundle.get("marriage_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label14.V0(true);
         content.i1(label14).o(15).z(layout.width - 550).t();
 

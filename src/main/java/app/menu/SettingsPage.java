@@ -3,7 +3,7 @@ package app.menu;
 import app.game.MarriageGame;
 
 import app.core.LocalStorage;
-import app.platform.AppLog;
+import platform.AppLog;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,7 +18,7 @@ import g2.Backdrop;
 /**
  * A settings page shown within a PageStack. Built without a page number it lists general settings;
  * built with one it lists the rules of a single game. Every row reads and writes fields of
- * context.playerState.settings directly, with no copy kept here.
+ * context.playerState.localPlayerData directly, with no copy kept here.
  */
 class SettingsPage extends DialogBase {
     /**
@@ -39,16 +39,16 @@ class SettingsPage extends DialogBase {
         this.host = hostPage;
         // Both Backdrops are built once per page from the player's textures and reused everywhere,
         // so no toggle creates its own.
-        uncheckedDrawable = new Backdrop(this.context.playerState.uncheckedTexture);
-        checkedDrawable = new Backdrop(this.context.playerState.checkedTexture);
+        uncheckedDrawable = new Backdrop(this.context.playerState.sliderDisable);
+        checkedDrawable = new Backdrop(this.context.playerState.sliderEnable);
         buildGeneralSettings();
     }
 
     public SettingsPage(final MarriageGame context, final PageStack hostPage, final int pageNumber) {
         this.context = context;
         this.host = hostPage;
-        uncheckedDrawable = new Backdrop(this.context.playerState.uncheckedTexture);
-        checkedDrawable = new Backdrop(this.context.playerState.checkedTexture);
+        uncheckedDrawable = new Backdrop(this.context.playerState.sliderDisable);
+        checkedDrawable = new Backdrop(this.context.playerState.sliderEnable);
         // pageNumber picks which rules are listed: 1 Marriage, 2 Dhumbal, 4 Call Break, 5 Jut
         // Patti and 8 Gulam Chor, while 3, 6 and 7 get only the not-available notice. Any other
         // number matches no case, so none of the build methods runs and the page is given no
@@ -89,11 +89,11 @@ class SettingsPage extends DialogBase {
 
     @Override
     public void onHide() {
-        // The toggles on this page and in its dialogs only change fields of playerState.settings
+        // The toggles on this page and in its dialogs only change fields of playerState.localPlayerData
         // in memory. This is the one place in this class that passes them to LocalStorage, so a
         // change is written only when onHide runs. The inner dialogs declare no onHide of their
         // own.
-        LocalStorage.saveLocalPlayerData(this.context.playerState.settings);
+        LocalStorage.saveLocalPlayerData(this.context.playerState.localPlayerData);
     }
 
     @Override
@@ -108,12 +108,12 @@ class SettingsPage extends DialogBase {
     private void buildUnavailableSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.h1(true);
 
-        final g_2 titleLabel = new g_2(this.context.playerState.localizer.get("settings_not_available"), this.context.playerState.skin, "content_title_style");
+        final g_2 titleLabel = new g_2(this.context.playerState.bundle.get("settings_not_available"), this.context.playerState.skin, "content_title_style");
         mainTable.i1(titleLabel).t();
 
         setContent(mainTable);
@@ -125,11 +125,11 @@ class SettingsPage extends DialogBase {
     private void buildGulamChorSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -142,8 +142,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Hide random card from other player
-        final g_2 randomHideTitle = new g_2(this.context.playerState.localizer.get("gulam_chor_settings_hide_different"), this.context.playerState.skin, "content_title_style");
-        final g_2 randomHideInfo = new g_2(this.context.playerState.localizer.get("gulam_chor_settings_hide_different_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 randomHideTitle = new g_2(this.context.playerState.bundle.get("gulam_chor_settings_hide_different"), this.context.playerState.skin, "content_title_style");
+        final g_2 randomHideInfo = new g_2(this.context.playerState.bundle.get("gulam_chor_settings_hide_different_desc"), this.context.playerState.skin, "normal_text_light_style");
         randomHideInfo.V0(true);
         randomHideInfo.C0(contentWidth);
         final Table randomHideTable = new Table();
@@ -153,7 +153,7 @@ class SettingsPage extends DialogBase {
 
         Backdrop randomHideCheckDrawable;
         // The starting Backdrop mirrors the stored flag at the moment the page is built.
-        if (!this.context.playerState.settings.gulamChorHideRandomCard) {
+        if (!this.context.playerState.localPlayerData.gulamChorHideRandomCard) {
             randomHideCheckDrawable = uncheckedDrawable;
         } else {
             randomHideCheckDrawable = checkedDrawable;
@@ -165,17 +165,17 @@ class SettingsPage extends DialogBase {
         randomHideToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // The setting is read again each time the listener runs rather than taken from the
                 // toggle's current Backdrop, so each run flips the stored value and then matches
                 // the Backdrop to it.
-                if (context.playerState.settings.gulamChorHideRandomCard) {
+                if (context.playerState.localPlayerData.gulamChorHideRandomCard) {
                     randomHideToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.gulamChorHideRandomCard = false;
+                    context.playerState.localPlayerData.gulamChorHideRandomCard = false;
                 } else {
                     randomHideToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.gulamChorHideRandomCard = true;
+                    context.playerState.localPlayerData.gulamChorHideRandomCard = true;
                 }
             }
         });
@@ -189,11 +189,11 @@ class SettingsPage extends DialogBase {
     private void buildCyraNixSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -204,8 +204,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Face card must
-        final g_2 randomHideTitle = new g_2(this.context.playerState.localizer.get("call_break_settings_must_face_card"), this.context.playerState.skin, "content_title_style");
-        final g_2 randomHideInfo = new g_2(this.context.playerState.localizer.get("call_break_settings_must_face_card_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 randomHideTitle = new g_2(this.context.playerState.bundle.get("call_break_settings_must_face_card"), this.context.playerState.skin, "content_title_style");
+        final g_2 randomHideInfo = new g_2(this.context.playerState.bundle.get("call_break_settings_must_face_card_desc"), this.context.playerState.skin, "normal_text_light_style");
         randomHideInfo.V0(true);
         randomHideInfo.C0(contentWidth);
         final Table randomHideTable = new Table();
@@ -214,7 +214,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(randomHideTable).j().o(25f).z(contentWidth);
 
         Backdrop randomHideCheckDrawable;
-        if (!this.context.playerState.settings.cyranixFaceCardRequired) {
+        if (!this.context.playerState.localPlayerData.cyranixFaceCardRequired) {
             randomHideCheckDrawable = uncheckedDrawable;
         } else {
             randomHideCheckDrawable = checkedDrawable;
@@ -226,24 +226,24 @@ class SettingsPage extends DialogBase {
         randomHideToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // The face-card and spade-card flags are each flipped on their own here, with no
                 // rule tying them together.
-                if (context.playerState.settings.cyranixFaceCardRequired) {
+                if (context.playerState.localPlayerData.cyranixFaceCardRequired) {
                     randomHideToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.cyranixFaceCardRequired = false;
+                    context.playerState.localPlayerData.cyranixFaceCardRequired = false;
                 } else {
                     randomHideToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.cyranixFaceCardRequired = true;
+                    context.playerState.localPlayerData.cyranixFaceCardRequired = true;
                 }
             }
         });
         mainTable.i1(randomHideToggleButton).f().o(25f).t();
 
         //01-02 Spade card must
-        final g_2 eliminationTitle = new g_2(this.context.playerState.localizer.get("call_break_settings_must_spade_card"), this.context.playerState.skin, "content_title_style");
-        final g_2 eliminationInfo = new g_2(this.context.playerState.localizer.get("call_break_settings_must_spade_card_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 eliminationTitle = new g_2(this.context.playerState.bundle.get("call_break_settings_must_spade_card"), this.context.playerState.skin, "content_title_style");
+        final g_2 eliminationInfo = new g_2(this.context.playerState.bundle.get("call_break_settings_must_spade_card_desc"), this.context.playerState.skin, "normal_text_light_style");
         eliminationInfo.V0(true);
         eliminationInfo.C0(contentWidth);
         final Table eliminationTable = new Table();
@@ -252,7 +252,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(eliminationTable).j().o(25f).z(contentWidth);
 
         Backdrop checkDrawable;
-        if (!this.context.playerState.settings.cyranixSpaceCardRequired) {
+        if (!this.context.playerState.localPlayerData.cyranixSpaceCardRequired) {
             checkDrawable = uncheckedDrawable;
         } else {
             checkDrawable = checkedDrawable;
@@ -264,14 +264,14 @@ class SettingsPage extends DialogBase {
         eliminationToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.cyranixSpaceCardRequired) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.cyranixSpaceCardRequired) {
                     eliminationToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.cyranixSpaceCardRequired = false;
+                    context.playerState.localPlayerData.cyranixSpaceCardRequired = false;
                 } else {
                     eliminationToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.cyranixSpaceCardRequired = true;
+                    context.playerState.localPlayerData.cyranixSpaceCardRequired = true;
                 }
             }
         });
@@ -285,11 +285,11 @@ class SettingsPage extends DialogBase {
     private void buildMarriageSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -300,8 +300,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Auto play
-        final g_2 autoPlayTitle = new g_2(this.context.playerState.localizer.get("marriage_settings_auto_selection"), this.context.playerState.skin, "content_title_style");
-        final g_2 autoPlayInfo = new g_2(this.context.playerState.localizer.get("marriage_settings_auto_selection_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 autoPlayTitle = new g_2(this.context.playerState.bundle.get("marriage_settings_auto_selection"), this.context.playerState.skin, "content_title_style");
+        final g_2 autoPlayInfo = new g_2(this.context.playerState.bundle.get("marriage_settings_auto_selection_desc"), this.context.playerState.skin, "normal_text_light_style");
         autoPlayInfo.V0(true);
         autoPlayInfo.C0(contentWidth);
         final Table autoPlayTable = new Table();
@@ -310,7 +310,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(autoPlayTable).j().o(25f).z(contentWidth);
 
         Backdrop checkDrawable;
-        if (!this.context.playerState.settings.marriageAssistedAction) {
+        if (!this.context.playerState.localPlayerData.marriageAssistedAction) {
             checkDrawable = uncheckedDrawable;
         } else {
             checkDrawable = checkedDrawable;
@@ -322,25 +322,25 @@ class SettingsPage extends DialogBase {
         autoActionToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // Turning assisted action off also clears marriageOneClickFinish. This keeps the
                 // rule that one-click finish is never left on while assisted action is off.
-                if (context.playerState.settings.marriageAssistedAction) {
+                if (context.playerState.localPlayerData.marriageAssistedAction) {
                     autoActionToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.marriageAssistedAction = false;
-                    context.playerState.settings.marriageOneClickFinish = false;
+                    context.playerState.localPlayerData.marriageAssistedAction = false;
+                    context.playerState.localPlayerData.marriageOneClickFinish = false;
                 } else {
                     autoActionToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.marriageAssistedAction = true;
+                    context.playerState.localPlayerData.marriageAssistedAction = true;
                 }
             }
         });
         mainTable.i1(autoActionToggleButton).f().o(25f).t();
 
         //01-02 Auto finish
-        final g_2 oneClickFinishTitle = new g_2(this.context.playerState.localizer.get("marriage_settings_one_click_finish"), this.context.playerState.skin, "content_title_style");
-        final g_2 oneClickFinishInfo = new g_2(this.context.playerState.localizer.get("marriage_settings_one_click_finish_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 oneClickFinishTitle = new g_2(this.context.playerState.bundle.get("marriage_settings_one_click_finish"), this.context.playerState.skin, "content_title_style");
+        final g_2 oneClickFinishInfo = new g_2(this.context.playerState.bundle.get("marriage_settings_one_click_finish_desc"), this.context.playerState.skin, "normal_text_light_style");
         oneClickFinishInfo.V0(true);
         oneClickFinishInfo.C0(contentWidth);
         final Table oneClickFinishTable = new Table();
@@ -349,7 +349,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(oneClickFinishTable).j().o(25f).z(contentWidth);
 
         Backdrop oneClickCheckDrawable;
-        if (!this.context.playerState.settings.marriageOneClickFinish) {
+        if (!this.context.playerState.localPlayerData.marriageOneClickFinish) {
             oneClickCheckDrawable = uncheckedDrawable;
         } else {
             oneClickCheckDrawable = checkedDrawable;
@@ -361,25 +361,25 @@ class SettingsPage extends DialogBase {
         autoFinishToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.marriageOneClickFinish) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.marriageOneClickFinish) {
                     autoFinishToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.marriageOneClickFinish = false;
+                    context.playerState.localPlayerData.marriageOneClickFinish = false;
                 } else {
                     // Enabling one-click finish also turns on assisted action
                     autoActionToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.marriageAssistedAction = true;
+                    context.playerState.localPlayerData.marriageAssistedAction = true;
                     autoFinishToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.marriageOneClickFinish = true;
+                    context.playerState.localPlayerData.marriageOneClickFinish = true;
                 }
             }
         });
         mainTable.i1(autoFinishToggleButton).f().o(25f).t();
 
         //01-03 Master card
-        final g_2 masterCardTitle = new g_2(this.context.playerState.localizer.get("marriage_settings_master_card"), this.context.playerState.skin, "content_title_style");
-        final g_2 masterCardInfo = new g_2(this.context.playerState.localizer.get("marriage_settings_master_card_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 masterCardTitle = new g_2(this.context.playerState.bundle.get("marriage_settings_master_card"), this.context.playerState.skin, "content_title_style");
+        final g_2 masterCardInfo = new g_2(this.context.playerState.bundle.get("marriage_settings_master_card_desc"), this.context.playerState.skin, "normal_text_light_style");
         masterCardInfo.V0(true);
         masterCardInfo.C0(contentWidth);
         final Table masterCardTable = new Table();
@@ -388,7 +388,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(masterCardTable).j().o(25f).z(contentWidth);
 
         Backdrop masterCardCheckDrawable;
-        if (!this.context.playerState.settings.marriagePlayWithMasterCard) {
+        if (!this.context.playerState.localPlayerData.marriagePlayWithMasterCard) {
             masterCardCheckDrawable = uncheckedDrawable;
         } else {
             masterCardCheckDrawable = checkedDrawable;
@@ -400,22 +400,22 @@ class SettingsPage extends DialogBase {
         masterCardToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.marriagePlayWithMasterCard) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.marriagePlayWithMasterCard) {
                     masterCardToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.marriagePlayWithMasterCard = false;
+                    context.playerState.localPlayerData.marriagePlayWithMasterCard = false;
                 } else {
                     masterCardToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.marriagePlayWithMasterCard = true;
+                    context.playerState.localPlayerData.marriagePlayWithMasterCard = true;
                 }
             }
         });
         mainTable.i1(masterCardToggleButton).f().o(25f).t();
 
         //01-04 Joker card
-        final g_2 jokerCardTitle = new g_2(this.context.playerState.localizer.get("marriage_settings_joker_card"), this.context.playerState.skin, "content_title_style");
-        final g_2 jokerCardInfo = new g_2(this.context.playerState.localizer.get("marriage_settings_joker_card_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 jokerCardTitle = new g_2(this.context.playerState.bundle.get("marriage_settings_joker_card"), this.context.playerState.skin, "content_title_style");
+        final g_2 jokerCardInfo = new g_2(this.context.playerState.bundle.get("marriage_settings_joker_card_desc"), this.context.playerState.skin, "normal_text_light_style");
         jokerCardInfo.V0(true);
         jokerCardInfo.C0(contentWidth);
         final Table jokerCardTable = new Table();
@@ -424,7 +424,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(jokerCardTable).j().o(25f).z(contentWidth);
 
         Backdrop jokerCardCheckDrawable;
-        if (!this.context.playerState.settings.marriagePlayJokerCard) {
+        if (!this.context.playerState.localPlayerData.marriagePlayJokerCard) {
             jokerCardCheckDrawable = uncheckedDrawable;
         } else {
             jokerCardCheckDrawable = checkedDrawable;
@@ -436,14 +436,14 @@ class SettingsPage extends DialogBase {
         jokerCardToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.marriagePlayJokerCard) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.marriagePlayJokerCard) {
                     jokerCardToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.marriagePlayJokerCard = false;
+                    context.playerState.localPlayerData.marriagePlayJokerCard = false;
                 } else {
                     jokerCardToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.marriagePlayJokerCard = true;
+                    context.playerState.localPlayerData.marriagePlayJokerCard = true;
                 }
             }
         });
@@ -456,11 +456,11 @@ class SettingsPage extends DialogBase {
     private void buildJutPattiSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -471,8 +471,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Cards dealt
-        final g_2 cardsDealtTitle = new g_2(this.context.playerState.localizer.get("jut_patti_settings_cards_dealt_no"), this.context.playerState.skin, "content_title_style");
-        final g_2 cardsDealtInfo = new g_2(this.context.playerState.localizer.get("jut_patti_settings_cards_dealt_no_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 cardsDealtTitle = new g_2(this.context.playerState.bundle.get("jut_patti_settings_cards_dealt_no"), this.context.playerState.skin, "content_title_style");
+        final g_2 cardsDealtInfo = new g_2(this.context.playerState.bundle.get("jut_patti_settings_cards_dealt_no_desc"), this.context.playerState.skin, "normal_text_light_style");
         cardsDealtInfo.V0(true);
         cardsDealtInfo.C0(contentWidth);
         final Table cardsDealtTable = new Table();
@@ -483,7 +483,7 @@ class SettingsPage extends DialogBase {
         Backdrop cardsDealtCheckDrawable;
         // Only a stored 7 starts with checkedDrawable. Any other value starts unchecked, including
         // one that is neither 5 nor 7.
-        if (this.context.playerState.settings.jutPattiTotalDistributedCards == 7) {
+        if (this.context.playerState.localPlayerData.jutPattiTotalDistributedCards == 7) {
             cardsDealtCheckDrawable = checkedDrawable;
         } else {
             cardsDealtCheckDrawable = uncheckedDrawable;
@@ -495,17 +495,17 @@ class SettingsPage extends DialogBase {
         cardsDealtButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // This toggle only ever stores 5 or 7: from 7 it goes to 5, and from any other
                 // value it goes to 7. A stored 6, for instance, becomes 7 the first time the
                 // listener runs.
-                if (context.playerState.settings.jutPattiTotalDistributedCards == 7) {
+                if (context.playerState.localPlayerData.jutPattiTotalDistributedCards == 7) {
                     cardsDealtButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.jutPattiTotalDistributedCards = 5;
+                    context.playerState.localPlayerData.jutPattiTotalDistributedCards = 5;
                 } else {
                     cardsDealtButton.T1().p = checkedDrawable;
-                    context.playerState.settings.jutPattiTotalDistributedCards = 7;
+                    context.playerState.localPlayerData.jutPattiTotalDistributedCards = 7;
                 }
             }
         });
@@ -513,8 +513,8 @@ class SettingsPage extends DialogBase {
         mainTable.i1(cardsDealtButton).f().o(25f).t();
 
         //01-02 Joker card
-        final g_2 jokerCardTitle = new g_2(this.context.playerState.localizer.get("jut_patti_settings_joker"), this.context.playerState.skin, "content_title_style");
-        final g_2 jokerCardInfo = new g_2(this.context.playerState.localizer.get("jut_patti_settings_joker_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 jokerCardTitle = new g_2(this.context.playerState.bundle.get("jut_patti_settings_joker"), this.context.playerState.skin, "content_title_style");
+        final g_2 jokerCardInfo = new g_2(this.context.playerState.bundle.get("jut_patti_settings_joker_desc"), this.context.playerState.skin, "normal_text_light_style");
         jokerCardInfo.V0(true);
         jokerCardInfo.C0(contentWidth);
         final Table jokerCardTable = new Table();
@@ -523,7 +523,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(jokerCardTable).j().o(25f).z(contentWidth);
 
         Backdrop jokerCardCheckDrawable;
-        if (!this.context.playerState.settings.jutPattiJokerCard) {
+        if (!this.context.playerState.localPlayerData.jutPattiJokerCard) {
             jokerCardCheckDrawable = uncheckedDrawable;
         } else {
             jokerCardCheckDrawable = checkedDrawable;
@@ -535,14 +535,14 @@ class SettingsPage extends DialogBase {
         jokerCardToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.jutPattiJokerCard) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.jutPattiJokerCard) {
                     jokerCardToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.jutPattiJokerCard = false;
+                    context.playerState.localPlayerData.jutPattiJokerCard = false;
                 } else {
                     jokerCardToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.jutPattiJokerCard = true;
+                    context.playerState.localPlayerData.jutPattiJokerCard = true;
                 }
             }
         });
@@ -555,11 +555,11 @@ class SettingsPage extends DialogBase {
     private void buildDhumbalSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -570,8 +570,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Jhyaap call number
-        final g_2 jhyaapTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_jhyaap_call_no"), this.context.playerState.skin, "content_title_style");
-        final g_2 jhyaapInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_jhyaap_call_no_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 jhyaapTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_jhyaap_call_no"), this.context.playerState.skin, "content_title_style");
+        final g_2 jhyaapInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_jhyaap_call_no_desc"), this.context.playerState.skin, "normal_text_light_style");
         jhyaapInfo.V0(true);
         jhyaapInfo.C0(contentWidth);
         final Table jhyaapTable = new Table();
@@ -581,7 +581,7 @@ class SettingsPage extends DialogBase {
 
         Backdrop jhyaapCheckDrawable;
         // The same two-value rule as the Jut Patti card count applies: only 7 starts checked.
-        if (this.context.playerState.settings.dhumbalJhyaapCallNumber == 7) {
+        if (this.context.playerState.localPlayerData.dhumbalJhyaapCallNumber == 7) {
             jhyaapCheckDrawable = checkedDrawable;
         } else {
             jhyaapCheckDrawable = uncheckedDrawable;
@@ -593,16 +593,16 @@ class SettingsPage extends DialogBase {
         dhumbalJhyaapButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // A stored 7 becomes 5, and any other value becomes 7, so after one run the field
                 // is always 5 or 7.
-                if (context.playerState.settings.dhumbalJhyaapCallNumber == 7) {
+                if (context.playerState.localPlayerData.dhumbalJhyaapCallNumber == 7) {
                     dhumbalJhyaapButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.dhumbalJhyaapCallNumber = 5;
+                    context.playerState.localPlayerData.dhumbalJhyaapCallNumber = 5;
                 } else {
                     dhumbalJhyaapButton.T1().p = checkedDrawable;
-                    context.playerState.settings.dhumbalJhyaapCallNumber = 7;
+                    context.playerState.localPlayerData.dhumbalJhyaapCallNumber = 7;
                 }
             }
         });
@@ -610,8 +610,8 @@ class SettingsPage extends DialogBase {
         mainTable.i1(dhumbalJhyaapButton).f().o(25f).t();
 
         //01-02 Cards distribution
-        final g_2 cardsDealtNoTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_cards_dealt_no"), this.context.playerState.skin, "content_title_style");
-        final g_2 cardsDealtNoInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_cards_dealt_no_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 cardsDealtNoTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_cards_dealt_no"), this.context.playerState.skin, "content_title_style");
+        final g_2 cardsDealtNoInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_cards_dealt_no_desc"), this.context.playerState.skin, "normal_text_light_style");
         cardsDealtNoInfo.V0(true);
         cardsDealtNoInfo.C0(contentWidth);
         final Table cardsDealtTable = new Table();
@@ -620,7 +620,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(cardsDealtTable).j().o(25f).z(contentWidth);
 
         Backdrop cardsDealtNoCheckDrawable;
-        if (this.context.playerState.settings.dhumbalTotalDistributedCards == 7) {
+        if (this.context.playerState.localPlayerData.dhumbalTotalDistributedCards == 7) {
             cardsDealtNoCheckDrawable = checkedDrawable;
         } else {
             cardsDealtNoCheckDrawable = uncheckedDrawable;
@@ -632,24 +632,24 @@ class SettingsPage extends DialogBase {
         cardsDealtNoButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // The card count follows the same 7-to-5, anything-else-to-7 rule as the jhyaap
                 // row above.
-                if (context.playerState.settings.dhumbalTotalDistributedCards == 7) {
+                if (context.playerState.localPlayerData.dhumbalTotalDistributedCards == 7) {
                     cardsDealtNoButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.dhumbalTotalDistributedCards = 5;
+                    context.playerState.localPlayerData.dhumbalTotalDistributedCards = 5;
                 } else {
                     cardsDealtNoButton.T1().p = checkedDrawable;
-                    context.playerState.settings.dhumbalTotalDistributedCards = 7;
+                    context.playerState.localPlayerData.dhumbalTotalDistributedCards = 7;
                 }
             }
         });
         mainTable.i1(cardsDealtNoButton).f().o(25f).t();
 
         //01-03 Face card value
-        final g_2 faceValueTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_face_value"), this.context.playerState.skin, "content_title_style");
-        final g_2 faceValueInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_face_value_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 faceValueTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_face_value"), this.context.playerState.skin, "content_title_style");
+        final g_2 faceValueInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_face_value_desc"), this.context.playerState.skin, "normal_text_light_style");
         faceValueInfo.V0(true);
         faceValueInfo.C0(contentWidth);
         final Table faceValueTable = new Table();
@@ -658,7 +658,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(faceValueTable).j().o(25f).z(contentWidth);
 
         Backdrop faceValueCheckDrawable;
-        if (this.context.playerState.settings.dhumbalFaceCardValue) {
+        if (this.context.playerState.localPlayerData.dhumbalFaceCardValue) {
             faceValueCheckDrawable = checkedDrawable;
         } else {
             faceValueCheckDrawable = uncheckedDrawable;
@@ -670,23 +670,23 @@ class SettingsPage extends DialogBase {
         faceValueButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // Unlike the count rows, this is a plain boolean flip of dhumbalFaceCardValue.
-                if (context.playerState.settings.dhumbalFaceCardValue) {
+                if (context.playerState.localPlayerData.dhumbalFaceCardValue) {
                     faceValueButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.dhumbalFaceCardValue = false;
+                    context.playerState.localPlayerData.dhumbalFaceCardValue = false;
                 } else {
                     faceValueButton.T1().p = checkedDrawable;
-                    context.playerState.settings.dhumbalFaceCardValue = true;
+                    context.playerState.localPlayerData.dhumbalFaceCardValue = true;
                 }
             }
         });
         mainTable.i1(faceValueButton).f().o(25f).t();
 
         //01-04 Joker
-        final g_2 jokerTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_joker"), this.context.playerState.skin, "content_title_style");
-        final g_2 jokerInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_joker_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 jokerTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_joker"), this.context.playerState.skin, "content_title_style");
+        final g_2 jokerInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_joker_desc"), this.context.playerState.skin, "normal_text_light_style");
         jokerInfo.V0(true);
         jokerInfo.C0(contentWidth);
         final Table jokerTable = new Table();
@@ -695,7 +695,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(jokerTable).j().o(25f).z(contentWidth);
 
         Backdrop jokerCheckDrawable;
-        if (this.context.playerState.settings.dhumbalJokerCards) {
+        if (this.context.playerState.localPlayerData.dhumbalJokerCards) {
             jokerCheckDrawable = checkedDrawable;
         } else {
             jokerCheckDrawable = uncheckedDrawable;
@@ -707,22 +707,22 @@ class SettingsPage extends DialogBase {
         jokerButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
-                if (context.playerState.settings.dhumbalJokerCards) {
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
+                if (context.playerState.localPlayerData.dhumbalJokerCards) {
                     jokerButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.dhumbalJokerCards = false;
+                    context.playerState.localPlayerData.dhumbalJokerCards = false;
                 } else {
                     jokerButton.T1().p = checkedDrawable;
-                    context.playerState.settings.dhumbalJokerCards = true;
+                    context.playerState.localPlayerData.dhumbalJokerCards = true;
                 }
             }
         });
         mainTable.i1(jokerButton).f().o(25f).t();
 
         //02-01 Elimination
-        final g_2 eliminationTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_elimination"), this.context.playerState.skin, "content_title_style");
-        final g_2 eliminationInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_elimination_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 eliminationTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_elimination"), this.context.playerState.skin, "content_title_style");
+        final g_2 eliminationInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_elimination_desc"), this.context.playerState.skin, "normal_text_light_style");
         eliminationInfo.V0(true);
         eliminationInfo.C0(contentWidth);
         final Table eliminationTable = new Table();
@@ -731,7 +731,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(eliminationTable).j().o(25f).z(contentWidth);
 
         Backdrop checkDrawable;
-        if (!this.context.playerState.settings.dhumbalEliminationMode) {
+        if (!this.context.playerState.localPlayerData.dhumbalEliminationMode) {
             checkDrawable = uncheckedDrawable;
         } else {
             checkDrawable = checkedDrawable;
@@ -743,24 +743,24 @@ class SettingsPage extends DialogBase {
         eliminationToggleButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // dhumbalEliminationMode is flipped independently; no other Dhumbal field changes
                 // with it.
-                if (context.playerState.settings.dhumbalEliminationMode) {
+                if (context.playerState.localPlayerData.dhumbalEliminationMode) {
                     eliminationToggleButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.dhumbalEliminationMode = false;
+                    context.playerState.localPlayerData.dhumbalEliminationMode = false;
                 } else {
                     eliminationToggleButton.T1().p = checkedDrawable;
-                    context.playerState.settings.dhumbalEliminationMode = true;
+                    context.playerState.localPlayerData.dhumbalEliminationMode = true;
                 }
             }
         });
         mainTable.i1(eliminationToggleButton).f().o(25f).t();
 
         //02-02 Game threshold
-        final g_2 thresholdTitle = new g_2(this.context.playerState.localizer.get("dhumbal_settings_game_threshold"), this.context.playerState.skin, "content_title_style");
-        final g_2 thresholdInfo = new g_2(this.context.playerState.localizer.get("dhumbal_settings_game_threshold_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 thresholdTitle = new g_2(this.context.playerState.bundle.get("dhumbal_settings_game_threshold"), this.context.playerState.skin, "content_title_style");
+        final g_2 thresholdInfo = new g_2(this.context.playerState.bundle.get("dhumbal_settings_game_threshold_desc"), this.context.playerState.skin, "normal_text_light_style");
         thresholdInfo.V0(true);
         thresholdInfo.C0(contentWidth);
         final Table thresholdTable = new Table();
@@ -770,8 +770,8 @@ class SettingsPage extends DialogBase {
 
         // This row holds no value of its own. It uses the up and down button textures, never swaps
         // them, and opens ThresholdDialog instead.
-        Backdrop thresholdDrawable = new Backdrop(this.context.playerState.buttonUpTexture);
-        Backdrop thresholdDownDrawable = new Backdrop(this.context.playerState.buttonDownTexture);
+        Backdrop thresholdDrawable = new Backdrop(this.context.playerState.settingsBigBtn);
+        Backdrop thresholdDownDrawable = new Backdrop(this.context.playerState.settingsBigBtnPressed);
         final e_2 thresholdToggleButton = new e_2(thresholdDrawable, thresholdDownDrawable);
         thresholdToggleButton.R1().z(87f);
         thresholdToggleButton.R1().h(90f);
@@ -782,7 +782,7 @@ class SettingsPage extends DialogBase {
                 // A fresh dialog is built each time, so its checked row reflects dhumbalThreshold
                 // as it is at that moment.
                 final ThresholdDialog thresholdDialog = new ThresholdDialog();
-                host.pushPage(thresholdDialog, null, context.playerState.localizer.get("dhumbal_settings_threshold_title"));
+                host.pushPage(thresholdDialog, null, context.playerState.bundle.get("dhumbal_settings_threshold_title"));
             }
         });
         mainTable.i1(thresholdToggleButton).f().o(25f).t();
@@ -795,11 +795,11 @@ class SettingsPage extends DialogBase {
     private void buildGeneralSettings() {
         C0(host.width);
         s0(host.height);
-        v0(host.posX, host.posY);
+        v0(host.x, host.y);
 
         final Table mainTable = new Table();
         mainTable.I1().A1();
-        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.panelBackground));
+        final j_2.d_2 scrollPaneStyle = new j_2.d_2(null, null, null, null, new Backdrop(this.context.playerState.overlayTexture));
         final j_2 contentScrollPane = new j_2(mainTable, scrollPaneStyle);
         contentScrollPane.y0(host.width, host.height);
         contentScrollPane.v1().f.g(4f);
@@ -810,8 +810,8 @@ class SettingsPage extends DialogBase {
         final float contentWidth = host.width - 120;
 
         //01-01 Player name
-        final g_2 nameTitle = new g_2(this.context.playerState.localizer.get("settings_name"), this.context.playerState.skin, "content_title_style");
-        final g_2 nameInfo = new g_2(this.context.playerState.localizer.get("settings_name_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 nameTitle = new g_2(this.context.playerState.bundle.get("settings_name"), this.context.playerState.skin, "content_title_style");
+        final g_2 nameInfo = new g_2(this.context.playerState.bundle.get("settings_name_desc"), this.context.playerState.skin, "normal_text_light_style");
         nameInfo.V0(true);
         nameInfo.C0(contentWidth);
         final Table nameTable = new Table();
@@ -821,8 +821,8 @@ class SettingsPage extends DialogBase {
 
         // Like the other action rows, this one uses the up and down textures and is sized 87 by
         // 90, unlike the 87 by 40 on/off toggles.
-        Backdrop nameCheckDrawable = new Backdrop(this.context.playerState.buttonUpTexture);
-        Backdrop nameDownDrawable = new Backdrop(this.context.playerState.buttonDownTexture);
+        Backdrop nameCheckDrawable = new Backdrop(this.context.playerState.settingsBigBtn);
+        Backdrop nameDownDrawable = new Backdrop(this.context.playerState.settingsBigBtnPressed);
         final e_2 playerNameButton = new e_2(nameCheckDrawable, nameDownDrawable);
         playerNameButton.R1().z(87f);
         playerNameButton.R1().h(90f);
@@ -833,11 +833,11 @@ class SettingsPage extends DialogBase {
                 // A locked name only shows the alert. The check comes before the click sound, so a
                 // refused attempt is silent and no text listener is registered.
                 if (context.helper.isNameLocked()) {
-                    host.showAlert(context.playerState.localizer.get("settings_name_set_msg"));
+                    host.showAlert(context.playerState.bundle.get("settings_name_set_msg"));
                     return;
                 }
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 AppLog.input.a(new Input.a_2() {
                     @Override
                     public void a(final String text) {
@@ -860,21 +860,21 @@ class SettingsPage extends DialogBase {
                         selectedText = selectedText.substring(0, 1).toUpperCase() + selectedText.substring(1);
                         // The stored name is therefore never empty and never longer than 10
                         // characters.
-                        context.playerState.settings.selfPlayerName = selectedText;
+                        context.playerState.localPlayerData.selfPlayerName = selectedText;
                     }
 
                     @Override
                     public void b() {
 
                     }
-                }, "Input your name,Max 8 characters", context.playerState.settings.selfPlayerName, "");
+                }, "Input your name,Max 8 characters", context.playerState.localPlayerData.selfPlayerName, "");
             }
         });
         mainTable.i1(playerNameButton).f().o(25f).t();
 
         //02-01 Bot names
-        final g_2 botNamesTitle = new g_2(this.context.playerState.localizer.get("settings_bot_name"), this.context.playerState.skin, "content_title_style");
-        final g_2 botNamesInfo = new g_2(this.context.playerState.localizer.get("settings_bot_name_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 botNamesTitle = new g_2(this.context.playerState.bundle.get("settings_bot_name"), this.context.playerState.skin, "content_title_style");
+        final g_2 botNamesInfo = new g_2(this.context.playerState.bundle.get("settings_bot_name_desc"), this.context.playerState.skin, "normal_text_light_style");
         botNamesInfo.V0(true);
         botNamesInfo.C0(contentWidth);
         final Table botNamesTable = new Table();
@@ -882,8 +882,8 @@ class SettingsPage extends DialogBase {
         botNamesTable.i1(botNamesInfo).z(contentWidth).a(8);
         mainTable.i1(botNamesTable).j().o(25f).z(contentWidth);
 
-        Backdrop botNameDrawable = new Backdrop(this.context.playerState.buttonUpTexture);
-        Backdrop botNameDownDrawable = new Backdrop(this.context.playerState.buttonDownTexture);
+        Backdrop botNameDrawable = new Backdrop(this.context.playerState.settingsBigBtn);
+        Backdrop botNameDownDrawable = new Backdrop(this.context.playerState.settingsBigBtnPressed);
         final e_2 botNamesToggleButton = new e_2(botNameDrawable, botNameDownDrawable);
         botNamesToggleButton.R1().z(87f);
         botNamesToggleButton.R1().h(90f);
@@ -894,14 +894,14 @@ class SettingsPage extends DialogBase {
                 // A fresh BotNameDialog is built each time, so each row's starting text is read
                 // from computerPlayerNames when it opens.
                 final BotNameDialog botNameDialog = new BotNameDialog();
-                host.pushPage(botNameDialog, null, context.playerState.localizer.get("settings_bot_name"));
+                host.pushPage(botNameDialog, null, context.playerState.bundle.get("settings_bot_name"));
             }
         });
         mainTable.i1(botNamesToggleButton).f().o(25f).t();
 
         //01-02 Sound
-        final g_2 soundTitle = new g_2(this.context.playerState.localizer.get("settings_sound"), this.context.playerState.skin, "content_title_style");
-        final g_2 soundInfo = new g_2(this.context.playerState.localizer.get("settings_sound_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 soundTitle = new g_2(this.context.playerState.bundle.get("settings_sound"), this.context.playerState.skin, "content_title_style");
+        final g_2 soundInfo = new g_2(this.context.playerState.bundle.get("settings_sound_desc"), this.context.playerState.skin, "normal_text_light_style");
         soundInfo.V0(true);
         soundInfo.C0(contentWidth);
         final Table soundTable = new Table();
@@ -910,7 +910,7 @@ class SettingsPage extends DialogBase {
         mainTable.i1(soundTable).j().o(25f).z(contentWidth);
 
         Backdrop soundCheckDrawable;
-        if (this.context.playerState.settings.playSound) {
+        if (this.context.playerState.localPlayerData.playSound) {
             soundCheckDrawable = checkedDrawable;
         } else {
             soundCheckDrawable = uncheckedDrawable;
@@ -922,25 +922,25 @@ class SettingsPage extends DialogBase {
         soundButton.y(new g2.d_2() {
             @Override
             public void l(final InputEvent event, final float x, final float y) {
-                if (context.playerState.settings.playSound)
-                    context.playerState.soundPlayer.click();
+                if (context.playerState.localPlayerData.playSound)
+                    context.playerState.transitionSound.D();
                 // The click sound above is decided before the flag flips, so it plays only when
                 // sound was on before this listener ran. Turning sound off still clicks once, and
                 // turning it back on is silent.
-                if (context.playerState.settings.playSound) {
+                if (context.playerState.localPlayerData.playSound) {
                     soundButton.T1().p = uncheckedDrawable;
-                    context.playerState.settings.playSound = false;
+                    context.playerState.localPlayerData.playSound = false;
                 } else {
                     soundButton.T1().p = checkedDrawable;
-                    context.playerState.settings.playSound = true;
+                    context.playerState.localPlayerData.playSound = true;
                 }
             }
         });
         mainTable.i1(soundButton).f().o(25f).t();
 
         //01-03 Aspect Ratio
-        final g_2 aspectRatioTitle = new g_2(this.context.playerState.localizer.get("settings_aspect_ratio"), this.context.playerState.skin, "content_title_style");
-        final g_2 aspectRatioInfo = new g_2(this.context.playerState.localizer.get("settings_aspect_ratio_desc"), this.context.playerState.skin, "normal_text_light_style");
+        final g_2 aspectRatioTitle = new g_2(this.context.playerState.bundle.get("settings_aspect_ratio"), this.context.playerState.skin, "content_title_style");
+        final g_2 aspectRatioInfo = new g_2(this.context.playerState.bundle.get("settings_aspect_ratio_desc"), this.context.playerState.skin, "normal_text_light_style");
         aspectRatioInfo.V0(true);
         aspectRatioInfo.C0(contentWidth);
         final Table aspectRatioTable = new Table();
@@ -948,8 +948,8 @@ class SettingsPage extends DialogBase {
         aspectRatioTable.i1(aspectRatioInfo).z(contentWidth).a(8);
         mainTable.i1(aspectRatioTable).j().o(25f).z(contentWidth);
 
-        final Backdrop aspectRatioButtonDrawable = new Backdrop(this.context.playerState.buttonUpTexture);
-        final Backdrop aspectRatioButtonDownDrawable = new Backdrop(this.context.playerState.buttonDownTexture);
+        final Backdrop aspectRatioButtonDrawable = new Backdrop(this.context.playerState.settingsBigBtn);
+        final Backdrop aspectRatioButtonDownDrawable = new Backdrop(this.context.playerState.settingsBigBtnPressed);
         final e_2 aspectRatioButton = new e_2(aspectRatioButtonDrawable, aspectRatioButtonDownDrawable);
         aspectRatioButton.R1().z(87f);
         aspectRatioButton.R1().h(90f);
@@ -960,7 +960,7 @@ class SettingsPage extends DialogBase {
                 // A fresh dialog is built each time, so its checked row reflects aspectRatio as it
                 // is at that moment.
                 final AspectRatioDialog aspectRatioDialog = new AspectRatioDialog();
-                host.pushPage(aspectRatioDialog, null, context.playerState.localizer.get("settings_aspect_ratio"));
+                host.pushPage(aspectRatioDialog, null, context.playerState.bundle.get("settings_aspect_ratio"));
             }
         });
         mainTable.i1(aspectRatioButton).f().o(25f).t();
@@ -983,17 +983,17 @@ class SettingsPage extends DialogBase {
         public AspectRatioDialog() {
             C0(host.width);
             s0(host.height);
-            v0(host.posX, host.posY);
+            v0(host.x, host.y);
 
             final Table mainTable = new Table();
             mainTable.l1();
             mainTable.h1(true);
-            com.badlogic.gdx.scenes.scene2d.ui.g_2 titleLabel = new g_2(context.playerState.localizer.get("settings_aspect_ratio_default"), context.playerState.skin, "content_title_style");
+            com.badlogic.gdx.scenes.scene2d.ui.g_2 titleLabel = new g_2(context.playerState.bundle.get("settings_aspect_ratio_default"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s().o(50f);
 
             // As in ThresholdDialog, an aspectRatio outside 0, 1 and 2 leaves every row unchecked
             // until one of them is chosen.
-            if (context.playerState.settings.aspectRatio == 0) {
+            if (context.playerState.localPlayerData.aspectRatio == 0) {
                 ratioDefaultToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 ratioDefaultToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1005,11 +1005,11 @@ class SettingsPage extends DialogBase {
             ratioDefaultToggle.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
                     // Choosing the ratio already selected only plays the click; nothing else
                     // changes.
-                    if (context.playerState.settings.aspectRatio == 0) {
+                    if (context.playerState.localPlayerData.aspectRatio == 0) {
                         return;
                     }
 
@@ -1019,16 +1019,16 @@ class SettingsPage extends DialogBase {
                     ratioSixteenToggle.T1().p = uncheckedDrawable;
                     ratioEighteenToggle.T1().p = uncheckedDrawable;
 
-                    context.playerState.settings.aspectRatio = 0;
+                    context.playerState.localPlayerData.aspectRatio = 0;
                 }
             });
 
             mainTable.E1();
 
-            titleLabel = new g_2(context.playerState.localizer.get("settings_aspect_ratio_sixteen"), context.playerState.skin, "content_title_style");
+            titleLabel = new g_2(context.playerState.bundle.get("settings_aspect_ratio_sixteen"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s().o(50f);
 
-            if (context.playerState.settings.aspectRatio == 1) {
+            if (context.playerState.localPlayerData.aspectRatio == 1) {
                 ratioSixteenToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 ratioSixteenToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1040,9 +1040,9 @@ class SettingsPage extends DialogBase {
             ratioSixteenToggle.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
-                    if (context.playerState.settings.aspectRatio == 1) {
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
+                    if (context.playerState.localPlayerData.aspectRatio == 1) {
                         return;
                     }
 
@@ -1050,16 +1050,16 @@ class SettingsPage extends DialogBase {
                     ratioSixteenToggle.T1().p = checkedDrawable;
                     ratioEighteenToggle.T1().p = uncheckedDrawable;
 
-                    context.playerState.settings.aspectRatio = 1;
+                    context.playerState.localPlayerData.aspectRatio = 1;
                 }
             });
 
             mainTable.E1();
 
-            titleLabel = new g_2(context.playerState.localizer.get("settings_aspect_ratio_eighteen"), context.playerState.skin, "content_title_style");
+            titleLabel = new g_2(context.playerState.bundle.get("settings_aspect_ratio_eighteen"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s();
 
-            if (context.playerState.settings.aspectRatio == 2) {
+            if (context.playerState.localPlayerData.aspectRatio == 2) {
                 ratioEighteenToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 ratioEighteenToggle = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1071,9 +1071,9 @@ class SettingsPage extends DialogBase {
             ratioEighteenToggle.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
-                    if (context.playerState.settings.aspectRatio == 2) {
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
+                    if (context.playerState.localPlayerData.aspectRatio == 2) {
                         return;
                     }
 
@@ -1083,7 +1083,7 @@ class SettingsPage extends DialogBase {
 
                     // The value is stored only when it differs from what was selected, after the
                     // three toggles are updated.
-                    context.playerState.settings.aspectRatio = 2;
+                    context.playerState.localPlayerData.aspectRatio = 2;
                 }
             });
 
@@ -1098,16 +1098,16 @@ class SettingsPage extends DialogBase {
         public BotNameDialog() {
             C0(host.width);
             s0(host.height);
-            v0(host.posX, host.posY);
+            v0(host.x, host.y);
 
             final Table mainTable = new Table();
             mainTable.h1(true);
 
-            f_2 largeButton = new f_2(context.playerState.localizer.get("settings_1st_bot_name"), context.playerState.skin, "normal_text_btn_style");
+            f_2 largeButton = new f_2(context.playerState.bundle.get("settings_1st_bot_name"), context.playerState.skin, "normal_text_btn_style");
             largeButton.y0(400f, 60f);
             // This extra step is applied only when language is 1; other languages leave these rows
             // unchanged.
-            if (context.playerState.settings.language == 1) {
+            if (context.playerState.localPlayerData.language == 1) {
                 largeButton.U1().r(10f);
             }
             largeButton.y(new g2.d_2() {
@@ -1116,48 +1116,48 @@ class SettingsPage extends DialogBase {
                     // Bot rows use keys 0 to 3 in computerPlayerNames. The current name for that
                     // key is passed along with the listener, and BotNameInputListener writes back
                     // to the same key.
-                    AppLog.input.a(new BotNameInputListener(0), "Enter 1st player Name ,Maximum 10 characters", context.playerState.settings.computerPlayerNames.get(0), "");
+                    AppLog.input.a(new BotNameInputListener(0), "Enter 1st player Name ,Maximum 10 characters", context.playerState.localPlayerData.computerPlayerNames.get(0), "");
                 }
             });
             mainTable.i1(largeButton).z(400f).h(60f).m(25f);
 
-            largeButton = new f_2(context.playerState.localizer.get("settings_2nd_bot_name"), context.playerState.skin, "normal_text_btn_style");
+            largeButton = new f_2(context.playerState.bundle.get("settings_2nd_bot_name"), context.playerState.skin, "normal_text_btn_style");
             largeButton.y0(400f, 60f);
-            if (context.playerState.settings.language == 1) {
+            if (context.playerState.localPlayerData.language == 1) {
                 largeButton.U1().r(10f);
             }
             largeButton.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    AppLog.input.a(new BotNameInputListener(1), "Enter 2nd player Name ,Maximum 10 characters", context.playerState.settings.computerPlayerNames.get(1), "");
+                    AppLog.input.a(new BotNameInputListener(1), "Enter 2nd player Name ,Maximum 10 characters", context.playerState.localPlayerData.computerPlayerNames.get(1), "");
                 }
             });
             mainTable.i1(largeButton).z(400f).h(60f).m(25f);
 
             mainTable.E1();
 
-            largeButton = new f_2(context.playerState.localizer.get("settings_3rd_bot_name"), context.playerState.skin, "normal_text_btn_style");
+            largeButton = new f_2(context.playerState.bundle.get("settings_3rd_bot_name"), context.playerState.skin, "normal_text_btn_style");
             largeButton.y0(400f, 60f);
-            if (context.playerState.settings.language == 1) {
+            if (context.playerState.localPlayerData.language == 1) {
                 largeButton.U1().r(10f);
             }
             largeButton.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    AppLog.input.a(new BotNameInputListener(2), "Enter 3rd player Name ,Maximum 10 characters", context.playerState.settings.computerPlayerNames.get(2), "");
+                    AppLog.input.a(new BotNameInputListener(2), "Enter 3rd player Name ,Maximum 10 characters", context.playerState.localPlayerData.computerPlayerNames.get(2), "");
                 }
             });
             mainTable.i1(largeButton).z(400f).h(60f).m(25f);
 
-            largeButton = new f_2(context.playerState.localizer.get("settings_4th_bot_name"), context.playerState.skin, "normal_text_btn_style");
+            largeButton = new f_2(context.playerState.bundle.get("settings_4th_bot_name"), context.playerState.skin, "normal_text_btn_style");
             largeButton.y0(400f, 60f);
-            if (context.playerState.settings.language == 1) {
+            if (context.playerState.localPlayerData.language == 1) {
                 largeButton.U1().r(10f);
             }
             largeButton.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    AppLog.input.a(new BotNameInputListener(3), "Enter 4th player Name ,Maximum 10 characters", context.playerState.settings.computerPlayerNames.get(3), "");
+                    AppLog.input.a(new BotNameInputListener(3), "Enter 4th player Name ,Maximum 10 characters", context.playerState.localPlayerData.computerPlayerNames.get(3), "");
                 }
             });
             mainTable.i1(largeButton).z(400f).h(60f).m(25f);
@@ -1190,7 +1190,7 @@ class SettingsPage extends DialogBase {
                 // substring(0, 1) needs at least one character, which the empty-text fallback
                 // above guarantees.
                 text = text.substring(0, 1).toUpperCase() + text.substring(1);
-                context.playerState.settings.computerPlayerNames.put(this.botIndex, text);
+                context.playerState.localPlayerData.computerPlayerNames.put(this.botIndex, text);
             }
 
             @Override
@@ -1218,18 +1218,18 @@ class SettingsPage extends DialogBase {
         public ThresholdDialog() {
             C0(host.width);
             s0(host.height);
-            v0(host.posX, host.posY);
+            v0(host.x, host.y);
 
             final Table mainTable = new Table();
             mainTable.l1();
             mainTable.h1(true);
-            g_2 titleLabel = new g_2(context.playerState.localizer.get("dhumbal_settings_threshold_50"), context.playerState.skin, "content_title_style");
+            g_2 titleLabel = new g_2(context.playerState.bundle.get("dhumbal_settings_threshold_50"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s().o(50f);
 
             // At most one of the three toggles starts with checkedDrawable. If dhumbalThreshold
             // holds anything other than 50, 100 or 200, all three start unchecked, and the first
             // listener to run selects its own value.
-            if (context.playerState.settings.dhumbalThreshold == 50) {
+            if (context.playerState.localPlayerData.dhumbalThreshold == 50) {
                 toggle50 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 toggle50 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1241,11 +1241,11 @@ class SettingsPage extends DialogBase {
             toggle50.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
                     // If this value is already selected, only the click plays; nothing is
                     // reassigned or stored.
-                    if (context.playerState.settings.dhumbalThreshold == 50) {
+                    if (context.playerState.localPlayerData.dhumbalThreshold == 50) {
                         return;
                     }
 
@@ -1257,16 +1257,16 @@ class SettingsPage extends DialogBase {
 
                     // The value is stored only after the three toggles are reassigned, and only
                     // when it differs from the current one.
-                    context.playerState.settings.dhumbalThreshold = 50;
+                    context.playerState.localPlayerData.dhumbalThreshold = 50;
                 }
             });
 
             mainTable.E1();
 
-            titleLabel = new g_2(context.playerState.localizer.get("dhumbal_settings_threshold_100"), context.playerState.skin, "content_title_style");
+            titleLabel = new g_2(context.playerState.bundle.get("dhumbal_settings_threshold_100"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s().o(50f);
 
-            if (context.playerState.settings.dhumbalThreshold == 100) {
+            if (context.playerState.localPlayerData.dhumbalThreshold == 100) {
                 toggle100 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 toggle100 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1278,9 +1278,9 @@ class SettingsPage extends DialogBase {
             toggle100.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
-                    if (context.playerState.settings.dhumbalThreshold == 100) {
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
+                    if (context.playerState.localPlayerData.dhumbalThreshold == 100) {
                         return;
                     }
 
@@ -1288,16 +1288,16 @@ class SettingsPage extends DialogBase {
                     toggle100.T1().p = checkedDrawable;
                     toggle200.T1().p = uncheckedDrawable;
 
-                    context.playerState.settings.dhumbalThreshold = 100;
+                    context.playerState.localPlayerData.dhumbalThreshold = 100;
                 }
             });
 
             mainTable.E1();
 
-            titleLabel = new g_2(context.playerState.localizer.get("dhumbal_settings_threshold_200"), context.playerState.skin, "content_title_style");
+            titleLabel = new g_2(context.playerState.bundle.get("dhumbal_settings_threshold_200"), context.playerState.skin, "content_title_style");
             mainTable.i1(titleLabel).s().o(50f);
 
-            if (context.playerState.settings.dhumbalThreshold == 200) {
+            if (context.playerState.localPlayerData.dhumbalThreshold == 200) {
                 toggle200 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(checkedDrawable);
             } else {
                 toggle200 = new com.badlogic.gdx.scenes.scene2d.ui.e_2(uncheckedDrawable);
@@ -1309,9 +1309,9 @@ class SettingsPage extends DialogBase {
             toggle200.y(new g2.d_2() {
                 @Override
                 public void l(final InputEvent event, final float x, final float y) {
-                    if (context.playerState.settings.playSound)
-                        context.playerState.soundPlayer.click();
-                    if (context.playerState.settings.dhumbalThreshold == 200) {
+                    if (context.playerState.localPlayerData.playSound)
+                        context.playerState.transitionSound.D();
+                    if (context.playerState.localPlayerData.dhumbalThreshold == 200) {
                         return;
                     }
 
@@ -1319,7 +1319,7 @@ class SettingsPage extends DialogBase {
                     toggle100.T1().p = uncheckedDrawable;
                     toggle200.T1().p = checkedDrawable;
 
-                    context.playerState.settings.dhumbalThreshold = 200;
+                    context.playerState.localPlayerData.dhumbalThreshold = 200;
                 }
             });
 

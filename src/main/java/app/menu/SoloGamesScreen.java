@@ -10,17 +10,17 @@ public class SoloGamesScreen extends DialogBase {
      * Lays out four game buttons in one row, each sized as 250 by 250. The first sits at the left
      * edge and the last ends at the right edge.
      */
-    public SoloGamesScreen(final MarriageGame game, final ScreenHost host) {
+    public SoloGamesScreen(final MarriageGame game, final PageStack host) {
         g2.d_2 listener;
 
-        // Centres the 250-high row vertically: host.h 720 gives 235.
-        float startY = (host.h - 250)/2.0f;
+        // Centres the 250-high row vertically: host.height 720 gives 235.
+        float startY = (host.height - 250)/2.0f;
 
         float startX = 0;
-        // Four buttons take 1000 of the width and the rest is split into three equal gaps. host.g
+        // Four buttons take 1000 of the width and the rest is split into three equal gaps. host.width
         // 1280 gives about 93.3, so x runs 0, 343.3, 686.7, 1030. Below 1000 the gap is negative
         // and the buttons overlap.
-        float distBetweenBtns = (host.g - 1000)/3.0f;
+        float distBetweenBtns = (host.width - 1000)/3.0f;
 
         a_2 jutPattiButton = new MessageBanner(startX, startY, game.playerState.jutpattiBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_jut_patti"),
@@ -32,7 +32,7 @@ public class SoloGamesScreen extends DialogBase {
                 // rules and settings buttons open nothing.
                 PlayerCountScreen playerCountScreen = new PlayerCountScreen(game, host, 5);
                 GameMenuScreen gameMenuScreen = new GameMenuScreen(game, host, 5);
-                host.i(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("jut_patti_solo_title"));
+                host.pushPage(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("jut_patti_solo_title"));
             }
         };
         jutPattiButton.y(listener);
@@ -49,7 +49,7 @@ public class SoloGamesScreen extends DialogBase {
             public void l(InputEvent event, float x, float y) {
                 PlayerCountScreen playerCountScreen = new PlayerCountScreen(game, host, 8);
                 GameMenuScreen gameMenuScreen = new GameMenuScreen(game, host, 8);
-                host.i(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("gulam_chor_solo_title"));
+                host.pushPage(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("gulam_chor_solo_title"));
             }
         };
         gulamChorButton.y(listener);
@@ -64,7 +64,7 @@ public class SoloGamesScreen extends DialogBase {
             public void l(InputEvent event, float x, float y) {
                 PlayerCountScreen playerCountScreen = new PlayerCountScreen(game, host, 6);
                 GameMenuScreen gameMenuScreen = new GameMenuScreen(game, host, 6);
-                host.i(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("in_between_solo_title"));
+                host.pushPage(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("in_between_solo_title"));
             }
         };
         inBetweenButton.y(listener);
@@ -79,7 +79,7 @@ public class SoloGamesScreen extends DialogBase {
             public void l(InputEvent event, float x, float y) {
                 PlayerCountScreen playerCountScreen = new PlayerCountScreen(game, host, 7);
                 GameMenuScreen gameMenuScreen = new GameMenuScreen(game, host, 7);
-                host.i(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("kitti_solo_title"));
+                host.pushPage(playerCountScreen, gameMenuScreen, game.playerState.bundle.g("kitti_solo_title"));
             }
         };
         kittiButton.y(listener);
@@ -89,8 +89,8 @@ public class SoloGamesScreen extends DialogBase {
         J0(gulamChorButton);
         J0(inBetweenButton);
 
-        C0(host.g);
-        s0(host.h);
-        v0(host.i, host.j);
+        C0(host.width);
+        s0(host.height);
+        v0(host.x, host.y);
     }
 }

@@ -25,8 +25,8 @@ import java.util.List;
  * Store panel listing every theme, cards pack and back card. Each row holds a preview, a details
  * table, and either a select toggle (unlocked items) or an unlock button (locked items).
  */
-public class StoreScreen extends BasePanel {
-	private final ScreenHost view;
+public class StoreScreen extends DialogBase {
+	private final PageStack view;
 	private final MarriageGame host;
 	private final Table table;
 
@@ -35,10 +35,10 @@ public class StoreScreen extends BasePanel {
 	private final List<d_2> backCardButtons = new ArrayList<d_2>();
 
 
-	public StoreScreen(final MarriageGame host, final ScreenHost view) {
-		C0(view.panelWidth);
-		s0(view.panelHeight);
-		v0(view.panelX, view.panelY);
+	public StoreScreen(final MarriageGame host, final PageStack view) {
+		C0(view.width);
+		s0(view.height);
+		v0(view.x, view.y);
 		this.host = host;
 		this.view = view;
 
@@ -49,7 +49,7 @@ public class StoreScreen extends BasePanel {
 		j_2.d_2 style = new j_2.d_2(null, null, null, null, new g2.k_2(host.playerState.overlayTexture));
 		j_2 scrollPane = new j_2(table, style);
 		// The scroll pane is 10 units shorter than the panel it fills.
-		scrollPane.y0(view.panelWidth, view.panelHeight - 10);
+		scrollPane.y0(view.width, view.height - 10);
 		scrollPane.v1().f.g(4);
 		scrollPane.J1(true, false);
 		scrollPane.D1(false);
@@ -92,7 +92,7 @@ public class StoreScreen extends BasePanel {
 		l.selfCoins -= r.coinsRequired;
 		r.unLocked = true;
 		// rebuildStore does not touch the top panel, so the coin label is refreshed here.
-		view.topPanel.coinsLabel.T0( l.language == 1 ? DevanagariTransliterator.encodeLong(l.selfCoins) : String.valueOf(l.selfCoins));
+		view.mainScreen.coinsLabel.T0( l.language == 1 ? DevanagariTransliterator.encodeLong(l.selfCoins) : String.valueOf(l.selfCoins));
 
 		if (r instanceof Theme) {
 			// Builds the list of unlocked ids for the category, always starting with id 1 and

@@ -19,12 +19,12 @@ import javax.net.ssl.SSLSocket;
 
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
-import pa.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * A single shared client is kept in instance, and each connect call replaces it.
  */
-public class GameSocketClient extends la.b_2 {
+public class GameSocketClient extends org.java_websocket.client.WebSocketClient {
 	private static final String PUBLIC_URL = "wss://gameserver.example/mcgpublic";
 	private static final String PRIVATE_URL = "wss://gameserver.example/mcgprivate";
 	private static final String SERVER_7003_URL = "wss://gameserver.example:7003";
@@ -40,9 +40,20 @@ public class GameSocketClient extends la.b_2 {
 	private final Gson gson = new Gson();
 
 	private GameSocketClient(URI serverUri) {
-		super(serverUri);
-		I("clversion", "gameclient");
-		y(45);
+		super(address(serverUri));
+		addHeader("clversion", "gameclient");
+		setConnectionLostTimeout(45);
+	}
+
+	/**
+	 * The setting gameserver.address (a system property, e.g. ws://127.0.0.1:8025) points the server's
+	 * addresses at this machine: wss://gameserver.example/mcgpublic becomes ws://127.0.0.1:8025/mcgpublic
+	 * and wss://gameserver.example:7003 becomes ws://127.0.0.1:8025/7003.
+	 */
+	private static URI address(URI serverUri) {
+		String local = System.getProperty("gameserver.address");
+		if (local == null) return serverUri;
+		return URI.create(local + (serverUri.getPort() != -1 ? "/" + serverUri.getPort() : serverUri.getPath()));
 	}
 
 	/**
@@ -52,8 +63,8 @@ public class GameSocketClient extends la.b_2 {
 		if (instance != null) {
 			instance.connectionListener = null;
 			instance.eventListener = null;
-			if (instance.Q() && !instance.P())
-				instance.J();
+			if (instance.isOpen() && !instance.isClosing())
+				instance.close();
 			instance = null;
 		}
 	}
@@ -63,8 +74,8 @@ public class GameSocketClient extends la.b_2 {
 	 * unchanged, which may be null.
 	 */
 	public static GameSocketClient connectPrivate(int mNode) {
-		if (instance != null && instance.Q())
-			instance.J();
+		if (instance != null && instance.isOpen())
+			instance.close();
 
 		switch (mNode) {
 			case 1:
@@ -99,8 +110,8 @@ public class GameSocketClient extends la.b_2 {
 	 * which may be null.
 	 */
 	public static GameSocketClient connectPublic(int mNode) {
-		if (instance != null && instance.Q()) {
-			instance.J();
+		if (instance != null && instance.isOpen()) {
+			instance.close();
 		}
 
 		switch (mNode) {
@@ -139,19 +150,19 @@ public class GameSocketClient extends la.b_2 {
 	}
 
 	@Override
-	public void R(int i, String s, boolean b) {
+	public void onClose(int i, String s, boolean b) {
 		if (connectionListener != null) {
 			connectionListener.onDisconnected();
 		}
 	}
 
 	@Override
-	public void U(Exception e) {
+	public void onError(Exception e) {
 		if (connectionListener != null) connectionListener.onDisconnected();
 	}
 
 	@Override
-	public void V(String message) {
+	public void onMessage(String message) {
 		try {
 			GameEvent gameEvent = gson.fromJson(message, GameEvent.class);
 			// eventType 4 goes to eventListener; every other type goes to connectionListener.
@@ -167,14 +178,14 @@ public class GameSocketClient extends la.b_2 {
 	}
 
 	@Override
-	public void X(h_2 handshake) {
-		// Off desktop, Y leaves endpoint identification unset, so the host name is checked here
-		// against the session instead.
-		if (g_2.a.getType() != Application.ApplicationType.Desktop) {
+	public void onOpen(ServerHandshake handshake) {
+		// Off desktop, onSetSSLParameters leaves endpoint identification unset, so the host name is
+		// checked here against the session instead. A gameserver.address connection is plain ws.
+		if (g_2.a.getType() != Application.ApplicationType.Desktop && System.getProperty("gameserver.address") == null) {
 			try {
 				HostnameVerifier hv =
 						HttpsURLConnection.getDefaultHostnameVerifier();
-				SSLSession s = ((SSLSocket) (M())).getSession();
+				SSLSession s = ((SSLSocket) (getSocket())).getSession();
 				// onConnected fires only after the peer certificate matches the expected host
 				// name.
 				if (!hv.verify("gameserver.example", s)) {
@@ -184,7 +195,7 @@ public class GameSocketClient extends la.b_2 {
 					if (connectionListener != null) connectionListener.onConnected();
 				}
 			} catch (SSLHandshakeException e) {
-				J();
+				close();
 			} catch (SSLPeerUnverifiedException e) {
 				throw new
 						RuntimeException(e);
@@ -196,7 +207,7 @@ public class GameSocketClient extends la.b_2 {
 	}
 
 	@Override
-	protected void Y(SSLParameters sslParameters) {
+	protected void onSetSSLParameters(SSLParameters sslParameters) {
 		// On desktop the TLS handshake checks the host name; elsewhere it is checked when the connection opens.
 		if (g_2.a.getType() == Application.ApplicationType.Desktop) {
 			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
@@ -206,7 +217,7 @@ public class GameSocketClient extends la.b_2 {
 	public void sendEvent(GameEvent gameEvent) {
 		try {
 			String json = gson.toJson(gameEvent);
-			a0(json);
+			send(json);
 		} catch (WebsocketNotConnectedException wnce) {
 			// Sending while not connected is reported as a disconnect, not thrown.
 			if (connectionListener != null) connectionListener.onDisconnected();

@@ -45,7 +45,7 @@ public class MeldDisplay extends PlayerSeat {
         suitTextureFour = resourcesManager.heartsIcon;
         jokerTexture = resourcesManager.jokerIcon;
         font3 = resourcesManager.cardsFont;
-        panel = resourcesManager.btnSeparator;
+        panel = new NinePatch(resourcesManager.btnSeparator, 4, 4, 4, 4);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MeldDisplay extends PlayerSeat {
             float pos2;
             // Seats 1 to 3 stack rows downward from y+50. Seat 0 and every other value stack
             // upward from y+120.
-            switch (seatPosition){
+            switch (seatType){
                 case 0:{
                     pos = getY()+120;
                     for (int i = 0; i< groups.size(); i++){
@@ -153,12 +153,12 @@ public class MeldDisplay extends PlayerSeat {
                 }
             }
             // Runs once after all rows, following the per-tile textColor calls above.
-            font3.j(defaultFontColor);
+            font3.j(textColor);
         }
-        if (messageVisible){
+        if (popupVisible){
             // 205 x 90 message bubble
-            batch.draw(messageBubble, getX()+107, getY()+10, 205,90);
-            messageFont.g(batch, messageText, getX()+140, getY()+87);
+            popupBackground.draw(batch, getX()+107, getY()+10, 205,90);
+            popupFont.draw(batch, popupLayout, getX()+140, getY()+87);
         }
     }
 
@@ -240,8 +240,8 @@ public class MeldDisplay extends PlayerSeat {
                 }
                 // The label is measured only once it is final, so overridden labels get their own
                 // width.
-                glyphLayout.h(font3,cell.label );
-                cell.width = glyphLayout.d;
+                statusLayout.h(font3,cell.label );
+                cell.width = statusLayout.d;
                 group.add(cell);
             }
             groups.add(group);
@@ -310,8 +310,8 @@ public class MeldDisplay extends PlayerSeat {
                     cell.label = "M";
                     cell.textColor = Color.E;
                 }
-                glyphLayout.h(font3,cell.label );
-                cell.width = glyphLayout.d;
+                statusLayout.h(font3,cell.label );
+                cell.width = statusLayout.d;
                 group.add(cell);
             }
             groups.add(group);
@@ -390,8 +390,8 @@ public class MeldDisplay extends PlayerSeat {
                     cell.label = "J";
                     cell.textColor = Color.i;
                 }
-                glyphLayout.h(font3,cell.label );
-                cell.width = glyphLayout.d;
+                statusLayout.h(font3,cell.label );
+                cell.width = statusLayout.d;
                 group.add(cell);
             }
             groups.add(group);

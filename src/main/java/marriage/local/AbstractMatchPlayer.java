@@ -11,8 +11,8 @@ import java.util.HashMap;
 public abstract class AbstractMatchPlayer extends GameEventThread {
 
     public volatile TableState state;
-    public boolean finished;
-    public boolean active;
+    public boolean faceCardRequired;
+    public boolean spaceCardRequired;
     public CardPicker scoringEngine = new CardPicker();
     public HashMap<Integer, Integer> pointCounts;
 

@@ -11,11 +11,11 @@ public abstract class AbstractTurnPlayer extends GameEventThread {
     public FlashCardsAnalyzer analyzer;
 
     /**
-     * Walks seats backward from leaderIndex, wrapping from 0 to 4, for at most five steps, so the
+     * Walks seats backward from turnIndex, wrapping from 0 to 4, for at most five steps, so the
      * leader is checked last. Returns -1 when every seat is finished or empty.
      */
     public int previousActivePlayer() {
-        int last = state.leaderIndex;
+        int last = state.turnIndex;
         for (int i=0; i < 5; i++) {
 
             if (last == 0) {
@@ -25,7 +25,7 @@ public abstract class AbstractTurnPlayer extends GameEventThread {
                 last--;
             }
 
-            if (state.players.containsKey(last) && !state.players.get(last).finished) {
+            if (state.players.containsKey(last) && !state.players.get(last).packed) {
                 return last;
             }
         }
@@ -39,7 +39,7 @@ public abstract class AbstractTurnPlayer extends GameEventThread {
     public int countActivePlayers() {
         int out = 0;
         for (int i=0; i < 5; i++) {
-            if (state.players.containsKey(i) && !state.players.get(i).finished) {
+            if (state.players.containsKey(i) && !state.players.get(i).packed) {
                 out++;
             }
 

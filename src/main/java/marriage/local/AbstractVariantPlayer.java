@@ -2,7 +2,7 @@ package marriage.local;
 
 import app.core.MarriageVerifier;
 import app.game.state.FullGameState;
-import chat.ChatLog;
+import app.platform.ChatLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,10 +22,13 @@ public abstract class AbstractVariantPlayer extends GameEventThread {
 
     public List<HashMap<String, String>> scoreHistory;
 
-    public ChatLog scoreboard;
+    public ChatLog chatLog;
 
     public boolean paused2 = false;
     public boolean gameStarted = false;
+    public int coinsPerPoint;
+    public boolean assistedAction;
+    public boolean oneClickFinish;
 
     public AbstractVariantPlayer() {
         helper = new MarriageVerifier();

@@ -8,7 +8,7 @@ import app.game.state.Deck;
 import app.game.state.HandEvaluatingPlayer;
 import app.game.state.PlayerBase;
 import app.game.state.TableSnapshot;
-import app.log.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       {
         continue;
       }
-      if (state.players.get(index).decided == false)
+      if (state.players.get(index).packed == false)
       {
         return index;
       }
@@ -59,7 +59,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
     {
       // Only the two-player comparison raises roundIndex here. Boolean.valueOf yields false for
       // null, so an event without these strings takes that path.
-      state.roundIndex += state.turnIndex * 2;
+      state.pot += state.stake * 2;
     }
     // Every showdown counts toward the long pause chosen by the type 15 event.
     pauseCounter++;
@@ -71,9 +71,9 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       // later undecided seat takes over when its hand beats or ties, so ties go to the later seat.
       for (int i = 1; i < state.players.size(); i++)
       {
-        if (state.players.get(winner).decided == false)
+        if (state.players.get(winner).packed == false)
         {
-          if (state.players.get(i).decided)
+          if (state.players.get(i).packed)
           {
             continue;
           }
@@ -86,7 +86,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         winner = i;
       }
       gm.stringData3 = "" + winner;
-      state.finished = false;
+      state.inProgress = false;
       processedEventNumber = gm.eventNumber;
       waiting = false;
       if (!enqueue(gm))
@@ -105,13 +105,13 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       // wins, or seat 0 if none is undecided.
       for (int i = 0; i < 5; i++)
       {
-        if (state.players.get(i).decided == false)
+        if (state.players.get(i).packed == false)
         {
           winner = i;
         }
       }
       gm.stringData3 = "" + winner;
-      state.finished = false;
+      state.inProgress = false;
       waiting = false;
       processedEventNumber = gm.eventNumber;
       if (!enqueue(gm))
@@ -129,7 +129,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       // stays 0.
       for (int i = 0; i < state.players.size(); i++)
       {
-        if (state.players.get(i).decided == false)
+        if (state.players.get(i).packed == false)
         {
           if (i != index)
           {
@@ -154,7 +154,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       gm.stringData3 = winner + "-" + (winner != opponent ? opponent : index);
       gm.stringData1 = "false";
       gm.stringData2 = "false";
-      state.finished = false;
+      state.inProgress = false;
       waiting = false;
       processedEventNumber = gm.eventNumber;
       if (!enqueue(gm))
@@ -194,7 +194,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
 
   private void takeAiTurn()
   {
-    HandEvaluatingPlayer leader = (HandEvaluatingPlayer) state.players.get(state.leaderIndex);
+    HandEvaluatingPlayer leader = (HandEvaluatingPlayer) state.players.get(state.turnIndex);
     if (!sleepMillis(1500))
     {
       return;
@@ -205,13 +205,13 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       // Blind bidding is offered only while turnIndex is below cardsDealt, at one chance in four.
       // A blind type 29 event doubles turnIndex, so from 10 under the limit of 80 it can double at
       // most three times (10, 20, 40, reaching 80).
-      if (state.turnIndex < cardsDealt && random.nextInt(4) == 1)
+      if (state.stake < cardsDealt && random.nextInt(4) == 1)
       {
         blindBidding = true;
       }
       GameEvent sort = new GameEvent();
       sort.eventType = 29;
-      sort.eventPlayerIndex = state.leaderIndex;
+      sort.eventPlayerIndex = state.turnIndex;
       sort.stringData1 = String.valueOf(blindBidding);
       sort.eventNumber = processedEventNumber + 1;
       eventsByNumber.put(processedEventNumber + 1, sort);
@@ -224,7 +224,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       {
         GameEvent show = new GameEvent();
         show.eventType = 28;
-        show.eventPlayerIndex = state.leaderIndex;
+        show.eventPlayerIndex = state.turnIndex;
         show.eventNumber = processedEventNumber + 1;
         eventsByNumber.put(processedEventNumber + 1, show);
         return;
@@ -235,7 +235,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         {
           GameEvent show = new GameEvent();
           show.eventType = 28;
-          show.eventPlayerIndex = state.leaderIndex;
+          show.eventPlayerIndex = state.turnIndex;
           show.eventNumber = processedEventNumber + 1;
           eventsByNumber.put(processedEventNumber + 1, show);
           return;
@@ -244,7 +244,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         {
           GameEvent show = new GameEvent();
           show.eventType = 28;
-          show.eventPlayerIndex = state.leaderIndex;
+          show.eventPlayerIndex = state.turnIndex;
           show.eventNumber = processedEventNumber + 1;
           eventsByNumber.put(processedEventNumber + 1, show);
           return;
@@ -259,7 +259,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         {
           AppLog.logger.log("TPsingleCoor", "Called in ai turn total active players 2");
           GameEvent bid = new GameEvent();
-          bid.eventPlayerIndex = state.leaderIndex;
+          bid.eventPlayerIndex = state.turnIndex;
           bid.eventType = 11;
           bid.eventNumber = processedEventNumber + 1;
           eventsByNumber.put(processedEventNumber + 1, bid);
@@ -275,7 +275,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
             {
               GameEvent sort = new GameEvent();
               sort.eventType = 29;
-              sort.eventPlayerIndex = state.leaderIndex;
+              sort.eventPlayerIndex = state.turnIndex;
               sort.stringData1 = String.valueOf(false);
               sort.eventNumber = processedEventNumber + 1;
               eventsByNumber.put(processedEventNumber + 1, sort);
@@ -284,7 +284,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
             {
               GameEvent show = new GameEvent();
               show.eventType = 28;
-              show.eventPlayerIndex = state.leaderIndex;
+              show.eventPlayerIndex = state.turnIndex;
               show.eventNumber = processedEventNumber + 1;
               eventsByNumber.put(processedEventNumber + 1, show);
             }
@@ -293,7 +293,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
           GameEvent bid = new GameEvent();
           bid.eventType = 30;
           bid.stringData1 = "" + leaderIndex;
-          bid.eventPlayerIndex = state.leaderIndex;
+          bid.eventPlayerIndex = state.turnIndex;
           bid.eventNumber = processedEventNumber + 1;
           eventsByNumber.put(processedEventNumber + 1, bid);
         }
@@ -301,13 +301,13 @@ public class AiTurnProcessor extends AbstractTurnPlayer
       else
       {
         boolean blindBidding = false;
-        if (state.turnIndex < cardsDealt && random.nextInt(4) == 1)
+        if (state.stake < cardsDealt && random.nextInt(4) == 1)
         {
           blindBidding = true;
         }
         GameEvent sort = new GameEvent();
         sort.eventType = 29;
-        sort.eventPlayerIndex = state.leaderIndex;
+        sort.eventPlayerIndex = state.turnIndex;
         sort.stringData1 = String.valueOf(blindBidding);
         sort.eventNumber = processedEventNumber + 1;
         eventsByNumber.put(processedEventNumber + 1, sort);
@@ -359,7 +359,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         }
         // Once roundIndex reaches roundNumber the round ends in a showAll showdown instead of
         // passing the turn.
-        if (state.roundIndex >= roundNumber)
+        if (state.pot >= roundNumber)
         {
           GameEvent roundOff = new GameEvent();
           roundOff.stringData1 = "true";
@@ -373,7 +373,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
           GameEvent play = new GameEvent();
           play.eventNumber = processedEventNumber + 1;
           play.eventType = 7;
-          play.eventPlayerIndex = nextActivePlayer(state.leaderIndex);
+          play.eventPlayerIndex = nextActivePlayer(state.turnIndex);
           eventsByNumber.put(processedEventNumber + 1, play);
         }
         break;
@@ -401,7 +401,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
           GameEvent play = new GameEvent();
           play.eventNumber = processedEventNumber + 1;
           play.eventType = 7;
-          play.eventPlayerIndex = nextActivePlayer(state.leaderIndex);
+          play.eventPlayerIndex = nextActivePlayer(state.turnIndex);
           eventsByNumber.put(processedEventNumber + 1, play);
         }
         break;
@@ -417,7 +417,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         start.eventNumber = processedEventNumber + 1;
         start.eventType = 7;
         // The first turn goes to the next active seat after the dealer named in stringData1.
-        start.eventPlayerIndex = nextActivePlayer(state.currentIndex);
+        start.eventPlayerIndex = nextActivePlayer(state.dealerIndex);
         eventsByNumber.put(processedEventNumber + 1, start);
         break;
       case 7:
@@ -463,8 +463,8 @@ public class AiTurnProcessor extends AbstractTurnPlayer
     switch (gm.eventType)
     {
       case 7:
-        state.leaderIndex = gm.eventPlayerIndex;
-        if (state.leaderIndex == localPlayerIndex)
+        state.turnIndex = gm.eventPlayerIndex;
+        if (state.turnIndex == localPlayerIndex)
         {
           // Recording this number makes addEvent number the local player's next action one past
           // this event.
@@ -497,7 +497,7 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         }
         break;
       case 30:
-        state.roundIndex += state.turnIndex * 2;
+        state.pot += state.stake * 2;
         int refuseIndex = Integer.parseInt(gm.stringData1);
         if (refuseIndex == localPlayerIndex)
         {
@@ -520,11 +520,11 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         }
         if (gm.stringData2.equals(gm.stringData1))
         {
-          state.players.get(gm.eventPlayerIndex).decided = true;
+          state.players.get(gm.eventPlayerIndex).packed = true;
         }
         else
         {
-          state.players.get(Integer.valueOf(gm.stringData1)).decided = true;
+          state.players.get(Integer.valueOf(gm.stringData1)).packed = true;
         }
         break;
       case 32:
@@ -535,15 +535,15 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         }
         break;
       case 28:
-        state.players.get(gm.eventPlayerIndex).decided = true;
+        state.players.get(gm.eventPlayerIndex).packed = true;
         break;
       case 27:
         state.players.get(gm.eventPlayerIndex).sorted = true;
         break;
       case 6:
-        state.finished = true;
+        state.inProgress = true;
         // cardsDoubleListData is indexed by seat, and each hand is copied into a new list.
-        state.currentIndex = Integer.parseInt(gm.stringData1);
+        state.dealerIndex = Integer.parseInt(gm.stringData1);
         for (int i = 0; i < 5; i++)
         {
           if (state.players.containsKey(i))
@@ -560,19 +560,19 @@ public class AiTurnProcessor extends AbstractTurnPlayer
         boolean blindBidded = Boolean.valueOf(gm.stringData1);
         if (blindBidded)
         {
-          state.turnIndex = state.turnIndex * 2;
+          state.stake = state.stake * 2;
         }
         if (state.players.get(gm.eventPlayerIndex).sorted)
         {
-          state.roundIndex += state.turnIndex * 2;
+          state.pot += state.stake * 2;
         }
         else
         {
-          state.roundIndex += state.turnIndex;
+          state.pot += state.stake;
         }
         if (!(gm.eventPlayerIndex == localPlayerIndex) && state.players.get(gm.eventPlayerIndex).sorted)
         {
-          HandEvaluatingPlayer evaluator = (HandEvaluatingPlayer) state.players.get(state.leaderIndex);
+          HandEvaluatingPlayer evaluator = (HandEvaluatingPlayer) state.players.get(state.turnIndex);
           evaluator.spare++;
         }
         break;
@@ -585,18 +585,18 @@ public class AiTurnProcessor extends AbstractTurnPlayer
           if (!fastMode)
           {
             pauseCounter = 0;
-            state.timestamp = System.currentTimeMillis() + 55 * 1000;
+            state.startTime = System.currentTimeMillis() + 55 * 1000;
           }
           else
           {
-            state.timestamp = System.currentTimeMillis() + 2 * 1000;
+            state.startTime = System.currentTimeMillis() + 2 * 1000;
           }
         }
         else
         {
-          state.timestamp = System.currentTimeMillis() + 2 * 1000;
+          state.startTime = System.currentTimeMillis() + 2 * 1000;
         }
-        state.finished = false;
+        state.inProgress = false;
         break;
       default:
         break;
@@ -655,8 +655,8 @@ public class AiTurnProcessor extends AbstractTurnPlayer
     }
     // These overwrite whatever the replay left in turnIndex and roundIndex, so every restored game
     // restarts the counters at 10 and 50 whatever events were replayed.
-    state.turnIndex = 10;
-    state.roundIndex = 50;
+    state.stake = 10;
+    state.pot = 50;
   }
 
   public void buildInitialEvents()

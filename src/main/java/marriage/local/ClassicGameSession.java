@@ -92,7 +92,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
         }        
         // An undeclared player discards the arranged hand. A null cardData is what marks this
         // event as a declaration in applyEvent.
-        List<Card> sorted=deckBuilder.arrange(p.hand);
+        List<Card> sorted=deckBuilder.findPairs(p.hand);
         GameEvent evt=new GameEvent();
         evt.eventPlayerIndex=p.seat;
         evt.eventType=19;
@@ -198,9 +198,9 @@ public class ClassicGameSession extends AbstractRoundPlayer {
             case 11:
                 applyEvent(evt);
                 processedEventNumber=evt.eventNumber;
-                // noWait is cleared before each enqueue, so run() sleeps until it is set again. If
+                // waiting is cleared before each enqueue, so run() sleeps until it is set again. If
                 // enqueue returns false, processing stops.
-                noWait=false;
+                waiting=false;
                 if (!enqueue(evt)) return;
                 // Setting pendingEvents makes run() reset the log and deal a new round.
                 createPlayerEvents();
@@ -208,7 +208,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
             case 7:
                 applyEvent(evt);
                 processedEventNumber=evt.eventNumber;
-                noWait=false;
+                waiting=false;
                 if (!enqueue(evt)) return;
                 if (evt.eventPlayerIndex!=this.localPlayerIndex){
                     // A computer player waits 700 to 1499 ms before moving.
@@ -220,7 +220,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
             case 6:
                 applyEvent(evt);
                 processedEventNumber=evt.eventNumber;
-                noWait=false;                
+                waiting=false;                
                 if (!enqueue(evt)) return;
                 GameEvent evt3= new GameEvent();
                 evt3.eventNumber=processedEventNumber+1;
@@ -237,7 +237,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
                 processedEventNumber=evt.eventNumber;
                 // The local player's own move is not enqueued again.
                 if (evt.eventPlayerIndex!=this.localPlayerIndex){
-                    noWait=false;
+                    waiting=false;
                     if (!enqueue(evt)) return;
                 }
                 GameEvent evt5= new GameEvent();
@@ -285,7 +285,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
     @Override
     public void run(){
         while (!stopped){
-            if (!noWait){
+            if (!waiting){
                 if (!sleepMillis(500)) break;
                 continue;
             }
@@ -309,7 +309,7 @@ public class ClassicGameSession extends AbstractRoundPlayer {
                     replayEvents();                    
                     GameEvent evt=new GameEvent();
                     evt.eventType=41;                    
-                    noWait=false;
+                    waiting=false;
                     if (!enqueue(evt)) break;
                     pendingEvents=null;
                     GameEvent evt2=new GameEvent();

@@ -6,7 +6,7 @@ import app.game.state.DeclarationPlayer;
 import app.game.state.Deck;
 import app.game.state.FullGameState;
 import app.game.state.PlayerBase;
-import app.util.AppLog;
+import platform.AppLog;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
 
@@ -35,8 +35,8 @@ public class GameEngine extends AbstractVariantPlayer {
      */
     private boolean tryDeclareSets(ActivePlayer p) {
         boolean done = false;
-        if (p.fourteenShown || p.setsShown) {
-            List<List<Card>> sets = p.collectSets(helper.ruleSet);
+        if (p.hasShown || p.hasMarriage) {
+            List<List<Card>> sets = p.collectSets(helper);
             if (sets.size() != 0) {
                 GameEvent event = new GameEvent();
                 event.cardsDoubleListData = sets;
@@ -86,8 +86,8 @@ public class GameEngine extends AbstractVariantPlayer {
         // cards already collected towards the nine count against the three sets to show
         int leadCardCount = 0;
         // Three nine cards count as one set; any other nine size counts as two.
-        if (p.nineCollected) {
-            if (p.nineCards.size() == 3) {
+        if (p.isLeader) {
+            if (p.trickCards.size() == 3) {
                 leadCardCount = 1;
             } else {
                 leadCardCount = 2;
@@ -163,8 +163,8 @@ public class GameEngine extends AbstractVariantPlayer {
      */
     private void drawCard(ActivePlayer p) {
         if (!p.isDeclaring) {
-            if (p.jokerSeen) {
-                if (p.takesPileCardSeen(state.lastCard, helper.ruleSet)) {
+            if (p.hasPass) {
+                if (p.takesPileCardSeen(state.lastCard, helper)) {
                     GameEvent event = new GameEvent();
                     event.eventPlayerIndex = state.leaderIndex;
                     event.eventNumber = processedEventNumber + 1;
@@ -201,7 +201,7 @@ public class GameEngine extends AbstractVariantPlayer {
                 }
             }
         } else {
-            if (p.jokerSeen) {
+            if (p.hasPass) {
                 if (p.takesDeclaringPileCardSeen(state.lastCard)) {
                     GameEvent event = new GameEvent();
                     event.eventPlayerIndex = state.leaderIndex;
@@ -268,14 +268,14 @@ public class GameEngine extends AbstractVariantPlayer {
 
         Card cardForDiscard;
         if (p.isDeclaring) {
-            if (p.jokerSeen) {
-                cardForDiscard = p.pickDeclaringDiscardSeen(discarded, helper.ruleSet);
+            if (p.hasPass) {
+                cardForDiscard = p.pickDeclaringDiscardSeen(discarded, helper);
             } else {
                 cardForDiscard = p.pickDeclaringDiscardBlind(discarded);
             }
         } else {
-            if (p.jokerSeen) {
-                cardForDiscard = p.pickDiscardSeen(discarded, helper.ruleSet);
+            if (p.hasPass) {
+                cardForDiscard = p.pickDiscardSeen(discarded, helper);
             } else {
                 cardForDiscard = p.pickDiscardBlind(discarded);
             }
@@ -389,7 +389,7 @@ public class GameEngine extends AbstractVariantPlayer {
                     ActivePlayer p = (ActivePlayer) state.players.get(state.leaderIndex);
 
                     if (p.isDeclaring) {
-                        if (p.fourteenShown) {
+                        if (p.hasShown) {
                             if (!tryDeclareSets(p)) {
                                 discardCard(p);
                             }
@@ -401,7 +401,7 @@ public class GameEngine extends AbstractVariantPlayer {
                         return;
                     }
 
-                    if (p.setsShown) {
+                    if (p.hasMarriage) {
                         if (!tryDeclareSets(p)) {
                             discardCard(p);
                         }
@@ -421,7 +421,7 @@ public class GameEngine extends AbstractVariantPlayer {
                 // Seat 0 is the local seat (createJoinEvents gives it playerName). Its reveal is
                 // queued without enqueue or a delay.
                 if (caughtEvent.eventPlayerIndex == 0) {
-                    if (state.players.get(0).jokerSeen) {
+                    if (state.players.get(0).hasPass) {
                         if (!state.started) {
                             GameEvent event = makeRevealEvent(caughtEvent.eventPlayerIndex, processedEventNumber + 1);
                             eventsByNumber.put(processedEventNumber + 1, event);
@@ -445,7 +445,7 @@ public class GameEngine extends AbstractVariantPlayer {
                         return;
                     }
 
-                    activePlayer.jokerSeen = true;
+                    activePlayer.hasPass = true;
                     if (!state.started) {
                         GameEvent event = makeRevealEvent(caughtEvent.eventPlayerIndex, processedEventNumber + 1);
                         eventsByNumber.put(processedEventNumber + 1, event);
@@ -511,7 +511,7 @@ public class GameEngine extends AbstractVariantPlayer {
                     eventsByNumber.put(newId, event3);
                     // The reveal must wait until the deck is refilled. The marker and owner on
                     // event 12 make case 12 queue the reveal after the refill is applied.
-                    if (state.players.get(caughtEvent.eventPlayerIndex).jokerSeen) {
+                    if (state.players.get(caughtEvent.eventPlayerIndex).hasPass) {
                         if (!state.started) {
                             event3.stringData1 = "cutmaal";
                             event3.eventPlayerIndex = caughtEvent.eventPlayerIndex;
@@ -520,7 +520,7 @@ public class GameEngine extends AbstractVariantPlayer {
                     }
                 }
 
-                if (state.players.get(caughtEvent.eventPlayerIndex).jokerSeen) {
+                if (state.players.get(caughtEvent.eventPlayerIndex).hasPass) {
                     if (!state.started) {
                         GameEvent event = makeRevealEvent(caughtEvent.eventPlayerIndex, newId + 1);
                         eventsByNumber.put(newId + 1, event);
@@ -608,7 +608,7 @@ public class GameEngine extends AbstractVariantPlayer {
             // A null stringData1 makes an ActivePlayer, which handleEvent casts to for non-local
             // seats. createJoinEvents leaves it null for every seat except 0.
             case 5: // player joined
-                PlayerBase player;
+                DeclarationPlayer player;
                 if (caughtEvent.stringData1 == null) {
                     player = new ActivePlayer();
                 } else {
@@ -623,7 +623,7 @@ public class GameEngine extends AbstractVariantPlayer {
                 }
 
                 if (chatLog != null)
-                    chatLog.post("played joined: self id is " + playerName + " joined id is " + player.firstName
+                    chatLog.logMessage("played joined: self id is " + playerName + " joined id is " + player.firstName
                             + " self index is " + localPlayerIndex);
 
 
@@ -638,13 +638,13 @@ public class GameEngine extends AbstractVariantPlayer {
             case 22:
                 // Removes every fourteen card from the hand, including cards added earlier.
                 // Showing before drawing marks the joker as seen.
-                state.players.get(caughtEvent.eventPlayerIndex).fourteenCards.addAll(caughtEvent.cardsListData);
-                for (Card c : state.players.get(caughtEvent.eventPlayerIndex).fourteenCards) {
+                state.players.get(caughtEvent.eventPlayerIndex).pending.addAll(caughtEvent.cardsListData);
+                for (Card c : state.players.get(caughtEvent.eventPlayerIndex).pending) {
                     state.players.get(caughtEvent.eventPlayerIndex).hand.remove(c);
                 }
-                state.players.get(caughtEvent.eventPlayerIndex).fourteenShown = true;
+                state.players.get(caughtEvent.eventPlayerIndex).hasShown = true;
                 if (!state.players.get(caughtEvent.eventPlayerIndex).hasDrawn) {
-                    state.players.get(caughtEvent.eventPlayerIndex).jokerSeen = true;
+                    state.players.get(caughtEvent.eventPlayerIndex).hasPass = true;
                 }
 
                 return;
@@ -653,25 +653,25 @@ public class GameEngine extends AbstractVariantPlayer {
                     // Each set is copied, so later changes to the event lists do not reach
                     // shownSets.
                     List<Card> cDC = new ArrayList<>(cardDeclaredCards);
-                    state.players.get(caughtEvent.eventPlayerIndex).shownSets.add(cDC);
+                    state.players.get(caughtEvent.eventPlayerIndex).melds.add(cDC);
                     for (Card card : cardDeclaredCards) {
                         state.players.get(caughtEvent.eventPlayerIndex).hand.remove(card);
                     }
 
                 }
 
-                state.players.get(caughtEvent.eventPlayerIndex).setsShown = true;
+                state.players.get(caughtEvent.eventPlayerIndex).hasMarriage = true;
                 if (!state.players.get(caughtEvent.eventPlayerIndex).hasDrawn) {
-                    state.players.get(caughtEvent.eventPlayerIndex).jokerSeen = true;
+                    state.players.get(caughtEvent.eventPlayerIndex).hasPass = true;
                 }
                 return;
             case 21:
-                state.players.get(caughtEvent.eventPlayerIndex).nineCards.addAll(caughtEvent.cardsListData);
-                for (Card c : state.players.get(caughtEvent.eventPlayerIndex).nineCards) {
+                state.players.get(caughtEvent.eventPlayerIndex).trickCards.addAll(caughtEvent.cardsListData);
+                for (Card c : state.players.get(caughtEvent.eventPlayerIndex).trickCards) {
                     state.players.get(caughtEvent.eventPlayerIndex).hand.remove(c);
                 }
 
-                state.players.get(caughtEvent.eventPlayerIndex).nineCollected = true;
+                state.players.get(caughtEvent.eventPlayerIndex).isLeader = true;
 
                 // A full nine before the start fixes the trump without drawing. It scans the top 4
                 // cards for the first non-joker, as makeRevealEvent does, and gives null when all
@@ -692,7 +692,7 @@ public class GameEngine extends AbstractVariantPlayer {
                         }
                         state.started = true;
                         state.trumpCard = card;
-                        helper.setTrumpCard(state.trumpCard);
+                        helper.setTiplu(state.trumpCard);
                     }
                 }
                 return;
@@ -701,13 +701,13 @@ public class GameEngine extends AbstractVariantPlayer {
                 state.finished = false;
                 // The local player's own declared sets are not overwritten by the event data.
                 if (caughtEvent.eventPlayerIndex != localPlayerIndex) {
-                    state.players.get(caughtEvent.eventPlayerIndex).declaredSets =
+                    state.players.get(caughtEvent.eventPlayerIndex).sets =
                             caughtEvent.cardsDoubleListData;
                 }
 
-                state.players.get(caughtEvent.eventPlayerIndex).declared = true;
+                state.players.get(caughtEvent.eventPlayerIndex).hasRun = true;
 
-                scoreHistory = helper.computeScores(state.players);
+                scoreHistory = helper.buildPlayerResults(state.players);
                 return;
             case 12:
                 AppLog.logger.log("singlecoor", "Regenerating deck thrown cards count is" + state.discards.size() + " deck card size is" + state.deck.cards.size());
@@ -728,10 +728,11 @@ public class GameEngine extends AbstractVariantPlayer {
                 return;
             case 10:
                 state.players.get(caughtEvent.eventPlayerIndex).hand.remove(caughtEvent.cardData);
+                state.players.get(caughtEvent.eventPlayerIndex).discarded.add(caughtEvent.cardData);
                 state.lastCard = caughtEvent.cardData;
-                if (state.players.get(caughtEvent.eventPlayerIndex).setsShown
-                        || state.players.get(caughtEvent.eventPlayerIndex).fourteenShown)
-                    state.players.get(caughtEvent.eventPlayerIndex).jokerSeen = true;
+                if (state.players.get(caughtEvent.eventPlayerIndex).hasMarriage
+                        || state.players.get(caughtEvent.eventPlayerIndex).hasShown)
+                    state.players.get(caughtEvent.eventPlayerIndex).hasPass = true;
                 return;
             case 7:
                 state.leaderIndex = caughtEvent.eventPlayerIndex;
@@ -764,20 +765,20 @@ public class GameEngine extends AbstractVariantPlayer {
                 return;
 
             case 24:
-                for (Card card : state.players.get(caughtEvent.eventPlayerIndex).nineCards) {
+                for (Card card : state.players.get(caughtEvent.eventPlayerIndex).trickCards) {
                     state.players.get(caughtEvent.eventPlayerIndex).hand.add(card);
                 }
-                state.players.get(caughtEvent.eventPlayerIndex).nineCards.clear();
-                state.players.get(caughtEvent.eventPlayerIndex).nineCollected = false;
-                state.players.get(caughtEvent.eventPlayerIndex).nineReturned = true;
+                state.players.get(caughtEvent.eventPlayerIndex).trickCards.clear();
+                state.players.get(caughtEvent.eventPlayerIndex).isLeader = false;
+                state.players.get(caughtEvent.eventPlayerIndex).locked = true;
                 return;
             case 23:
                 // Each listed card is drawn from the deck. Cards whose value() is 55 or 66 add to
                 // jokerCount; any other becomes the trump, so the last such card wins.
                 for (joinCount = 0; joinCount < caughtEvent.cardsListData.size(); ++joinCount) {
-                    if (caughtEvent.cardsListData.get(joinCount).value() == 55
-                            || caughtEvent.cardsListData.get(joinCount).value() == 66) {
-                        ++state.players.get(caughtEvent.eventPlayerIndex).jokerCount;
+                    if (caughtEvent.cardsListData.get(joinCount).getCode() == 55
+                            || caughtEvent.cardsListData.get(joinCount).getCode() == 66) {
+                        ++state.players.get(caughtEvent.eventPlayerIndex).points;
                     } else {
                         state.trumpCard = caughtEvent.cardsListData.get(joinCount);
                     }
@@ -786,10 +787,10 @@ public class GameEngine extends AbstractVariantPlayer {
 
                 state.tableCards = caughtEvent.cardsListData;
                 state.started = true;
-                helper.setTrumpCard(state.trumpCard);
+                helper.setTiplu(state.trumpCard);
 
-                if (state.players.get(localPlayerIndex).fourteenShown || state.players.get(localPlayerIndex).setsShown) {
-                    state.players.get(localPlayerIndex).jokerSeen = true;
+                if (state.players.get(localPlayerIndex).hasShown || state.players.get(localPlayerIndex).hasMarriage) {
+                    state.players.get(localPlayerIndex).hasPass = true;
                 }
 
                 // Moves local numbering past the reveal event.

@@ -8,7 +8,7 @@ import app.game.state.Deck;
 import app.game.state.GameState;
 import app.game.state.PlayerBase;
 import app.game.state.ScoringPlayer;
-import util.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,12 +45,12 @@ public class GameHost extends GameClientBase {
 
         // When the last dealer was the highest seat, the forward scan is skipped and the search
         // wraps straight to seat 0.
-        if (lastPlayerIndex != context.players.size()-1) {
-            for (int i= lastPlayerIndex+1; i < context.players.size(); i++) {
-                if(context.players.containsKey(i) && !context.players.get(i).isEliminated) {
+        if (lastPlayerIndex != state.players.size()-1) {
+            for (int i= lastPlayerIndex+1; i < state.players.size(); i++) {
+                if(state.players.containsKey(i) && !state.players.get(i).isEliminated) {
                     return i;
                 }
-                if (i==context.players.size()-1) {
+                if (i==state.players.size()-1) {
                     break;
                 }
             }
@@ -58,13 +58,13 @@ public class GameHost extends GameClientBase {
 
         // keeps cycling from the first seat until an active player is found
         while (true) {
-            for (int j=0; j < context.players.size(); j++) {
+            for (int j=0; j < state.players.size(); j++) {
 
-                if (context.players.containsKey(j) && !context.players.get(j).isEliminated)
+                if (state.players.containsKey(j) && !state.players.get(j).isEliminated)
                 {
                     return j;
                 }
-                if (j==context.players.size()-1) {
+                if (j==state.players.size()-1) {
                     break;
                 }
             }
@@ -87,7 +87,7 @@ public class GameHost extends GameClientBase {
             else {
                 next++;
             }
-            if (context.players.containsKey(next) && !context.players.get(next).isEliminated){
+            if (state.players.containsKey(next) && !state.players.get(next).isEliminated){
                 return next;
             }
             n++;
@@ -102,7 +102,7 @@ public class GameHost extends GameClientBase {
     private void buildDealEvents() {
             pendingEvents =new ArrayList<GameEvent>();
 
-            for (int i=0; i < context.players.size(); i++) {
+            for (int i=0; i < state.players.size(); i++) {
                 GameEvent startEv = new GameEvent();
                 startEv.eventType = 5;
                 startEv.eventNumber = i+1;
@@ -129,13 +129,13 @@ public class GameHost extends GameClientBase {
         List<HashMap<Integer,Float>> scores = new ArrayList<HashMap<Integer,Float>>();
 
         for (int i=0; i < 5; i++) {
-            if (context.players.containsKey(i)) {
-                scores.add(context.players.get(i).scoreHistory);
+            if (state.players.containsKey(i)) {
+                scores.add(state.players.get(i).scoreHistory);
             }
         }
 
         GameEvent scoreEv = new GameEvent();
-        scoreEv.eventNumber = context.players.size()+1;
+        scoreEv.eventNumber = state.players.size()+1;
         scoreEv.eventType = 18;
         scoreEv.previousScores = scores;
 
@@ -148,7 +148,7 @@ public class GameHost extends GameClientBase {
      * next numbered event rather than applied, so it goes through handleEvent like any other move.
      */
     private void makeComputerMove() {
-        AiPlayer cp = (AiPlayer)context.players.get(context.currentPlayer);
+        AiPlayer cp = (AiPlayer)state.players.get(state.currentTurn);
 
         sleepMillis(1000);
 
@@ -157,12 +157,12 @@ public class GameHost extends GameClientBase {
         if (cp.handValue <= declareLimit) {
             boolean declareMove = true;
             //if any other player who has drawn has wins at most your hand value, skip declaring
-            for (int i=0; i < context.players.size(); i++) {
-                if (i == context.currentPlayer) {
+            for (int i=0; i < state.players.size(); i++) {
+                if (i == state.currentTurn) {
                     continue;
                 }
 
-                if (context.players.get(i).hasDrawn && context.players.get(i).wins <= cp.handValue) {
+                if (state.players.get(i).hasDrawn && state.players.get(i).wins <= cp.handValue) {
                     declareMove = false;
                     break;
                 }
@@ -175,7 +175,7 @@ public class GameHost extends GameClientBase {
         if (declare) {
             GameEvent compEv = new GameEvent();
             compEv.eventType = 11;
-            compEv.eventPlayerIndex = context.currentPlayer;
+            compEv.eventPlayerIndex = state.currentTurn;
             compEv.eventNumber = processedEventNumber+1;
 
             eventsByNumber.put(processedEventNumber+1, compEv);
@@ -183,18 +183,18 @@ public class GameHost extends GameClientBase {
 
         }
         //select a bunch of cards and a discard
-        int nextPlayerIndex = findNextActivePlayer(context.currentPlayer);
+        int nextPlayerIndex = findNextActivePlayer(state.currentTurn);
 
-        // The AI works on a copy, so anything it does to the list leaves context.tableCards
+        // The AI works on a copy, so anything it does to the list leaves state.tableCards
         // unchanged.
-        ArrayList<Card> currentCards = new ArrayList<Card>(context.tableCards);
+        ArrayList<Card> currentCards = new ArrayList<Card>(state.tableCards);
         List<Card> choice = cp.chooseCardsToPlay(currentCards,
-                context.players.get(nextPlayerIndex).hand.size(), rules,true, declareLimit);
+                state.players.get(nextPlayerIndex).hand.size(), rules,true, declareLimit);
 
         Card discard = cp.chooseDiscard(choice, currentCards, rules, true);
 
         GameEvent compMove = new GameEvent();
-        compMove.eventPlayerIndex = context.currentPlayer;
+        compMove.eventPlayerIndex = state.currentTurn;
         compMove.eventType = 19;
         compMove.cardsListData = choice;
 
@@ -208,7 +208,7 @@ public class GameHost extends GameClientBase {
         }
         // On a deck draw, cardData is the top card as it stands now, and applyEvent then draws
         // that same card. The deck must not change between building and applying this move.
-        compMove.cardData = (discard == null)?context.deck.peek(): discard;
+        compMove.cardData = (discard == null)?state.deck.peek(): discard;
         compMove.eventNumber = processedEventNumber+1;
 
         eventsByNumber.put(processedEventNumber+1, compMove);
@@ -236,8 +236,8 @@ public class GameHost extends GameClientBase {
 
                 // A finished game restarts with join events only and no score event; otherwise
                 // buildDealEvents carries the totals into the next round.
-                if (context.roundOver) {
-                    buildEventsUpTo(context.players.size());
+                if (state.gameEnded) {
+                    buildEventsUpTo(state.players.size());
                 }
                 else {
                     buildDealEvents();
@@ -259,7 +259,7 @@ public class GameHost extends GameClientBase {
                 endEv.eventNumber = processedEventNumber+1;
                 endEv.eventType = 7;
 
-                    endEv.eventPlayerIndex = findNextActivePlayer(context.dealer);
+                    endEv.eventPlayerIndex = findNextActivePlayer(state.dealerIndex);
 
                 eventsByNumber.put(processedEventNumber+1, endEv);
                 break;
@@ -285,14 +285,14 @@ public class GameHost extends GameClientBase {
 
                 // An empty deck is refilled from the shuffled discards before the turn passes. The
                 // refill takes the next number and the turn event the one after.
-                if (context.deck.cards.size() == 0) {
-                    Collections.shuffle(context.discards);
+                if (state.deck.cards.size() == 0) {
+                    Collections.shuffle(state.discardedCards);
                     GameEvent deckEvent = new GameEvent();
                     deckEvent.eventNumber = processedEventNumber+1;
                     deckEvent.eventType = 12;
-                    // The event holds the discards list itself. Applying it gives context a new
+                    // The event holds the discards list itself. Applying it gives state a new
                     // discards list, so the event keeps the shuffled cards.
-                    deckEvent.cardsListData = context.discards;
+                    deckEvent.cardsListData = state.discardedCards;
 
                     eventsByNumber.put(processedEventNumber+1, deckEvent);
                     GameEvent endEv = new GameEvent();
@@ -300,7 +300,7 @@ public class GameHost extends GameClientBase {
                     endEv.eventType = 7;
 
 
-                        endEv.eventPlayerIndex = findNextActivePlayer(context.currentPlayer);
+                        endEv.eventPlayerIndex = findNextActivePlayer(state.currentTurn);
 
 
                     eventsByNumber.put(processedEventNumber+2, endEv);
@@ -312,7 +312,7 @@ public class GameHost extends GameClientBase {
                     endEv.eventType = 7;
 
 
-                        endEv.eventPlayerIndex = findNextActivePlayer(context.currentPlayer);
+                        endEv.eventPlayerIndex = findNextActivePlayer(state.currentTurn);
 
 
                     eventsByNumber.put(processedEventNumber+1, endEv);
@@ -329,7 +329,7 @@ public class GameHost extends GameClientBase {
 
                 // Only AI turns are generated here; the local player's move arrives through
                 // addEvent.
-                if (context.currentPlayer != localPlayerIndex) {
+                if (state.currentTurn != localPlayerIndex) {
                     makeComputerMove();
                 }
 
@@ -364,7 +364,7 @@ public class GameHost extends GameClientBase {
                     if (ev.stringData3 != null) {
                         np.firstName = ev.stringData3;
                     }
-                    ((HashMap) context.players).put(np.seat, np);
+                    ((HashMap) state.players).put(np.seat, np);
                     if (np.firstName != null && np.firstName.equals(playerName)) {
                         localPlayerIndex = np.seat;
                     }
@@ -373,17 +373,17 @@ public class GameHost extends GameClientBase {
             }
             case 18: {
                 for (int i= 0; i < 5; i++) {
-                    if (context.players.containsKey(i)) {
-                        context.players.get(i).scoreHistory = ev.previousScores.get(i);
+                    if (state.players.containsKey(i)) {
+                        state.players.get(i).scoreHistory = ev.previousScores.get(i);
                         float score =0f;
                         // Round keys must run 1 to n without gaps. Example: {1: 12, 2: 25} gives a
-                        // total of 37. A total at or above scoreLimit eliminates the player.
+                        // total of 37. A total at or above eliminationScore eliminates the player.
                         for (int j=1; j <= ev.previousScores.get(i).size(); j++) {
                             score+= ev.previousScores.get(i).get(j);
                         }
-                        context.players.get(i).totalScore = score;
-                        if (context.players.get(i).totalScore >= scoreLimit) {
-                            context.players.get(i).isEliminated = true;
+                        state.players.get(i).totalScore = score;
+                        if (state.players.get(i).totalScore >= eliminationScore) {
+                            state.players.get(i).isEliminated = true;
                         }
                     }
                 }
@@ -396,13 +396,13 @@ public class GameHost extends GameClientBase {
                 // declaration, so ties go against the declarer. Example: declarer 5, others 7 and
                 // 4 gives the player on 4 a score of 0 and the declarer 35. With no such player,
                 // the declarer alone scores 0.
-                ScoringPlayer winner = context.players.get(ev.eventPlayerIndex);
-                int min = context.players.get(ev.eventPlayerIndex).handValue;
+                ScoringPlayer winner = state.players.get(ev.eventPlayerIndex);
+                int min = state.players.get(ev.eventPlayerIndex).handValue;
                 boolean foundLower = false;
 
                 for (int i=0; i < 5; i++) {
-                    if (context.players.containsKey(i)) {
-                        ScoringPlayer p = context.players.get(i);
+                    if (state.players.containsKey(i)) {
+                        ScoringPlayer p = state.players.get(i);
                         if (!p.isActive && !p.isEliminated && (p.seat != winner.seat)) {
                             if (p.handValue <= min) {
                                 min = p.handValue;
@@ -416,8 +416,8 @@ public class GameHost extends GameClientBase {
 
 
                     for (int i=0; i < 5; i++) {
-                        if (context.players.containsKey(i)) {
-                            ScoringPlayer p = context.players.get(i);
+                        if (state.players.containsKey(i)) {
+                            ScoringPlayer p = state.players.get(i);
                             if (!p.isEliminated && !p.isActive && (p.seat != winner.seat)) {
                                 if (p.handValue == min) {
                                     p.handValue = 0;
@@ -431,63 +431,63 @@ public class GameHost extends GameClientBase {
                     ev.stringData1 = "true";
                 }
                 else {
-                    context.players.get(ev.eventPlayerIndex).handValue = 0;
+                    state.players.get(ev.eventPlayerIndex).handValue = 0;
                 }
 
                 for (int i=0; i < 5; i++) {
-                    if (context.players.containsKey(i)) {
-                        ScoringPlayer p = context.players.get(i);
+                    if (state.players.containsKey(i)) {
+                        ScoringPlayer p = state.players.get(i);
                         if (!p.isEliminated && !p.isActive) {
                             p.recordRoundScore(false);
-                            if (p.totalScore >= scoreLimit && eliminationMode) {
+                            if (p.totalScore >= eliminationScore && eliminationMode) {
                                 p.isEliminated =true;
                             }
                         }
                     }
                 }
 
-                // In elimination mode, the game ends when one player is left under scoreLimit or
-                // the local player is out; otherwise any player reaching scoreLimit ends it. These
+                // In elimination mode, the game ends when one player is left under eliminationScore or
+                // the local player is out; otherwise any player reaching eliminationScore ends it. These
                 // loops look seats up as 0 to size-1, so seats must have no gaps.
                 if (eliminationMode) {
-                    int playersLeft = context.players.size();
-                    for (int i=0; i < context.players.size(); i++) {
-                        if (context.players.get(i).totalScore >= scoreLimit) {
+                    int playersLeft = state.players.size();
+                    for (int i=0; i < state.players.size(); i++) {
+                        if (state.players.get(i).totalScore >= eliminationScore) {
                             playersLeft--;
                         }
                     }
 
                     if (playersLeft == 1) {
-                        context.roundOver = true;
+                        state.gameEnded = true;
                         AppLog.logger.log("yanivisnglecoor", "total players left in eliminatio nmode is 1 game complete");
                     }
-                    if (context.players.get(localPlayerIndex).isEliminated) {
-                        context.roundOver = true;
+                    if (state.players.get(localPlayerIndex).isEliminated) {
+                        state.gameEnded = true;
                     }
 
                 }
                 else {
-                    for (int i=0; i < context.players.size(); i++) {
-                        if (context.players.get(i).totalScore >= scoreLimit) {
-                            context.roundOver = true;
+                    for (int i=0; i < state.players.size(); i++) {
+                        if (state.players.get(i).totalScore >= eliminationScore) {
+                            state.gameEnded = true;
                         }
                     }
                 }
 
 
 
-                if (context.roundOver) {
+                if (state.gameEnded) {
                     if (eliminationMode) {
-                        for (int i=0; i < context.players.size(); i++) {
-                            if (context.players.containsKey(i) && !context.players.get(i).isEliminated) {
-                                context.winnerSeat = context.players.get(i).seat;
+                        for (int i=0; i < state.players.size(); i++) {
+                            if (state.players.containsKey(i) && !state.players.get(i).isEliminated) {
+                                state.winnerIndex = state.players.get(i).seat;
                                 break;
                             }
                         }
                     }
                     else {
                         // Lowest total wins; on a tie, the first player met in iteration keeps it.
-                        Iterator<ScoringPlayer> iter = context.players.values().iterator();
+                        Iterator<ScoringPlayer> iter = state.players.values().iterator();
                         ScoringPlayer min1 = iter.next();
                         while (iter.hasNext()) {
                             ScoringPlayer next = iter.next();
@@ -495,7 +495,7 @@ public class GameHost extends GameClientBase {
                                 min1 = next;
                             }
                         }
-                        context.winnerSeat = min1.seat;
+                        state.winnerIndex = min1.seat;
                     }
                 }
 
@@ -503,13 +503,13 @@ public class GameHost extends GameClientBase {
             }
             case 12: {
                 // The refill replaces the deck outright and starts an empty discard pile.
-                context.deck.cards.clear();
-                context.deck.cards.addAll(ev.cardsListData);
-                context.discards = new ArrayList<Card>();
+                state.deck.cards.clear();
+                state.deck.cards.addAll(ev.cardsListData);
+                state.discardedCards = new ArrayList<Card>();
                 break;
             }
             case 19: {
-                ScoringPlayer p = context.players.get(ev.eventPlayerIndex);
+                ScoringPlayer p = state.players.get(ev.eventPlayerIndex);
                 // Played cards leave the hand by equality and the drawn or taken card joins it.
                 // The hand value is recomputed only after both.
                 for (Card c: ev.cardsListData)
@@ -519,58 +519,58 @@ public class GameHost extends GameClientBase {
 
                 p.hand.add(ev.cardData);
                 if (Boolean.valueOf(ev.stringData1)) {
-                    context.deck.draw();
+                    state.deck.draw();
                 }
 
-                p.computeHandValue(jokersWild);
+                p.computeHandValue(jokerRule);
 
                 // After a deck draw, every old table card goes to the discards; after taking a
                 // table card, all the others do. The played cards then become the new table cards.
                 if (Boolean.valueOf(ev.stringData1)) {
-                    context.discards.addAll(context.tableCards);
+                    state.discardedCards.addAll(state.tableCards);
                 }
                 else {
-                    for (Card c: context.tableCards)
+                    for (Card c: state.tableCards)
                     {
                         if (!c.equals(ev.cardData))
-                            context.discards.add(c);
+                            state.discardedCards.add(c);
                     }
                 }
 
-                AppLog.logger.log("yanivisnglecoor", "Thrown cards are "+context.discards.toString());
-                context.tableCards.clear();
-                context.tableCards.addAll(ev.cardsListData);
+                AppLog.logger.log("yanivisnglecoor", "Thrown cards are "+state.discardedCards.toString());
+                state.tableCards.clear();
+                state.tableCards.addAll(ev.cardsListData);
 
-                AppLog.logger.log("yanivisnglecoor", "Current choice cards are "+context.tableCards.toString());
+                AppLog.logger.log("yanivisnglecoor", "Current choice cards are "+state.tableCards.toString());
 
                 break;
             }
             case 6: {
-                context.dealt = true;
+                state.openDeckVisible = true;
                 // stringData1 holds the dealer seat as decimal text, written by run.
-                context.dealer = Integer.parseInt(ev.stringData1);
-                context.deck = new Deck();
-                context.deck.cards = new ArrayList<Card>();
-                context.deck.cards.addAll(ev.cardsListData);
+                state.dealerIndex = Integer.parseInt(ev.stringData1);
+                state.deck = new Deck();
+                state.deck.cards = new ArrayList<Card>();
+                state.deck.cards.addAll(ev.cardsListData);
                 for (int i= 0; i < 5; i++) {
                     //eliminated players are dealt no cards
-                    if (context.players.containsKey(i) && !context.players.get(i).isEliminated) {
-                        context.players.get(i).hand = new ArrayList<Card>();
-                        context.players.get(i).hand.addAll(ev.cardsDoubleListData.get(i));
-                        context.players.get(i).computeHandValue(jokersWild);
+                    if (state.players.containsKey(i) && !state.players.get(i).isEliminated) {
+                        state.players.get(i).hand = new ArrayList<Card>();
+                        state.players.get(i).hand.addAll(ev.cardsDoubleListData.get(i));
+                        state.players.get(i).computeHandValue(jokerRule);
                     }
                 }
 
-                context.tableCards = new ArrayList<Card>();
+                state.tableCards = new ArrayList<Card>();
                 // The first table card comes off the remaining deck, so the deck shrinks by one
                 // here.
-                context.tableCards.add(context.deck.draw());
+                state.tableCards.add(state.deck.draw());
 
                 break;
             }
             case 7: {
-                context.currentPlayer = ev.eventPlayerIndex;
-                if (context.currentPlayer == localPlayerIndex) {
+                state.currentTurn = ev.eventPlayerIndex;
+                if (state.currentTurn == localPlayerIndex) {
                     // Setting eventCount to this turn's number makes addEvent number the local
                     // move as the very next event. Example: turn event 42 gives the move number
                     // 43.
@@ -593,11 +593,11 @@ public class GameHost extends GameClientBase {
     }
 
     /**
-     * Rebuilds context from scratch by applying events 1, 2, ... up to the first missing number.
+     * Rebuilds state from scratch by applying events 1, 2, ... up to the first missing number.
      * Example: with events 1 to 5 stored, processedEventNumber ends at 5.
      */
     public void replayEvents() {
-        context = new GameState();
+        state = new GameState();
         int i = 0;
         while (true) {
             i++;
@@ -694,7 +694,7 @@ public class GameHost extends GameClientBase {
 
                     Deck d = new Deck();
                     int jokers = 0; //0 or 2
-                    if (withJokers)
+                    if (this.jokers)
                     {
                         jokers = 2;
                     }
@@ -704,13 +704,13 @@ public class GameHost extends GameClientBase {
                     List<List<Card>> cs = new ArrayList<List<Card>>();
                     // One entry per seat, null for eliminated seats, so the list index equals the
                     // seat number when applyEvent deals. Seats must run 0 to size-1.
-                    for (int i=0; i < context.players.size(); i++) {
-                        if (context.players.get(i).isEliminated) {
+                    for (int i=0; i < state.players.size(); i++) {
+                        if (state.players.get(i).isEliminated) {
                             cs.add(null);
                             continue;
                         }
                         List<Card> current = new ArrayList<Card>();
-                        for (int j=0; j < cardsPerPlayer; j++) {
+                        for (int j=0; j < handSize; j++) {
                             current.add(d.draw());
                         }
                         cs.add(current);

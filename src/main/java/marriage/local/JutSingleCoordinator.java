@@ -7,7 +7,7 @@ import app.game.state.HandPlayer;
 import app.game.state.PlayerBase;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
-import logging.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,9 +34,9 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
     private void emitPlayEvent(ExchangeBot bot) {
         // When lastCard's number equals count or its id is 55, the bot always takes lastCard
         // without weighing the deck.
-        if (state.lastCard.number != state.count && state.lastCard.getId() != 55) {
-            int baseline = strategy.evaluate(bot.hand, state.count, null);
-            int updated = strategy.evaluate(bot.hand, state.count, state.lastCard);
+        if (state.lastCard.number != state.count && state.lastCard.getCode() != 55) {
+            int baseline = strategy.countUnmatched(bot.hand, state.count, null);
+            int updated = strategy.countUnmatched(bot.hand, state.count, state.lastCard);
             // lastCard is taken only if it lowers the evaluation. On equal results the deck card
             // is chosen.
             if (updated < baseline) {
@@ -160,7 +160,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 ExchangeBot bot = (ExchangeBot) state.players.get(state.leaderIndex);
                 // If the evaluation is 0 after taking, type 11 ends the round carrying the taker's
                 // hand. Otherwise the bot discards.
-                if (strategy.evaluate(bot.hand, state.count, null) == 0) {
+                if (strategy.countUnmatched(bot.hand, state.count, null) == 0) {
                     GameEvent endEvent = new GameEvent();
                     endEvent.eventPlayerIndex = state.leaderIndex;
                     endEvent.eventNumber = processedEventNumber + 1;
@@ -283,7 +283,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 // The scan runs from the end and takes the last card whose id is not 55 as
                 // heldCard. Cards with id 55 stay in the deck.
                 for (int i = state.deck.cards.size() - 1; i >= 0; i--) {
-                    if (state.deck.cards.get(i).getId() != 55) {
+                    if (state.deck.cards.get(i).getCode() != 55) {
                         state.heldCard = state.deck.cards.remove(i);
                         break;
                     }

@@ -3,13 +3,13 @@ package marriage.local;
 import com.google.gson.Gson;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
-import f1.AppLog;
+import platform.AppLog;
 import app.game.state.DeclarationPlayer;
 import app.game.state.Deck;
 import app.game.state.FullGameState;
 import app.game.state.PlayerBase;
-import j8.ConnectionListener;
-import j8.MessageSender;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,18 +44,20 @@ public class LocalCoordinator
             case 15:
             case 23:
                 applyEvent(event);
-                lastEventNumber = event.eventNumber;
-                stalled = false;
-                dispatchEvent(event);
+                processedEventNumber = event.eventNumber;
+                waiting = false;
+                enqueue(event);
                 break;
 
-            // Only dispatched; the state and lastEventNumber stay unchanged.
+            // Only dispatched; the state stays unchanged.
             case 40:  // disconnected
-                dispatchEvent(event);
+                processedEventNumber = event.eventNumber;
+                waiting = false;
+                enqueue(event);
                 break;
 
             // These are applied and counted, but an event by this player is not dispatched and
-            // leaves stalled as it was, so run() moves straight on to the next number.
+            // leaves waiting as it was, so run() moves straight on to the next number.
             case 8:
             case 9:
             case 10:
@@ -64,10 +66,10 @@ public class LocalCoordinator
             case 22:
             case 24:
                 applyEvent(event);
-                lastEventNumber = event.eventNumber;
-                if (event.eventPlayerIndex != myPlayerIndex) {
-                    stalled = false;
-                    dispatchEvent(event);
+                processedEventNumber = event.eventNumber;
+                if (event.eventPlayerIndex != localPlayerIndex) {
+                    waiting = false;
+                    enqueue(event);
                 }
                 break;
 
@@ -98,7 +100,7 @@ public class LocalCoordinator
                 case 23:
                     for (Card card : gameState.tableCards)
                         gameState.deck.cards.add(card);
-                    gameState.trumpRevealed = false;
+                    gameState.started = false;
                     gameState.tableCards = null;
                     gameState.trumpCard = null;
                     break;
@@ -156,22 +158,22 @@ public class LocalCoordinator
         switch (event.eventType) {
 
             case 5: {
-                PlayerBase p = new DeclarationPlayer();
+                DeclarationPlayer p = new DeclarationPlayer();
                 p.seat = event.eventPlayerIndex;
                 p.name = event.stringData2;
                 p.firstName = event.stringData1;
                 p.email = event.stringData3;
                 gameState.players.put(p.seat, p);
                 // This client's seat is the one whose firstName matches playerName; without a
-                // match myPlayerIndex stays as it was.
+                // match localPlayerIndex stays as it was.
                 if (p.firstName != null && p.firstName.equals(playerName)) {
-                    myPlayerIndex = p.seat;
+                    localPlayerIndex = p.seat;
                 }
                 break;
             }
 
             case 6: {
-                gameState.started = true;
+                gameState.finished = true;
                 gameState.currentIndex = Integer.parseInt(event.stringData1);
                 gameState.deck = new Deck();
                 gameState.deck.cards = new ArrayList<>();
@@ -196,21 +198,21 @@ public class LocalCoordinator
                 gameState.leaderIndex = event.eventPlayerIndex;
                 // When this player leads, the local counter continues from this event's number for
                 // events sent by addEvent.
-                if (gameState.leaderIndex == myPlayerIndex) {
-                    eventCounter = event.eventNumber;
+                if (gameState.leaderIndex == localPlayerIndex) {
+                    eventCount = event.eventNumber;
                 }
                 break;
             }
 
             case 11: {
-                gameState.started = false;
+                gameState.finished = false;
                 // The sets in the event are only taken for other players; this player's own sets
                 // are kept as they are.
-                if (event.eventPlayerIndex != myPlayerIndex) {
+                if (event.eventPlayerIndex != localPlayerIndex) {
                     gameState.players.get(event.eventPlayerIndex).sets = event.cardsDoubleListData;
                 }
                 gameState.players.get(event.eventPlayerIndex).hasRun = true;
-                ruleResult = Rules.calculateResult(gameState.players);
+                scoreHistory = rules.buildPlayerResults(gameState.players);
                 break;
             }
 
@@ -233,8 +235,8 @@ public class LocalCoordinator
                 // Each card is drawn from the deck; code 55 or 66 scores a point for the revealing
                 // player instead of becoming trump, and the last other card is kept as trump.
                 for (int i = 0; i < event.cardsListData.size(); i++) {
-                    if (event.cardsListData.get(i).code() == 55 ||
-                            event.cardsListData.get(i).code() == 66) {
+                    if (event.cardsListData.get(i).getCode() == 55 ||
+                            event.cardsListData.get(i).getCode() == 66) {
                         gameState.players.get(event.eventPlayerIndex).points += 1;
                     } else {
                         gameState.trumpCard = event.cardsListData.get(i);
@@ -242,28 +244,28 @@ public class LocalCoordinator
                     gameState.deck.draw();
                 }
                 gameState.tableCards = event.cardsListData;
-                gameState.trumpRevealed = true;
-                Rules.setTrumpCard(gameState.trumpCard);
-                if (gameState.players.get(myPlayerIndex).hasShown ||
-                        gameState.players.get(myPlayerIndex).hasMarriage) {
-                    gameState.players.get(myPlayerIndex).hasPass = true;
+                gameState.started = true;
+                rules.setTiplu(gameState.trumpCard);
+                if (gameState.players.get(localPlayerIndex).hasShown ||
+                        gameState.players.get(localPlayerIndex).hasMarriage) {
+                    gameState.players.get(localPlayerIndex).hasPass = true;
                 }
                 // The counter advances by one only when this player made the reveal.
-                if (event.eventPlayerIndex == myPlayerIndex) {
-                    eventCounter++;
+                if (event.eventPlayerIndex == localPlayerIndex) {
+                    eventCount++;
                 }
                 break;
             }
 
             case 8: {
                 gameState.players.get(event.eventPlayerIndex).hand.add(event.cardData);
-                gameState.players.get(event.eventPlayerIndex).hasSet = true;
+                gameState.players.get(event.eventPlayerIndex).hasDrawn = true;
                 break;
             }
 
             case 9: {
                 gameState.players.get(event.eventPlayerIndex).hand.add(event.cardData);
-                gameState.players.get(event.eventPlayerIndex).hasSet = true;
+                gameState.players.get(event.eventPlayerIndex).hasDrawn = true;
                 gameState.discards.add(gameState.lastCard);
                 gameState.deck.draw();
                 AppLog.logger.log("LocalCCoor", gameState.discards.toString());
@@ -292,7 +294,7 @@ public class LocalCoordinator
                 gameState.players.get(event.eventPlayerIndex).hasMarriage = true;
                 // A player who has not set passes after declaring a marriage; case 22 does the
                 // same for a show.
-                if (!gameState.players.get(event.eventPlayerIndex).hasSet) {
+                if (!gameState.players.get(event.eventPlayerIndex).hasDrawn) {
                     gameState.players.get(event.eventPlayerIndex).hasPass = true;
                 }
                 break;
@@ -307,7 +309,7 @@ public class LocalCoordinator
                 // When exactly nine cards are played before trump is revealed, trump comes from
                 // the top four deck cards; if all four are 5/5 or 6/6, or the deck is empty,
                 // trumpCard stays null.
-                if (event.cardsListData.size() == 9 && !gameState.trumpRevealed) {
+                if (event.cardsListData.size() == 9 && !gameState.started) {
                     // First of the top four deck cards that is neither 5/5 nor 6/6
                     Card trumpCard = null;
                     for (int i = 0; i < 4 && i < gameState.deck.cards.size(); i++) {
@@ -318,9 +320,9 @@ public class LocalCoordinator
                             break;
                         }
                     }
-                    gameState.trumpRevealed = true;
+                    gameState.started = true;
                     gameState.trumpCard = trumpCard;
-                    Rules.setTrumpCard(gameState.trumpCard);
+                    rules.setTiplu(gameState.trumpCard);
                 }
                 break;
             }
@@ -331,7 +333,7 @@ public class LocalCoordinator
                     gameState.players.get(event.eventPlayerIndex).hand.remove(card);
                 }
                 gameState.players.get(event.eventPlayerIndex).hasShown = true;
-                if (!gameState.players.get(event.eventPlayerIndex).hasSet) {
+                if (!gameState.players.get(event.eventPlayerIndex).hasDrawn) {
                     gameState.players.get(event.eventPlayerIndex).hasPass = true;
                 }
                 break;
@@ -355,12 +357,12 @@ public class LocalCoordinator
     public void addEvent(GameEvent event) {
         // Numbers are pre-incremented, so the first event after a counter of 4 gets number 5; the
         // JSON is sent newline-terminated.
-        event.eventNumber = ++eventCounter;
+        event.eventNumber = ++eventCount;
         String json = gson.toJson(event) + "\n";
-        messageSender.send(peerId, json);
+        messageSender.sendMessage(peerId, json);
         // After a type 11 event the counter restarts at -10, so the next event sent gets -9.
         if (event.eventType == 11) {
-            eventCounter = -10;
+            eventCount = -10;
         }
     }
 
@@ -372,16 +374,16 @@ public class LocalCoordinator
     public void onDisconnected(String peerId) {
         // During a game the disconnect is dispatched at once; before it, the log is reset so the
         // disconnect becomes event 1 and run() handles it as the next event.
-        if (gameState.started) {
+        if (gameState.finished) {
             GameEvent event = new GameEvent();
             event.eventType = 40; // disconnected
             event.stringData1 = "marriage_local_disconnected";
             event.eventNumber = 1;
-            dispatchEvent(event);
+            enqueue(event);
         } else {
             eventsByNumber.clear();
-            lastEventNumber = 0;
-            bufferedEvents = null;
+            processedEventNumber = 0;
+            pendingEvents = null;
             GameEvent event = new GameEvent();
             event.eventType = 40; // disconnected
             event.stringData1 = "marriage_local_disconnected";
@@ -391,7 +393,7 @@ public class LocalCoordinator
     }
 
     @Override
-    public void onPeerMessage(String peerId, String message) {
+    public void onConnected(String peerId, String message) {
         // Nothing to do
     }
 
@@ -401,47 +403,47 @@ public class LocalCoordinator
 
     public void rebuildState() {
         gameState = new FullGameState();
-        lastEventNumber = 0;
+        processedEventNumber = 0;
         while (true) {
-            lastEventNumber++;
-            if (!eventsByNumber.containsKey(lastEventNumber)) break;
-            applyEvent(eventsByNumber.get(lastEventNumber));
+            processedEventNumber++;
+            if (!eventsByNumber.containsKey(processedEventNumber)) break;
+            applyEvent(eventsByNumber.get(processedEventNumber));
         }
-        lastEventNumber--;
+        processedEventNumber--;
     }
 
     @Override
-    public void onRoomClosed(String roomId) {
+    public void onConnectionError(String roomId) {
         // Nothing to do
     }
 
     @Override
     public void run() {
-        // Events are handled strictly in number order; stalled false means the last dispatched
+        // Events are handled strictly in number order; waiting false means the last dispatched
         // event is still being handled, so the loop only polls.
         while (!stopped) {
-            if (!stalled) {
+            if (!waiting) {
                 // Wait until the last dispatched event has been handled
-                if (!waitMillis(500)) break;
+                if (!sleepMillis(500)) break;
                 continue;
             }
 
             if (paused) {
-                if (!waitMillis(500)) break;
+                if (!sleepMillis(500)) break;
                 continue;
             }
 
-            if (eventsByNumber.containsKey(lastEventNumber + 1)) {
-                handleEvent(eventsByNumber.get(lastEventNumber + 1));
+            if (eventsByNumber.containsKey(processedEventNumber + 1)) {
+                handleEvent(eventsByNumber.get(processedEventNumber + 1));
                 continue;
             }
 
             // The batch replaces the whole event log and the state is replayed from it; if
             // dispatching event 41 fails the loop ends and the batch stays set.
-            if (bufferedEvents != null) {
+            if (pendingEvents != null) {
                 eventsByNumber.clear();
-                lastEventNumber = 0;
-                for (GameEvent ev : bufferedEvents) {
+                processedEventNumber = 0;
+                for (GameEvent ev : pendingEvents) {
                     if (ev != null) {
                         eventsByNumber.put(ev.eventNumber, ev);
                     }
@@ -449,38 +451,38 @@ public class LocalCoordinator
                 rebuildState();
                 GameEvent event = new GameEvent();
                 event.eventType = 41; // state rebuilt from buffered events
-                stalled = false;
-                if (!dispatchEvent(event)) break;
-                bufferedEvents = null;
+                waiting = false;
+                if (!enqueue(event)) break;
+                pendingEvents = null;
                 continue;
             }
 
             // Nothing to do; wait
-            if (!waitMillis(1500)) break;
+            if (!sleepMillis(1500)) break;
         }
     }
 
     @Override
-    public void onRoomEvent(String type, String data) {
+    public void onMessageReceived(String type, String data) {
         GameEvent event = gson.fromJson(data, GameEvent.class);
         AppLog.logger.log("LocalCCoor", "On room event received " + event.eventType + Thread.currentThread().getName());
 
         // A type 3 event carries a full event list that replaces any earlier batch; run() rebuilds
         // from it once the next event number is missing.
         if (event.eventType == 3) { // batch of room events
-            bufferedEvents = event.roomEventList;
+            pendingEvents = event.roomEventList;
             return;
         }
 
-        if (bufferedEvents == null) {
+        if (pendingEvents == null) {
             eventsByNumber.put(event.eventNumber, event);
         } else {
-            // Rejoin in progress; spawn a thread to wait for bufferedEvents
+            // Rejoin in progress; spawn a thread to wait for pendingEvents
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (bufferedEvents != null) {
-                        if (!waitMillis(1000)) return;
+                    while (pendingEvents != null) {
+                        if (!sleepMillis(1000)) return;
                     }
                     eventsByNumber.put(event.eventNumber, event);
                 }

@@ -5,9 +5,9 @@ import app.game.state.RoundPlayer;
 import app.game.state.TableState;
 import com.google.gson.Gson;
 import com.quadenor.games.marriage.models.GameEvent;
-import logging.AppLog;
-import network.ConnectionListener;
-import network.MessageSender;
+import platform.AppLog;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                 }
                 break;
             case 10:
-                // The first card of a trick sets state.round to its color. Type 36 resets it to 0.
-                if(state.round==0) state.round = event.cardData.color;
+                // The first card of a trick sets state.leadSuit to its color. Type 36 resets it to 0.
+                if(state.leadSuit==0) state.leadSuit = event.cardData.color;
                 state.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
                 state.players.get(event.eventPlayerIndex).playedCard = event.cardData;
                 break;
@@ -116,7 +116,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                 state.players.get(event.eventPlayerIndex).isActive = true;
                 break;
             case 15:
-                state.timestamp = Long.parseLong(event.stringData1);
+                state.deadline = Long.parseLong(event.stringData1);
                 break;
             case 18:
                 for (int i = 0;i < 4;i++) {
@@ -143,7 +143,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                 for (int i = 0;i < 4;i++) {
                     state.players.get(i).playedCard = null;
                 }
-                state.round = 0;
+                state.leadSuit = 0;
                 break;
             case 37:
                 // The round number is one more than the scores seat 0 already holds, so scores
@@ -176,16 +176,16 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                     // Bid and tricks both at 8 or more end the game early, with this seat as the
                     // winner.
                     if (rplayer.bid >= 8 && rplayer.tricks >= 8) {
-                        state.started = true;
+                        state.multiRound = true;
                         winnerIndex = rplayer.seat;
                     }
                 }
-                if (state.players.get(0).scores.size() == 5 || state.started) {
+                if (state.players.get(0).scores.size() == 5 || state.multiRound) {
                     state.finished = false;
-                    if (state.started && winnerIndex == localPlayerIndex) {
-                        state.dealer = 1;
-                    } else if (state.started && winnerIndex != localPlayerIndex) {
-                        state.dealer = 4;
+                    if (state.multiRound && winnerIndex == localPlayerIndex) {
+                        state.rank = 1;
+                    } else if (state.multiRound && winnerIndex != localPlayerIndex) {
+                        state.rank = 4;
                     } else {
                         Float[] scores = new Float[4];
                         for (int i = 0;i < 4;i++) {
@@ -203,13 +203,13 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                                 break;
                             }
                         }
-                        state.dealer = rank;
-                        if (state.started) {
-                            state.pot = winnerIndex;
+                        state.rank = rank;
+                        if (state.multiRound) {
+                            state.winnerIndex = winnerIndex;
                         } else {
                             for (int i = 0;i < 4;i++) {
                                 if (Arrays.asList(scores).get(0) == state.players.get(i).weight) {
-                                    state.pot = i;
+                                    state.winnerIndex = i;
                                     break;
                                 }
                             }
@@ -226,7 +226,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
         event.eventNumber = ++eventCount;
         // Each message ends with a newline, so messages on the channel are line-delimited.
         String json = gson.toJson(event) + "\n";
-        channel.send(roomId, json);
+        channel.sendMessage(roomId, json);
         if (event.eventType == 11) {
             // After type 11 the next number sent is -9, unless a type 7 or 35 event resets
             // eventCount first.
@@ -235,12 +235,12 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
     }
 
     @Override
-    public void onConnected(String address) {
+    public void onConnectionError(String address) {
 
     }
 
     @Override
-    public void onDisconnect(String address) {
+    public void onDisconnected(String address) {
         GameEvent playerEvent = new GameEvent();
         playerEvent.eventType = 40;
         playerEvent.stringData1 = "marriage_local_disconnected";
@@ -249,12 +249,12 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
     }
 
     @Override
-    public void onMessageReceived(String topic, String message) {
+    public void onConnected(String topic, String message) {
 
     }
 
     @Override
-    public void onRoomEvent(String room, String event) {
+    public void onMessageReceived(String room, String event) {
         GameEvent roomEvent = gson.fromJson(event, GameEvent.class);
         AppLog.logger.log("LocalCCoor", "On room event received " + roomEvent.eventType + Thread.currentThread().getName());
         if (roomEvent.eventType == 3) {
@@ -332,7 +332,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                             return;
                         }
                         // pendingEvents is cleared only after the type 41 event is enqueued. This
-                        // also releases the threads waiting in onRoomEvent.
+                        // also releases the threads waiting in onMessageReceived.
                         pendingEvents = null;
 
                     } else {

@@ -6,9 +6,9 @@ import app.game.state.ScoringPlayer;
 import com.google.gson.Gson;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
-import logging.AppLog;
-import connection.ConnectionListener;
-import connection.MessageSender;
+import platform.AppLog;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,10 +38,10 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
             case 17:
             case 19:
                 applyStateEvent(event);
-                lastEventNumber = event.eventNumber;
-                ready = false;
+                processedEventNumber = event.eventNumber;
+                waiting = false;
 
-                dispatch(event);
+                enqueue(event);
                 break;
 
             default:
@@ -62,20 +62,20 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                 // "~"-separated game settings
                 String[] dataParts = event.stringData1.split("~");
 
-                cardsPerHand = Integer.parseInt(dataParts[0]);
-                roundLimit = Integer.parseInt(dataParts[1]);
-                useJokers = Boolean.parseBoolean(dataParts[2]);
-                allowRedeal = Boolean.parseBoolean(dataParts[3]);
+                // roomId~handSize~jokerRule~jokers~eliminationMode~eliminationScore~winnerCoins~loserCoins
+                handSize = Integer.parseInt(dataParts[1]);
+                jokerRule = Boolean.parseBoolean(dataParts[2]);
+                jokers = Boolean.parseBoolean(dataParts[3]);
                 eliminationMode = Boolean.parseBoolean(dataParts[4]);
                 eliminationScore = Integer.parseInt(dataParts[5]);
-                maxRounds = Integer.parseInt(dataParts[6]);
-                minPlayers = Integer.parseInt(dataParts[7]);
+                winnerCoins = Integer.parseInt(dataParts[6]);
+                loserCoins = Integer.parseInt(dataParts[7]);
 
                 break;
 
             case 15:
-                state.finished = false;
-                state.startTime = Long.parseLong(event.stringData1);
+                state.openDeckVisible = false;
+                state.deadlineMillis = Long.parseLong(event.stringData1);
                 break;
 
             case 5: {
@@ -89,8 +89,8 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                 }
                 state.players.put(sp.seat, sp);
 
-                if (sp.firstName != null && sp.firstName.equals(localFirstName)) {
-                    localSeat = sp.seat;
+                if (sp.firstName != null && sp.firstName.equals(playerName)) {
+                    localPlayerIndex = sp.seat;
                 }
 
                 if(event.stringData4!= null && Boolean.parseBoolean(event.stringData4)) {
@@ -104,7 +104,7 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
 
                 state.deck.cards.clear();
                 state.deck.cards.addAll(event.cardsListData);
-                state.discards = new ArrayList<Card>();
+                state.discardedCards = new ArrayList<Card>();
                 break;
 
             case 19:
@@ -119,26 +119,26 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                     state.deck.draw();
                 }
 
-                scp.computeHandValue(useJokers);
+                scp.computeHandValue(jokerRule);
                 if(Boolean.valueOf(event.stringData1)) {
-                    state.discards.addAll(state.hand);
+                    state.discardedCards.addAll(state.tableCards);
                 } else {
-                    for (Card c : state.hand) {
+                    for (Card c : state.tableCards) {
                         if (!c.equals(event.cardData)) {
-                            state.discards.add(c);
+                            state.discardedCards.add(c);
                         }
                     }
                 }
-                AppLog.logger.info("LocalCCoor","Thrown cards are "+state.discards.toString());
-                state.hand.clear();
-                state.hand.addAll(event.cardsListData);
-                AppLog.logger.info("LocalCCoor","Current choice cards are "+state.hand.toString());
+                AppLog.logger.info("LocalCCoor","Thrown cards are "+state.discardedCards.toString());
+                state.tableCards.clear();
+                state.tableCards.addAll(event.cardsListData);
+                AppLog.logger.info("LocalCCoor","Current choice cards are "+state.tableCards.toString());
                 break;
 
             case 6:
 
-                state.finished = true;
-                state.previousPlayer = Integer.parseInt(event.stringData1);
+                state.openDeckVisible = true;
+                state.dealerIndex = Integer.parseInt(event.stringData1);
                 state.deck = new Deck();
                 state.deck.cards = new ArrayList<Card>();
                 state.deck.cards.addAll(event.cardsListData);
@@ -147,11 +147,11 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                     if (state.players.containsKey(i) && !state.players.get(i).isEliminated) {
                         state.players.get(i).hand = new ArrayList<Card>();
                         state.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
-                        state.players.get(i).computeHandValue(useJokers);
+                        state.players.get(i).computeHandValue(jokerRule);
                     }
                 }
-                state.hand = new ArrayList<Card>();
-                state.hand.add(new Card(event.cardData.color,event.cardData.number));
+                state.tableCards = new ArrayList<Card>();
+                state.tableCards.add(new Card(event.cardData.color,event.cardData.number));
 
                 break;
 
@@ -160,15 +160,15 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                 ScoringPlayer sp2 = state.players.get(event.eventPlayerIndex);
                 sp2.isActive = true;
 
-                if(!state.finished) {
+                if(!state.openDeckVisible) {
                     state.players.remove(event.eventPlayerIndex);
                 }
                 break;
 
             case 7:
-                state.currentPlayer = event.eventPlayerIndex;
-                if(state.currentPlayer == localSeat) {
-                    localEventNumber = event.eventNumber;
+                state.currentTurn = event.eventPlayerIndex;
+                if(state.currentTurn == localPlayerIndex) {
+                    eventCount = event.eventNumber;
                 }
                 break;
 
@@ -244,29 +244,29 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                         }
                     }
                     if(playersLeft == 1) {
-                        state.roundOver = true;
+                        state.gameEnded = true;
                         AppLog.logger.info("LocalCCoor","total players left in eliminatio " +
                                                         "nmode is 1 game complete");
                     }
 
-                    if(state.players.get(localSeat).isEliminated) {
-                        state.roundOver = true;
+                    if(state.players.get(localPlayerIndex).isEliminated) {
+                        state.gameEnded = true;
                     }
                 } else {
                     for(int i=0;i<state.players.size();i++) {
                         if(state.players.get(i).totalScore >= eliminationScore){
-                            state.roundOver = true;
+                            state.gameEnded = true;
                         }
                     }
                 }
 
-                if (state.roundOver) {
+                if (state.gameEnded) {
                     if(eliminationMode) {
                         for (int i = 0; i < state.players.size(); i++) {
                             if (state.players.containsKey(i)) {
                                 ScoringPlayer sp = state.players.get(i);
                                 if(!sp.isEliminated) {
-                                    state.roundNumber = sp.seat;
+                                    state.winnerIndex = sp.seat;
                                     break;
                                 }
                             }
@@ -280,7 +280,7 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                                 checker = next;
                             }
                         }
-                        state.roundNumber = checker.seat;
+                        state.winnerIndex = checker.seat;
                     }
                 }
                 break;
@@ -293,20 +293,20 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
     }
 
     @Override
-    public void sendEvent(GameEvent event) {
-        event.eventNumber = ++localEventNumber;
+    public void addEvent(GameEvent event) {
+        event.eventNumber = ++eventCount;
         String msg = gson.toJson(event)+"\n";
 
-        connection.send(roomId, msg);
+        connection.sendMessage(roomId, msg);
         if (event.eventType == 11) {
             //Reset the local event counter
-            localEventNumber = -10;
+            eventCount = -10;
         }
 
     }
 
     @Override
-    public void onRoomEvent(String roomId, String msg) {
+    public void onMessageReceived(String roomId, String msg) {
         GameEvent readEvent = gson.fromJson(msg, GameEvent.class);
         AppLog.logger.info("LocalCCoor", "On room event received "+readEvent.eventType +
                                             Thread.currentThread().getName());
@@ -317,24 +317,24 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
         }
 
         if (pendingEvents == null) {
-            events.put(readEvent.eventNumber,readEvent);
+            eventsByNumber.put(readEvent.eventNumber,readEvent);
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (pendingEvents != null) {
-                        if (!waitFor(1000)) {
+                        if (!sleepMillis(1000)) {
                             return;
                         }
                     }
-                    events.put(readEvent.eventNumber, readEvent);
+                    eventsByNumber.put(readEvent.eventNumber, readEvent);
                 }
             }).start();
         }
     }
 
     @Override
-    public void onRoomMessage(String roomId, String msg) {
+    public void onConnected(String roomId, String msg) {
 
     }
 
@@ -343,11 +343,11 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
         GameEvent ev = new GameEvent();
         ev.eventType = 40;
         ev.stringData1 = "marriage_local_disconnected";
-        dispatch(ev);
+        enqueue(ev);
     }
 
     @Override
-    public void onClosed(String reason) {
+    public void onConnectionError(String reason) {
         //No - op
     }
 
@@ -357,55 +357,55 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
     public void replayEvents() {
         int evNum = 1;
         state = new GameState();
-        while (events.containsKey(evNum)) {
-            applyStateEvent(events.get(evNum));
+        while (eventsByNumber.containsKey(evNum)) {
+            applyStateEvent(eventsByNumber.get(evNum));
             evNum++;
         }
-        lastEventNumber = evNum - 1;
+        processedEventNumber = evNum - 1;
     }
 
     @Override
     public void run() {
         while (!stopped) {
-            if (!ready) {
-                if (!waitFor(500)) {
+            if (!waiting) {
+                if (!sleepMillis(500)) {
                     return;
                 }
                 continue;
             }
 
             if (paused) {
-                if (!waitFor(500)) {
+                if (!sleepMillis(500)) {
                     return;
                 }
                 continue;
             }
 
-            if (events.containsKey(lastEventNumber + 1)) {
-                applyEvent(events.get(lastEventNumber + 1));
+            if (eventsByNumber.containsKey(processedEventNumber + 1)) {
+                applyEvent(eventsByNumber.get(processedEventNumber + 1));
 
             } else {
                 if (pendingEvents != null) {
                     //Replay to catch up with current position
-                    events.clear();
-                    lastEventNumber = 0;
+                    eventsByNumber.clear();
+                    processedEventNumber = 0;
                     for (GameEvent ev: pendingEvents) {
                         if (ev == null) {
                             continue;
                         }
-                        events.put(ev.eventNumber, ev);
+                        eventsByNumber.put(ev.eventNumber, ev);
                     }
                     replayEvents();
                     GameEvent readyEvent = new GameEvent();
                     readyEvent.eventType = 41;
-                    ready = false;
-                    if (!dispatch(readyEvent)) {
+                    waiting = false;
+                    if (!enqueue(readyEvent)) {
                         return;
                     }
                     pendingEvents = null;
                     continue;
                 }
-                if (!waitFor(1500)) {
+                if (!sleepMillis(1500)) {
                     break;
                 }
             }

@@ -4,9 +4,9 @@ import app.game.state.Deck;
 import app.game.state.GameState;
 import app.game.state.PlayerBase;
 import app.game.state.ScoringPlayer;
-import app.log.AppLog;
-import app.net.ConnectionListener;
-import app.net.MessageSender;
+import platform.AppLog;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
 import com.google.gson.Gson;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
@@ -34,96 +34,96 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 	}
 
 	@Override
-	public void onClientJoined(String email, String name) {
+	public void onConnected(String email, String name) {
 	}
 
 	@Override
-	public void onServerDisconnected(String serverTitle) {
+	public void onDisconnected(String serverTitle) {
 		GameEvent de = new GameEvent();
 		de.eventType = 40;
 		de.stringData1 = "marriage_local_disconnected";
-		dispatchEvent(de);
+		enqueue(de);
 	}
 
 	@Override
-	public void onServerStopped(String title) {
+	public void onConnectionError(String title) {
 	}
 
 	@Override
 	public void onMessageReceived(String email, String json) {
 		GameEvent event = gson.fromJson(json, GameEvent.class);
-		events.put(event.eventNumber, event);
+		eventsByNumber.put(event.eventNumber, event);
 	}
 
 	/**
 	 * Numbers an event made by the local player and queues it in the event log.
 	 */
 	@Override
-	public void sendEvent(GameEvent event) {
-		event.eventNumber = ++eventCounter;
-		events.put(event.eventNumber, event);
+	public void addEvent(GameEvent event) {
+		event.eventNumber = ++eventCount;
+		eventsByNumber.put(event.eventNumber, event);
 		if (event.eventType == 11)
-			eventCounter = -10;
+			eventCount = -10;
 	}
 
 	@Override
 	public void run() {
 		while (!stopped) {
-			if (!ready) {
-				if (!pause(500)) break;
+			if (!waiting) {
+				if (!sleepMillis(500)) break;
 				continue;
 			}
 			if (paused) {
-				if (!pause(500)) break;
+				if (!sleepMillis(500)) break;
 				continue;
 			}
-			if (events.containsKey(lastEventNumber + 1)) {
-				handleEvent(events.get(lastEventNumber + 1));
-			} else if (roomEvents != null) {
-				events.clear();
-				lastEventNumber = 0;
-				for (GameEvent roomEvent : roomEvents) {
+			if (eventsByNumber.containsKey(processedEventNumber + 1)) {
+				handleEvent(eventsByNumber.get(processedEventNumber + 1));
+			} else if (pendingEvents != null) {
+				eventsByNumber.clear();
+				processedEventNumber = 0;
+				for (GameEvent roomEvent : pendingEvents) {
 					if (roomEvent != null)
-						events.put(roomEvent.eventNumber, roomEvent);
+						eventsByNumber.put(roomEvent.eventNumber, roomEvent);
 				}
 				replayEvents();
 				// send the whole room log to the other players
 				GameEvent le = new GameEvent();
 				le.eventType = 3;
-				le.roomEventList = roomEvents;
+				le.roomEventList = pendingEvents;
 				broadcastEvent(le);
 				GameEvent re = new GameEvent();
 				re.eventType = 41;
-				ready = false;
-				if (!dispatchEvent(re)) break;
+				waiting = false;
+				if (!enqueue(re)) break;
 
-				roomEvents = null;
+				pendingEvents = null;
 
 				// deal a new round
 				GameEvent nge = new GameEvent();
 				Deck deck = new Deck();
 				deck.buildWithJokerCount(jokers ? 2 : 0);
 				List<List<Card>> cardsListData = new ArrayList<>();
-				for (int p = 0; p < context.players.size(); p++) {
-					if (context.players.get(p).isEliminated)
+				for (int p = 0; p < state.players.size(); p++) {
+					if (state.players.get(p).isEliminated)
 						cardsListData.add(null);
 					else {
 						List<Card> cl = new ArrayList<>();
-						for (int j = 0; j < cardsPerPlayer; j++)
+						for (int j = 0; j < handSize; j++)
 							cl.add(deck.draw());
 						cardsListData.add(cl);
 					}
 				}
 				nge.eventType = 6;
-				nge.eventNumber = lastEventNumber + 1;
+				nge.eventNumber = processedEventNumber + 1;
 				nge.cardsDoubleListData = cardsListData;
 				nge.stringData1 = "" + nextActivePlayer();
 				currentPlayerIndex = Integer.parseInt(nge.stringData1);
 				nge.cardData = deck.draw();
 				nge.cardsListData = deck.cards;
-				events.put(lastEventNumber + 1, nge);
+				eventsByNumber.put(processedEventNumber + 1, nge);
 			} else {
-				if (!pause(1500)) break;
+				if (!sleepMillis(1500)) break;
 			}
 		}
 	}
@@ -139,64 +139,64 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 		switch (event.eventType) {
 			case 6:
 				applyLocalEvent(event);
-				lastEventNumber = event.eventNumber;
-				ready = false;
-				if (!dispatchEvent(event)) return;
+				processedEventNumber = event.eventNumber;
+				waiting = false;
+				if (!enqueue(event)) return;
 
 				// first turn goes to the player after the dealer
 				GameEvent nge = new GameEvent();
-				nge.eventNumber = lastEventNumber + 1;
+				nge.eventNumber = processedEventNumber + 1;
 				nge.eventType = 7;
-				nge.eventPlayerIndex = nextActivePlayerFrom(context.previousPlayer);
-				events.put(lastEventNumber + 1, nge);
+				nge.eventPlayerIndex = nextActivePlayerFrom(state.dealerIndex);
+				eventsByNumber.put(processedEventNumber + 1, nge);
 				break;
 
 			case 19:
 				applyLocalEvent(event);
-				lastEventNumber = event.eventNumber;
-				ready = false;
-				if (!dispatchEvent(event)) return;
+				processedEventNumber = event.eventNumber;
+				waiting = false;
+				if (!enqueue(event)) return;
 
-				if (context.deck.cards.size() == 0) {
+				if (state.deck.cards.size() == 0) {
 					// deck is empty: reshuffle the thrown cards into a new deck
-					Collections.shuffle(context.discards);
+					Collections.shuffle(state.discardedCards);
 					GameEvent petcard = new GameEvent();
-					petcard.eventNumber = lastEventNumber + 1;
+					petcard.eventNumber = processedEventNumber + 1;
 					petcard.eventType = 12;
-					petcard.cardsListData = context.discards;
-					events.put(lastEventNumber + 1, petcard);
+					petcard.cardsListData = state.discardedCards;
+					eventsByNumber.put(processedEventNumber + 1, petcard);
 
 					nge = new GameEvent();
-					nge.eventNumber = lastEventNumber + 2;
+					nge.eventNumber = processedEventNumber + 2;
 					nge.eventType = 7;
-					nge.eventPlayerIndex = nextActivePlayerFrom(context.currentPlayer);
-					events.put(lastEventNumber + 2, nge);
+					nge.eventPlayerIndex = nextActivePlayerFrom(state.currentTurn);
+					eventsByNumber.put(processedEventNumber + 2, nge);
 				} else {
 					// pass the turn to the next player
 					nge = new GameEvent();
-					nge.eventNumber = lastEventNumber + 1;
+					nge.eventNumber = processedEventNumber + 1;
 					nge.eventType = 7;
-					nge.eventPlayerIndex = nextActivePlayerFrom(context.currentPlayer);
-					events.put(lastEventNumber + 1, nge);
+					nge.eventPlayerIndex = nextActivePlayerFrom(state.currentTurn);
+					eventsByNumber.put(processedEventNumber + 1, nge);
 				}
 				break;
 
 			case 7:
 			case 12:
 				applyLocalEvent(event);
-				lastEventNumber = event.eventNumber;
-				ready = false;
-				dispatchEvent(event);
+				processedEventNumber = event.eventNumber;
+				waiting = false;
+				enqueue(event);
 				break;
 
 			case 11:
 				applyLocalEvent(event);
-				lastEventNumber = event.eventNumber;
-				ready = false;
-				if (!dispatchEvent(event)) return;
+				processedEventNumber = event.eventNumber;
+				waiting = false;
+				if (!enqueue(event)) return;
 
 				// a finished game starts over, otherwise the next round follows
-				if (context.roundOver) {
+				if (state.gameEnded) {
 					buildRoomInfoEvents();
 				} else {
 					buildCatchUpEvents();
@@ -210,9 +210,9 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 	 */
 	private void broadcastEvent(GameEvent event) {
 		for (int i = 0; i < 5; i++) {
-			if (!context.players.containsKey(i)) continue;
-			PlayerBase pb = context.players.get(i);
-			if (pb.seat == localSeat) continue;
+			if (!state.players.containsKey(i)) continue;
+			PlayerBase pb = state.players.get(i);
+			if (pb.seat == localPlayerIndex) continue;
 			String eventStr = gson.toJson(event) + "\n";
 			messenger.sendMessage(pb.email, eventStr);
 		}
@@ -223,17 +223,17 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 		if (currentPlayerIndex == -1)
 			return 0;
 
-		if (currentPlayerIndex != context.players.size() - 1) {
-			for (int j = currentPlayerIndex + 1; j < context.players.size(); j++) {
-				if (context.players.containsKey(j) && !context.players.get(j).isEliminated)
+		if (currentPlayerIndex != state.players.size() - 1) {
+			for (int j = currentPlayerIndex + 1; j < state.players.size(); j++) {
+				if (state.players.containsKey(j) && !state.players.get(j).isEliminated)
 					return j;
 			}
 		}
 
 		// wrap around and keep searching until a player is found
 		while (true) {
-			for (int j = 0; j < context.players.size(); j++) {
-				if (context.players.containsKey(j) && !context.players.get(j).isEliminated)
+			for (int j = 0; j < state.players.size(); j++) {
+				if (state.players.containsKey(j) && !state.players.get(j).isEliminated)
 					return j;
 			}
 		}
@@ -244,7 +244,7 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 		int candidate = waitIndex;
 		for (int j = 0; j < 5; j++) {
 			candidate = (candidate == 4) ? 0 : candidate + 1;
-			if (context.players.containsKey(candidate) && !context.players.get(candidate).isEliminated)
+			if (state.players.containsKey(candidate) && !state.players.get(candidate).isEliminated)
 				return candidate;
 		}
 		return -1;
@@ -258,80 +258,80 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 
 		switch (event.eventType) {
 			case 6:
-				context.finished = true;
-				context.previousPlayer = Integer.parseInt(event.stringData1);
+				state.openDeckVisible = true;
+				state.dealerIndex = Integer.parseInt(event.stringData1);
 
-				context.deck = new Deck();
-				context.deck.cards = new ArrayList<>();
-				context.deck.cards.addAll(event.cardsListData);
+				state.deck = new Deck();
+				state.deck.cards = new ArrayList<>();
+				state.deck.cards.addAll(event.cardsListData);
 
 				for (i = 0; i < 5; i++) {
-					if (!context.players.containsKey(i) || context.players.get(i).isEliminated)
+					if (!state.players.containsKey(i) || state.players.get(i).isEliminated)
 						continue;
-					context.players.get(i).hand = new ArrayList<>();
-					context.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
-					context.players.get(i).computeHandValue(jokerRule);
+					state.players.get(i).hand = new ArrayList<>();
+					state.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
+					state.players.get(i).computeHandValue(jokerRule);
 				}
 
-				context.hand = new ArrayList<>();
-				context.hand.add(new Card(event.cardData.color, event.cardData.number));
+				state.tableCards = new ArrayList<>();
+				state.tableCards.add(new Card(event.cardData.color, event.cardData.number));
 				break;
 
 			case 7:
-				context.currentPlayer = event.eventPlayerIndex;
-				if (context.currentPlayer == localSeat)
-					eventCounter = event.eventNumber;
+				state.currentTurn = event.eventPlayerIndex;
+				if (state.currentTurn == localPlayerIndex)
+					eventCount = event.eventNumber;
 				break;
 
 			case 15:
-				context.finished = false;
-				context.startTime = Long.parseLong(event.stringData1);
+				state.openDeckVisible = false;
+				state.deadlineMillis = Long.parseLong(event.stringData1);
 				break;
 
 			case 19:
-				ScoringPlayer player = context.players.get(event.eventPlayerIndex);
+				ScoringPlayer player = state.players.get(event.eventPlayerIndex);
 				for (Card card : event.cardsListData)
 					player.hand.remove(card);
 				player.hand.add(event.cardData);
 
 				if (Boolean.valueOf(event.stringData1))
-					context.deck.draw();
+					state.deck.draw();
 				player.computeHandValue(jokerRule);
 
 				if (Boolean.valueOf(event.stringData1))
-					context.discards.addAll(context.hand);
+					state.discardedCards.addAll(state.tableCards);
 				else {
-					for (Card card : context.hand) {
+					for (Card card : state.tableCards) {
 						if (!card.equals(event.cardData))
-							context.discards.add(card);
+							state.discardedCards.add(card);
 					}
 				}
-				AppLog.logger.log("LocalHostC", "Thrown cards are " + context.discards.toString());
-				context.hand.clear();
-				context.hand.addAll(event.cardsListData);
-				AppLog.logger.log("LocalHostC", "Current choice cards are " + context.hand.toString());
+				AppLog.logger.log("LocalHostC", "Thrown cards are " + state.discardedCards.toString());
+				state.tableCards.clear();
+				state.tableCards.addAll(event.cardsListData);
+				AppLog.logger.log("LocalHostC", "Current choice cards are " + state.tableCards.toString());
 				break;
 
 			case 13:
-				context.players.get(event.eventPlayerIndex).isActive = true;
-				if (!context.finished)
-					context.players.remove(event.eventPlayerIndex);
+				state.players.get(event.eventPlayerIndex).isActive = true;
+				if (!state.openDeckVisible)
+					state.players.remove(event.eventPlayerIndex);
 				break;
 
 			case 12:
-				context.deck.cards.clear();
-				context.deck.cards.addAll(event.cardsListData);
-				context.discards = new ArrayList<>();
+				state.deck.cards.clear();
+				state.deck.cards.addAll(event.cardsListData);
+				state.discardedCards = new ArrayList<>();
 				break;
 
 			case 11:
-				player = context.players.get(event.eventPlayerIndex);
-				int cardValue = context.players.get(event.eventPlayerIndex).handValue;
+				player = state.players.get(event.eventPlayerIndex);
+				int cardValue = state.players.get(event.eventPlayerIndex).handValue;
 				boolean marriage = false;
 
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (context.players.containsKey(p1)) {
-						ScoringPlayer pb = context.players.get(p1);
+					if (state.players.containsKey(p1)) {
+						ScoringPlayer pb = state.players.get(p1);
 						if (pb.isActive || pb.isEliminated || pb.seat == player.seat)
 							continue;
 						if (pb.handValue <= cardValue) {
@@ -342,9 +342,9 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 				}
 				if (marriage) {
 					for (int p1 = 0; p1 < 5; p1++) {
-						if (!context.players.containsKey(p1))
+						if (!state.players.containsKey(p1))
 							continue;
-						ScoringPlayer pb = context.players.get(p1);
+						ScoringPlayer pb = state.players.get(p1);
 						if (!pb.isEliminated && !pb.isActive && pb.seat != player.seat)
 							if (pb.handValue == cardValue)
 								pb.handValue = 0;
@@ -352,13 +352,13 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 					player.handValue = player.handValue + 30;
 					event.stringData1 = "true";
 				} else {
-					context.players.get(event.eventPlayerIndex).handValue = 0;
+					state.players.get(event.eventPlayerIndex).handValue = 0;
 				}
 
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (!context.players.containsKey(p1))
+					if (!state.players.containsKey(p1))
 						continue;
-					ScoringPlayer pb = context.players.get(p1);
+					ScoringPlayer pb = state.players.get(p1);
 					if (pb.isEliminated || pb.isActive)
 						continue;
 					pb.recordRoundScore(false);
@@ -369,40 +369,40 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 
 				if (eliminationMode) {
 					// count the players still below the elimination score
-					int sum = context.players.size();
-					for (int p1 = 0; p1 < context.players.size(); p1++) {
-						if (context.players.get(p1).totalScore >= eliminationScore)
+					int sum = state.players.size();
+					for (int p1 = 0; p1 < state.players.size(); p1++) {
+						if (state.players.get(p1).totalScore >= eliminationScore)
 							sum--;
 					}
 					if (sum == 1) {
-						context.roundOver = true;
+						state.gameEnded = true;
 						AppLog.logger.log("LocalHostC", "total players left in eliminatio nmode is 1 game complete");
 					}
 
-					if (context.players.get(localSeat).isEliminated) {
-						context.roundOver = true;
+					if (state.players.get(localPlayerIndex).isEliminated) {
+						state.gameEnded = true;
 					}
 				} else {
-					for (int p1 = 0; p1 < context.players.size(); p1++) {
-						if (context.players.get(p1).totalScore >= eliminationScore) {
-							context.roundOver = true;
+					for (int p1 = 0; p1 < state.players.size(); p1++) {
+						if (state.players.get(p1).totalScore >= eliminationScore) {
+							state.gameEnded = true;
 						}
 					}
 				}
 
-				if (context.roundOver) {
+				if (state.gameEnded) {
 					if (eliminationMode) {
-						for (int p1 = 0; p1 < context.players.size(); p1++) {
-							if (!context.players.containsKey(p1))
+						for (int p1 = 0; p1 < state.players.size(); p1++) {
+							if (!state.players.containsKey(p1))
 								continue;
-							ScoringPlayer pb = context.players.get(p1);
+							ScoringPlayer pb = state.players.get(p1);
 							if (!pb.isEliminated) {
-								context.roundNumber = pb.seat;
+								state.winnerIndex = pb.seat;
 								break;
 							}
 						}
 					} else {
-						Iterator<ScoringPlayer> iterator = context.players.values().iterator();
+						Iterator<ScoringPlayer> iterator = state.players.values().iterator();
 						player = iterator.next();
 						while (iterator.hasNext()) {
 							ScoringPlayer pb = iterator.next();
@@ -410,7 +410,7 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 								player = pb;
 							}
 						}
-						context.roundNumber = player.seat;
+						state.winnerIndex = player.seat;
 					}
 				}
 				break;
@@ -418,16 +418,16 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 			case 18:
 				float tempscore;
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (!context.players.containsKey(p1))
+					if (!state.players.containsKey(p1))
 						continue;
-					context.players.get(p1).scoreHistory = event.previousScores.get(p1);
+					state.players.get(p1).scoreHistory = event.previousScores.get(p1);
 					tempscore = 0.0f;
 					for (int p2 = 1; p2 <= event.previousScores.get(p1).size(); p2++) {
 						tempscore += event.previousScores.get(p1).get(p2);
 					}
-					context.players.get(p1).totalScore = tempscore;
-					if (context.players.get(p1).totalScore >= eliminationScore) {
-						context.players.get(p1).isEliminated = true;
+					state.players.get(p1).totalScore = tempscore;
+					if (state.players.get(p1).totalScore >= eliminationScore) {
+						state.players.get(p1).isEliminated = true;
 					}
 				}
 				break;
@@ -438,9 +438,9 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 				player.name = event.stringData2;
 				player.firstName = event.stringData1;
 				player.email = event.stringData3;
-				context.players.put(player.seat, player);
-				if (player.firstName != null && player.firstName.equals(localName))
-					localSeat = player.seat;
+				state.players.put(player.seat, player);
+				if (player.firstName != null && player.firstName.equals(playerName))
+					localPlayerIndex = player.seat;
 				if (event.stringData4 != null && Boolean.parseBoolean(event.stringData4))
 					player.isEliminated = true;
 				break;
@@ -448,13 +448,13 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 	}
 
 	public void buildRoomInfoEvents() {
-		roomEvents = new ArrayList<>();
+		pendingEvents = new ArrayList<>();
 		GameEvent gn = new GameEvent();
-		gn.stringData1 = roomId + "~" + cardsPerPlayer + "~" + jokerRule + "~" + jokers + "~" +
-			eliminationMode + "~" + eliminationScore + "~" + roundBonus + "~" + roundPenalty;
+		gn.stringData1 = roomId + "~" + handSize + "~" + jokerRule + "~" + jokers + "~" +
+			eliminationMode + "~" + eliminationScore + "~" + winnerCoins + "~" + loserCoins;
 		gn.eventNumber = 1;
 		gn.eventType = 1;
-		roomEvents.add(gn);
+		pendingEvents.add(gn);
 
 		for (int i = 0; i < players.size(); i++) {
 			GameEvent ge = new GameEvent();
@@ -464,12 +464,12 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 			ge.stringData1 = players.get(i).firstName;
 			ge.stringData2 = players.get(i).name;
 			ge.stringData3 = players.get(i).email;
-			roomEvents.add(ge);
+			pendingEvents.add(ge);
 		}
 	}
 
 	private void buildCatchUpEvents() {
-		roomEvents = new ArrayList<>();
+		pendingEvents = new ArrayList<>();
 		for (int i = 0; i < players.size(); i++) {
 			GameEvent ge = new GameEvent();
 			ge.eventType = 5;
@@ -479,27 +479,27 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 			ge.stringData2 = players.get(i).name;
 			ge.stringData3 = players.get(i).email;
 			ge.stringData4 = String.valueOf(players.get(i).isEliminated);
-			roomEvents.add(ge);
+			pendingEvents.add(ge);
 		}
 
 		List<HashMap<Integer, Float>> previousScores = new ArrayList<>();
 		for (int i = 0; i < 5; i++) {
-			if (context.players.containsKey(i))
-				previousScores.add(context.players.get(i).scoreHistory);
+			if (state.players.containsKey(i))
+				previousScores.add(state.players.get(i).scoreHistory);
 		}
 		GameEvent ge = new GameEvent();
-		ge.eventNumber = context.players.size() + 1;
+		ge.eventNumber = state.players.size() + 1;
 		ge.eventType = 18;
 		ge.previousScores = previousScores;
-		roomEvents.add(ge);
+		pendingEvents.add(ge);
 	}
 
 	public void replayEvents() {
-		context = new GameState();
+		state = new GameState();
 		int p = 0;
-		while (events.containsKey(++p)) {
-			applyLocalEvent(events.get(p));
+		while (eventsByNumber.containsKey(++p)) {
+			applyLocalEvent(eventsByNumber.get(p));
 		}
-		lastEventNumber = p - 1;
+		processedEventNumber = p - 1;
 	}
 }

@@ -8,9 +8,9 @@ import app.game.state.TableState;
 import com.google.gson.Gson;
 import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.models.GameEvent;
-import connection.ConnectionListener;
-import connection.MessageSender;
-import logging.AppLog;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
+import platform.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -90,11 +90,11 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
         AppLog.INSTANCE.log("LocalHostC", "throwing card event of " + bot.name + " Cards are " + bot.hand.toString());
 
         Card c = null;
-        if (state.round == 0) {
+        if (state.leadSuit == 0) {
             c = bot.chooseLeadCard();
         } else {
-            List<Card> playable = CardStrategy.playableCards(bot, state.players, state.round);
-            c = bot.chooseFollowCard(playable, state.players, state.round);
+            List<Card> playable = scoringEngine.playableCards(bot, state.players, state.leadSuit);
+            c = bot.chooseFollowCard(playable, state.players, state.leadSuit);
         }
 
         GameEvent event = new GameEvent();
@@ -172,7 +172,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     }
 
                     int seat = findSeatWithoutFaceCards();
-                    if (seat != -1 && finished == true) {
+                    if (seat != -1 && faceCardRequired == true) {
                         // Redeal because one of the players holds
                         // no ace and no card numbered 11 or higher.
                         GameEvent rematch = new GameEvent();
@@ -202,7 +202,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     }
 
                     int seatWithoutSpades = findVoidSeat();
-                    if (seatWithoutSpades != -1 && active) {
+                    if (seatWithoutSpades != -1 && spaceCardRequired) {
                         // Redeal because one of the players holds
                         // no card of color 2.
                         GameEvent rematch = new GameEvent();
@@ -266,7 +266,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     int i = nextSeat(event.eventPlayerIndex);
                     if (state.players.get(i).playedCard != null) {
                         // Trick finished, notify the trick winner
-                        int winnerSeat = CardStrategy.trickWinner(state.players, state.round);
+                        int winnerSeat = scoringEngine.trickWinner(state.players, state.leadSuit);
                         GameEvent nextEvent = new GameEvent();
                         nextEvent.eventType = 36;
                         nextEvent.eventPlayerIndex = winnerSeat;
@@ -368,7 +368,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                 }
 
                 if (state.players.get(0).scores.size() == 5
-                    || state.started) {
+                    || state.multiRound) {
                     buildJoinEvents();
                 } else {
                     buildResumeEvents();
@@ -399,7 +399,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
             }
 
             String message = gson.toJson(event) + "\n";
-            listener.send(player.email, message);
+            listener.sendMessage(player.email, message);
         }
     }
 
@@ -443,8 +443,8 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                 }
                 break;
             case 10: // card thrown
-                if (state.round == 0) {
-                    state.round = event.cardData.color;
+                if (state.leadSuit == 0) {
+                    state.leadSuit = event.cardData.color;
                 }
 
                 state.players.get(event.eventPlayerIndex).playedCard = event.cardData;
@@ -455,7 +455,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                 for (int i = 0; i < 4; i++) {
                     state.players.get(i).playedCard = null;
                 }
-                state.round = 0;
+                state.leadSuit = 0;
                 break;
             case 35: // waiting for a bid
                 if(event.eventPlayerIndex == localPlayerIndex) {
@@ -488,20 +488,20 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     roundPlayer.weight = roundScore(total, 1);
 
                     if (roundPlayer.bid >= 8 && roundPlayer.tricks >= 8) {
-                        state.started = true;
+                        state.multiRound = true;
                         started = roundPlayer.seat;
                     }
                 }
                 if (state.players.get(0).scores.size() != 5
-                    && state.started == false) {
+                    && state.multiRound == false) {
                     break;
                 }
 
-                if (state.started && started == localPlayerIndex) {
-                    state.dealer = 1;
+                if (state.multiRound && started == localPlayerIndex) {
+                    state.rank = 1;
                     break;
-                } else if (state.started && started != localPlayerIndex) {
-                    state.dealer = 4;
+                } else if (state.multiRound && started != localPlayerIndex) {
+                    state.rank = 4;
                     break;
                 }
 
@@ -518,14 +518,14 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                         break;
                     }
                 }
-                state.dealer = dealer;
-                if (state.started) {
-                    state.pot = started;
+                state.rank = dealer;
+                if (state.multiRound) {
+                    state.winnerIndex = started;
                     break;
                 }
                 for (int i = 0; i < 4; i++) {
                     if (scores[0] == state.players.get(i).weight) {
-                        state.pot = i;
+                        state.winnerIndex = i;
                         break;
                     }
                 }
@@ -556,7 +556,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
     }
 
     @Override
-    public void onClosed(String reason) {}
+    public void onConnectionError(String reason) {}
 
     @Override
     public void onDisconnected(String reason) {
@@ -583,7 +583,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
     }
 
     @Override
-    public void onMessage(String fromEmail, String message) {
+    public void onConnected(String fromEmail, String message) {
     }
 
     @Override
@@ -669,7 +669,7 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
     }
 
     @Override
-    public void onEventReceived(String email, String message) {
+    public void onMessageReceived(String email, String message) {
         GameEvent event;
         event = gson.fromJson(message, GameEvent.class);
 

@@ -8,9 +8,9 @@ import app.game.state.Deck;
 import app.game.state.DeclarationPlayer;
 import app.game.state.FullGameState;
 import app.game.state.PlayerBase;
-import connection.ConnectionListener;
-import connection.MessageSender;
-import logging.AppLog;
+import app.platform.ConnectionListener;
+import app.platform.MessageSender;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
      */
     private void buildInitialEvents()
     {
-        initialEvents = new ArrayList<>();
+        pendingEvents = new ArrayList<>();
         for (int i = 0; i < playerInfos.size(); i++)
         {
             GameEvent gameEvent = new GameEvent();
@@ -54,7 +54,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             gameEvent.stringData1 = playerInfos.get(i).firstName;
             gameEvent.stringData2 = playerInfos.get(i).name;
             gameEvent.stringData3 = playerInfos.get(i).email;
-            initialEvents.add(gameEvent);
+            pendingEvents.add(gameEvent);
         }
     }
 
@@ -71,7 +71,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
         //Cards 5/5 and 6/6 are taken along until the first other card
         for (int i = 0; i < 4; i++)
         {
-            Card currentCard = gameContext.deck.cards.get(i);
+            Card currentCard = gameState.deck.cards.get(i);
             if ((currentCard.number == 5 && currentCard.color == 5) || (currentCard.number == 6 && currentCard.color == 6))
             {
                 pads.add(currentCard);
@@ -107,7 +107,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             {
                 currentPlayer++;
             }
-            if (gameContext.players.containsKey(currentPlayer))
+            if (gameState.players.containsKey(currentPlayer))
             {
                 return currentPlayer;
             }
@@ -125,6 +125,8 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
         //A disconnection notice is only handed over, not broadcast
         if (event.eventType == 40)
         {
+            processedEventNumber = event.eventNumber;
+            waiting = false;
             enqueue(event);
             return;
         }
@@ -149,7 +151,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 GameEvent indicateTurn = new GameEvent();
                 indicateTurn.eventNumber = processedEventNumber + 1;
                 indicateTurn.eventType = 7;
-                indicateTurn.eventPlayerIndex = nextActivePlayer(gameContext.currentIndex);
+                indicateTurn.eventPlayerIndex = nextActivePlayer(gameState.currentIndex);
                 eventsByNumber.put(processedEventNumber + 1, indicateTurn);
                 break;
             }
@@ -165,7 +167,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                     return;
                 }
                 //The player to move is disconnected, roll back the player's latest events
-                if (gameContext.players.get(event.eventPlayerIndex).isActive)
+                if (gameState.players.get(event.eventPlayerIndex).isActive)
                 {
                     GameEvent timeTurn = new GameEvent();
                     int initialMoveBackEvent = processedEventNumber;
@@ -199,15 +201,15 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                     }
                 }
                 //If there are no cards left, restart
-                if (gameContext.deck.cards.size() == 0)
+                if (gameState.deck.cards.size() == 0)
                 {
-                    Collections.shuffle(gameContext.discards);
+                    Collections.shuffle(gameState.discards);
                     GameEvent regenEvent = new GameEvent();
                     regenEvent.eventType = 12;
                     regenEvent.eventNumber = ++eventNumber;
-                    regenEvent.cardsListData = gameContext.discards;
+                    regenEvent.cardsListData = gameState.discards;
                     eventsByNumber.put(eventNumber, regenEvent);
-                    if (gameContext.players.get(event.eventPlayerIndex).hasPass && !gameContext.started)
+                    if (gameState.players.get(event.eventPlayerIndex).hasPass && !gameState.started)
                     {
                         regenEvent.stringData1 = "cutmaal";
                         regenEvent.eventPlayerIndex = event.eventPlayerIndex;
@@ -216,7 +218,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
 
                 }
                 //If the player had passed draw a card explicitly
-                if (gameContext.players.get(event.eventPlayerIndex).hasPass && !gameContext.started)
+                if (gameState.players.get(event.eventPlayerIndex).hasPass && !gameState.started)
                 {
                     GameEvent drawEvent = createDrawEvent(event.eventPlayerIndex, ++eventNumber);
                     eventsByNumber.put(eventNumber, drawEvent);
@@ -226,7 +228,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 GameEvent indicateTurn = new GameEvent();
                 indicateTurn.eventNumber = ++eventNumber;
                 indicateTurn.eventType = 7;
-                indicateTurn.eventPlayerIndex = nextActivePlayer(gameContext.leaderIndex);
+                indicateTurn.eventPlayerIndex = nextActivePlayer(gameState.leaderIndex);
                 eventsByNumber.put(eventNumber, indicateTurn);
                 break;
             }
@@ -277,7 +279,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 }
 
                 //Advertise the game again so the disconnected player can come back
-                String advertisement = gameContext.players.get(localPlayerIndex).name + "~@~" + gameId + "~@~" + 12.4F;
+                String advertisement = gameState.players.get(localPlayerIndex).name + "~@~" + gameId + "~@~" + 12.4F;
                 transport.startAdvertising(advertisement, "marriage");
                 break;
             }
@@ -295,7 +297,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                         return;
                     }
                 }
-                if (gameContext.players.get(event.eventPlayerIndex).hasPass && !gameContext.started)
+                if (gameState.players.get(event.eventPlayerIndex).hasPass && !gameState.started)
                 {
                     GameEvent drawEvent = createDrawEvent(event.eventPlayerIndex, processedEventNumber + 1);
                     eventsByNumber.put(processedEventNumber + 1, drawEvent);
@@ -314,12 +316,12 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                     return;
                 }
 
-                if (gameContext.players.get(event.eventPlayerIndex).hasSet)
+                if (gameState.players.get(event.eventPlayerIndex).hasDrawn)
                 {
                     GameEvent indicateTurn = new GameEvent();
                     indicateTurn.eventNumber = processedEventNumber + 1;
                     indicateTurn.eventType = 7;
-                    indicateTurn.eventPlayerIndex = nextActivePlayer(gameContext.leaderIndex);
+                    indicateTurn.eventPlayerIndex = nextActivePlayer(gameState.leaderIndex);
                     eventsByNumber.put(processedEventNumber + 1, indicateTurn);
                 }
                 break;
@@ -369,60 +371,60 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             {
                 case 8:
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
+                    gameState.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
                     break;
                 }
                 case 9:
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
-                    gameContext.deck.cards.add(0, event.cardData);
-                    gameContext.discards.remove(gameContext.lastCard);
+                    gameState.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
+                    gameState.deck.cards.add(0, event.cardData);
+                    gameState.discards.remove(gameState.lastCard);
                     break;
                 }
                 case 20:
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hasMarriage = false;
-                    gameContext.players.get(event.eventPlayerIndex).hasPass = false;
+                    gameState.players.get(event.eventPlayerIndex).hasMarriage = false;
+                    gameState.players.get(event.eventPlayerIndex).hasPass = false;
                     for (List<Card> cardList : event.cardsDoubleListData)
                     {
                         for (Card card : cardList)
                         {
-                            gameContext.players.get(event.eventPlayerIndex).hand.add(card);
+                            gameState.players.get(event.eventPlayerIndex).hand.add(card);
                         }
                     }
-                    gameContext.players.get(event.eventPlayerIndex).melds = new ArrayList<>();
+                    gameState.players.get(event.eventPlayerIndex).melds = new ArrayList<>();
                     break;
                 }
                 case 21:
                 {
-                    gameContext.players.get(event.eventPlayerIndex).isLeader = false;
+                    gameState.players.get(event.eventPlayerIndex).isLeader = false;
                     for (Card c : event.cardsListData)
                     {
-                        gameContext.players.get(event.eventPlayerIndex).hand.add(c);
+                        gameState.players.get(event.eventPlayerIndex).hand.add(c);
                     }
-                    gameContext.players.get(event.eventPlayerIndex).trickCards = new ArrayList<>();
+                    gameState.players.get(event.eventPlayerIndex).trickCards = new ArrayList<>();
                     break;
                 }
                 case 22:
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hasShown = false;
-                    gameContext.players.get(event.eventPlayerIndex).hasPass = false;
+                    gameState.players.get(event.eventPlayerIndex).hasShown = false;
+                    gameState.players.get(event.eventPlayerIndex).hasPass = false;
                     for (Card card : event.cardsListData)
                     {
-                        gameContext.players.get(event.eventPlayerIndex).hand.add(card);
+                        gameState.players.get(event.eventPlayerIndex).hand.add(card);
                     }
-                    gameContext.players.get(event.eventPlayerIndex).pending = new ArrayList<>();
+                    gameState.players.get(event.eventPlayerIndex).pending = new ArrayList<>();
                     break;
                 }
                 case 23:
                 {
-                    for (Card c : gameContext.tableCards)
+                    for (Card c : gameState.tableCards)
                     {
-                        gameContext.deck.cards.add(c);
+                        gameState.deck.cards.add(c);
                     }
-                    gameContext.started = false;
-                    gameContext.tableCards = null;
-                    gameContext.trumpCard = null;
+                    gameState.started = false;
+                    gameState.tableCards = null;
+                    gameState.trumpCard = null;
                     break;
                 }
                 case 24:
@@ -447,9 +449,9 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
 
         for (int i = 0; i < 5; i++)
         {
-            if (gameContext.players.containsKey(i))
+            if (gameState.players.containsKey(i))
             {
-                PlayerBase player = gameContext.players.get(i);
+                PlayerBase player = gameState.players.get(i);
                 //The local player is not sent its own events
                 if (player.seat == localPlayerIndex)
                 {
@@ -482,7 +484,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 player.name = event.stringData2;
                 player.firstName = event.stringData1;
                 player.email = event.stringData3;
-                gameContext.players.put(player.seat, player);
+                gameState.players.put(player.seat, player);
                 if (player.firstName != null && player.firstName.equals(playerName))
                 {
                     localPlayerIndex = (player.seat);
@@ -492,29 +494,29 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             //Deal
             case 6:
             {
-                gameContext.finished = true;
-                gameContext.currentIndex = Integer.parseInt(event.stringData1);
-                gameContext.deck = new Deck();
-                gameContext.deck.cards = new ArrayList<>();
-                gameContext.deck.cards.addAll(event.cardsListData);
+                gameState.finished = true;
+                gameState.currentIndex = Integer.parseInt(event.stringData1);
+                gameState.deck = new Deck();
+                gameState.deck.cards = new ArrayList<>();
+                gameState.deck.cards.addAll(event.cardsListData);
                 for (int i = 0; i < 5; i++)
                 {
-                    if (gameContext.players.containsKey(i))
+                    if (gameState.players.containsKey(i))
                     {
-                        gameContext.players.get(i).hand = new ArrayList<>();
-                        gameContext.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
+                        gameState.players.get(i).hand = new ArrayList<>();
+                        gameState.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
                     }
                 }
                 //Keep a copy of the face-up card
-                gameContext.lastCard = new Card(event.cardData.color, event.cardData.number);
+                gameState.lastCard = new Card(event.cardData.color, event.cardData.number);
                 break;
             }
             //Turn change
             case 7:
             {
-                gameContext.leaderIndex = event.eventPlayerIndex;
+                gameState.leaderIndex = event.eventPlayerIndex;
                 //Remember the event that gave the local player the turn
-                if (gameContext.leaderIndex == localPlayerIndex)
+                if (gameState.leaderIndex == localPlayerIndex)
                 {
                     eventCount = event.eventNumber;
                 }
@@ -522,51 +524,51 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             }
             case 8:
             {
-                gameContext.players.get(event.eventPlayerIndex).hand.add(event.cardData);
-                gameContext.players.get(event.eventPlayerIndex).hasSet = true;
+                gameState.players.get(event.eventPlayerIndex).hand.add(event.cardData);
+                gameState.players.get(event.eventPlayerIndex).hasDrawn = true;
                 break;
             }
             case 9:
             {
-                gameContext.players.get(event.eventPlayerIndex).hand.add(event.cardData);
-                gameContext.players.get(event.eventPlayerIndex).hasSet = true;
-                gameContext.discards.add(gameContext.lastCard);
-                gameContext.deck.draw();
-                AppLog.logger.log("LocalHostC", gameContext.discards.toString());
+                gameState.players.get(event.eventPlayerIndex).hand.add(event.cardData);
+                gameState.players.get(event.eventPlayerIndex).hasDrawn = true;
+                gameState.discards.add(gameState.lastCard);
+                gameState.deck.draw();
+                AppLog.logger.log("LocalHostC", gameState.discards.toString());
                 break;
             }
             //Discard
             case 10:
             {
-                gameContext.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
-                gameContext.lastCard = event.cardData;
-                if (gameContext.players.get(event.eventPlayerIndex).hasMarriage ||
-                        gameContext.players.get(event.eventPlayerIndex).hasShown)
+                gameState.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
+                gameState.lastCard = event.cardData;
+                if (gameState.players.get(event.eventPlayerIndex).hasMarriage ||
+                        gameState.players.get(event.eventPlayerIndex).hasShown)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hasPass = true;
+                    gameState.players.get(event.eventPlayerIndex).hasPass = true;
                 }
                 break;
             }
             //End of the game
             case 11:
             {
-                gameContext.finished = false;
+                gameState.finished = false;
                 if (event.eventPlayerIndex != localPlayerIndex)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).finalGroups = event.cardsDoubleListData;
+                    gameState.players.get(event.eventPlayerIndex).sets = event.cardsDoubleListData;
                 }
-                gameContext.players.get(event.eventPlayerIndex).hasRun = true;
-                rulesResult = Rules.computeResult(gameContext.players);
+                gameState.players.get(event.eventPlayerIndex).hasRun = true;
+                scoreHistory = rules.buildPlayerResults(gameState.players);
                 break;
             }
             //Regenerated deck
             case 12:
             {
-                AppLog.logger.log("LocalHostC", "Regenerating deck thrown cards count is" + gameContext.discards.size() +
-                        " deck card size is" + gameContext.deck.cards.size());
-                gameContext.deck.cards.clear();
-                gameContext.deck.cards.addAll(event.cardsListData);
-                gameContext.discards = new ArrayList<>();
+                AppLog.logger.log("LocalHostC", "Regenerating deck thrown cards count is" + gameState.discards.size() +
+                        " deck card size is" + gameState.deck.cards.size());
+                gameState.deck.cards.clear();
+                gameState.deck.cards.addAll(event.cardsListData);
+                gameState.discards = new ArrayList<>();
                 break;
             }
             case 20:
@@ -574,34 +576,34 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 for (List<Card> cardList : event.cardsDoubleListData)
                 {
                     List<Card> meldCopy = new ArrayList<>(cardList);
-                    gameContext.players.get(event.eventPlayerIndex).melds.add(meldCopy);
+                    gameState.players.get(event.eventPlayerIndex).melds.add(meldCopy);
                     for (Card meld : cardList)
                     {
-                        gameContext.players.get(event.eventPlayerIndex).hand.remove(meld);
+                        gameState.players.get(event.eventPlayerIndex).hand.remove(meld);
                     }
                 }
-                gameContext.players.get(event.eventPlayerIndex).hasMarriage = true;
-                if (!gameContext.players.get(event.eventPlayerIndex).hasSet)
+                gameState.players.get(event.eventPlayerIndex).hasMarriage = true;
+                if (!gameState.players.get(event.eventPlayerIndex).hasDrawn)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hasPass = true;
+                    gameState.players.get(event.eventPlayerIndex).hasPass = true;
                 }
                 break;
             }
             case 21:
             {
-                gameContext.players.get(event.eventPlayerIndex).trickCards.addAll(event.cardsListData);
-                for (Card trickCard : gameContext.players.get(event.eventPlayerIndex).trickCards)
+                gameState.players.get(event.eventPlayerIndex).trickCards.addAll(event.cardsListData);
+                for (Card trickCard : gameState.players.get(event.eventPlayerIndex).trickCards)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hand.remove(trickCard);
+                    gameState.players.get(event.eventPlayerIndex).hand.remove(trickCard);
                 }
-                gameContext.players.get(event.eventPlayerIndex).isLeader = true;
-                if (event.cardsListData.size() == 9 && !gameContext.started)
+                gameState.players.get(event.eventPlayerIndex).isLeader = true;
+                if (event.cardsListData.size() == 9 && !gameState.started)
                 {
                     //The first of the top four cards that is neither 5/5 nor 6/6 becomes the trump
                     Card trumpCard = null;
                     for (int i = 0; i < 4; i++)
                     {
-                        Card currentCard = gameContext.deck.cards.get(i);
+                        Card currentCard = gameState.deck.cards.get(i);
                         if ((currentCard.number == 5 && currentCard.color == 5) || (currentCard.number == 6 && currentCard.color == 6))
                         {
                             continue;
@@ -613,23 +615,23 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                         break;
 
                     }
-                    gameContext.started = true;
-                    gameContext.trumpCard = trumpCard;
-                    Rules.setTrumpCard(gameContext.trumpCard);
+                    gameState.started = true;
+                    gameState.trumpCard = trumpCard;
+                    rules.setTiplu(gameState.trumpCard);
                 }
                 break;
             }
             case 22:
             {
-                gameContext.players.get(event.eventPlayerIndex).pending.addAll(event.cardsListData);
-                for (Card card : gameContext.players.get(event.eventPlayerIndex).pending)
+                gameState.players.get(event.eventPlayerIndex).pending.addAll(event.cardsListData);
+                for (Card card : gameState.players.get(event.eventPlayerIndex).pending)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hand.remove(card);
+                    gameState.players.get(event.eventPlayerIndex).hand.remove(card);
                 }
-                gameContext.players.get(event.eventPlayerIndex).hasShown = true;
-                if (!gameContext.players.get(event.eventPlayerIndex).hasSet)
+                gameState.players.get(event.eventPlayerIndex).hasShown = true;
+                if (!gameState.players.get(event.eventPlayerIndex).hasDrawn)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hasPass = true;
+                    gameState.players.get(event.eventPlayerIndex).hasPass = true;
                 }
                 break;
             }
@@ -641,21 +643,21 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                     if (event.cardsListData.get(i).getCode() == 55
                             || event.cardsListData.get(i).getCode() == 66)
                     {
-                        gameContext.players.get(event.eventPlayerIndex).points++;
+                        gameState.players.get(event.eventPlayerIndex).points++;
                     }
                     else
                     {
-                        gameContext.trumpCard = event.cardsListData.get(i);
+                        gameState.trumpCard = event.cardsListData.get(i);
                     }
-                    gameContext.deck.draw();
+                    gameState.deck.draw();
                 }
-                gameContext.tableCards = event.cardsListData;
-                gameContext.started = true;
-                Rules.setTrumpCard(gameContext.trumpCard);
-                if (gameContext.players.get(localPlayerIndex).hasShown ||
-                        gameContext.players.get(localPlayerIndex).hasMarriage)
+                gameState.tableCards = event.cardsListData;
+                gameState.started = true;
+                rules.setTiplu(gameState.trumpCard);
+                if (gameState.players.get(localPlayerIndex).hasShown ||
+                        gameState.players.get(localPlayerIndex).hasMarriage)
                 {
-                    gameContext.players.get(localPlayerIndex).hasPass = true;
+                    gameState.players.get(localPlayerIndex).hasPass = true;
                 }
                 if (event.eventPlayerIndex == localPlayerIndex)
                 {
@@ -665,13 +667,13 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             }
             case 24:
             {
-                for (Card trickCard : gameContext.players.get(event.eventPlayerIndex).trickCards)
+                for (Card trickCard : gameState.players.get(event.eventPlayerIndex).trickCards)
                 {
-                    gameContext.players.get(event.eventPlayerIndex).hand.add(trickCard);
+                    gameState.players.get(event.eventPlayerIndex).hand.add(trickCard);
                 }
-                gameContext.players.get(event.eventPlayerIndex).trickCards.clear();
-                gameContext.players.get(event.eventPlayerIndex).isLeader = false;
-                gameContext.players.get(event.eventPlayerIndex).locked = true;
+                gameState.players.get(event.eventPlayerIndex).trickCards.clear();
+                gameState.players.get(event.eventPlayerIndex).isLeader = false;
+                gameState.players.get(event.eventPlayerIndex).locked = true;
                 break;
             }
             default:
@@ -693,17 +695,17 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
     }
 
     @Override
-    public void onPlayerDisconnected(String endPointId)
+    public void onDisconnected(String endPointId)
     {
         log.debug("Player disconnected end point id is " + endPointId);
-        if (!gameContext.finished)
+        if (!gameState.finished)
         {
             log.debug("game was not in running condition");
             eventsByNumber.clear();
             processedEventNumber = 0;
-            initialEvents = null;
+            pendingEvents = null;
             PlayerBase bustedPlayer = null;
-            for (PlayerBase p : gameContext.players.values())
+            for (PlayerBase p : gameState.players.values())
             {
                 if (p.email != null)
                 {
@@ -725,7 +727,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             log.debug("game was running ");
             PlayerBase bustedPlayer = null;
             String allNames = "All players end point is ";
-            for (PlayerBase p : gameContext.players.values())
+            for (PlayerBase p : gameState.players.values())
             {
                 allNames += p.email + ",";
                 if (p.email != null)
@@ -742,7 +744,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 log.debug("disconnected player was not found returning");
                 return;
             }
-            if (gameContext.leaderIndex == bustedPlayer.seat)
+            if (gameState.leaderIndex == bustedPlayer.seat)
             {
                 bustedPlayer.isActive = true;
                 GameEvent timeTurn = new GameEvent();
@@ -762,7 +764,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             else
             {
                 //Just mark the player for any other player's turn
-                gameContext.players.get(bustedPlayer.seat).isActive = true;
+                gameState.players.get(bustedPlayer.seat).isActive = true;
             }
         }
     }
@@ -772,7 +774,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
      */
     public void replayEvents()
     {
-        gameContext = new FullGameState();
+        gameState = new FullGameState();
         int eventNumber = 0;
         while (true)
         {
@@ -788,13 +790,13 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
     }
 
     @Override
-    public void onPlayerConnected(String endPointId, String userName)
+    public void onConnected(String endPointId, String userName)
     {
         log.debug("Player connected  end point id is " + endPointId + " and user name is " + userName);
         String uName = userName.split("~@~")[0];
         String firstName = userName.split("~@~")[1];
         PlayerBase disconnectedPlayer = null;
-        for (PlayerBase p : gameContext.players.values())
+        for (PlayerBase p : gameState.players.values())
         {
             if (p.firstName.equals(firstName))
             {
@@ -810,7 +812,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             transport.disconnect(endPointId);
             return;
         }
-        if (gameContext.leaderIndex != disconnectedPlayer.seat)
+        if (gameState.leaderIndex != disconnectedPlayer.seat)
         {
             log.debug("Rejecting connection from client as the player is not current player");
             transport.disconnect(endPointId);
@@ -840,11 +842,11 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
         timeTurn.eventType = 7;
         timeTurn.eventPlayerIndex = disconnectedPlayer.seat;
         eventsByNumber.put(processedEventNumber + 1, timeTurn);
-        transport.setAdvertising(false);
+        transport.stop(false);
     }
 
     @Override
-    public void onConnectionClosed(String s)
+    public void onConnectionError(String s)
     {
     }
 
@@ -869,12 +871,12 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 }
                 else
                 {
-                    if (initialEvents != null)
+                    if (pendingEvents != null)
                     {
                         //rebuild events
                         eventsByNumber.clear();
                         processedEventNumber = 0;
-                        for (GameEvent event : initialEvents)
+                        for (GameEvent event : pendingEvents)
                         {
                             if (event == null)
                             {
@@ -885,7 +887,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                         replayEvents();
                         GameEvent gameEvent = new GameEvent();
                         gameEvent.eventType = 3;
-                        gameEvent.roomEventList = initialEvents;
+                        gameEvent.roomEventList = pendingEvents;
                         broadcastEvent(gameEvent);
                         GameEvent sync = new GameEvent();
                         sync.eventType = 41;
@@ -896,14 +898,14 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                             return;
                         }
 
-                        initialEvents = null;
+                        pendingEvents = null;
                         GameEvent dealEvent = new GameEvent();
                         Deck deck = new Deck();
                         deck.buildWithJokers(true, true);
                         List<List<Card>> allCards = new ArrayList<>();
 
                         //Each player gets 21 cards
-                        for (int i = 0; i < gameContext.players.size(); i++)
+                        for (int i = 0; i < gameState.players.size(); i++)
                         {
                             List<Card> cardsOfThisPlayer = new ArrayList<>();
                             for (int j = 0; j < 21; j++)
@@ -917,7 +919,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                         dealEvent.cardData = deck.draw();
                         dealEvent.cardsDoubleListData = allCards;
 
-                        if (lastDealerIndex == -1 || lastDealerIndex == gameContext.players.size() - 1)
+                        if (lastDealerIndex == -1 || lastDealerIndex == gameState.players.size() - 1)
                         {
                             dealEvent.stringData1 = "0";
                         }
@@ -953,7 +955,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
     }
 
     @Override
-    public void onEventReceived(String socket, String receivedEvent)
+    public void onMessageReceived(String socket, String receivedEvent)
     {
         GameEvent event = gson.fromJson(receivedEvent, GameEvent.class);
         eventsByNumber.put(event.eventNumber, event);

@@ -8,7 +8,7 @@ import app.game.state.Deck;
 import app.game.state.PlayerBase;
 import app.game.state.RoundPlayer;
 import app.game.state.TableState;
-import logging.AppLog;
+import platform.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class OfflineGame extends AbstractMatchPlayer {
 
     private void queueThrowCardEvent() {
 
-        BotPlayer bot = (BotPlayer) this.state.players.get(this.state.currentIndex);
+        BotPlayer bot = (BotPlayer) this.state.players.get(this.state.leaderIndex);
 
         AppLog.logger.log("CBSingle", "throwing card event of " + bot.name + " Cards are " + bot.hand.toString());
 
@@ -120,7 +120,7 @@ public class OfflineGame extends AbstractMatchPlayer {
         }
 
         GameEvent event = new GameEvent();
-        event.eventPlayerIndex = this.state.currentIndex;
+        event.eventPlayerIndex = this.state.leaderIndex;
         event.cardData = card;
         event.eventType = 10;
         event.eventNumber = processedEventNumber + 1;
@@ -206,10 +206,10 @@ public class OfflineGame extends AbstractMatchPlayer {
                     return;
                 }
 
-                // A hand with no card numbered 1 or 11 and above forces a redeal when finished is
+                // A hand with no card numbered 1 or 11 and above forces a redeal when faceCardRequired is
                 // set. The dealer is kept and the seat is sent in stringData3. The "0" in
                 // stringData2 marks this reason; "1" below marks a hand with no color 2.
-                if (findPlayerLackingNumbers() != -1 && finished) {
+                if (findPlayerLackingNumbers() != -1 && faceCardRequired) {
 
                     GameEvent receiveCards = new GameEvent();
                     Deck deck = new Deck();
@@ -232,7 +232,7 @@ public class OfflineGame extends AbstractMatchPlayer {
                     receiveCards.stringData2 = "0";
                     receiveCards.stringData3 = "" + findPlayerLackingNumbers();
                     this.eventsByNumber.put(processedEventNumber + 1, receiveCards);
-                } else if (findPlayerLackingColor() != -1 && active) {
+                } else if (findPlayerLackingColor() != -1 && spaceCardRequired) {
                     GameEvent receiveCards = new GameEvent();
                     Deck deck = new Deck();
                     deck.buildWithJokerCount(0);
@@ -259,7 +259,7 @@ public class OfflineGame extends AbstractMatchPlayer {
                     requestBid.eventType = 35;
                     // No redeal is needed, so bidding opens with the occupied seat after the
                     // dealer.
-                    requestBid.eventPlayerIndex = nextSeatIndex(state.dealer);
+                    requestBid.eventPlayerIndex = nextSeatIndex(state.currentIndex);
                     requestBid.eventNumber = processedEventNumber + 1;
                     this.eventsByNumber.put(processedEventNumber + 1, requestBid);
                 }
@@ -337,7 +337,7 @@ public class OfflineGame extends AbstractMatchPlayer {
                 }
 
                 // Bots play by themselves; the local seat waits for input through addEvent.
-                if (this.localPlayerIndex != this.state.currentIndex) {
+                if (this.localPlayerIndex != this.state.leaderIndex) {
                     queueThrowCardEvent();
                 }
             }
@@ -458,7 +458,7 @@ public class OfflineGame extends AbstractMatchPlayer {
 
                 // After five scored rounds, or once stake is set, the match restarts from empty
                 // scores. Otherwise the scores carry into the next round.
-                if (this.state.players.get(0).scores.size() == 5 || this.state.stake) {
+                if (this.state.players.get(0).scores.size() == 5 || this.state.multiRound) {
                     setupGame();
                 } else {
                     buildSeatEvents();
@@ -541,19 +541,19 @@ public class OfflineGame extends AbstractMatchPlayer {
                     // If more than one player reaches 8 on both counts, the last such seat becomes
                     // the winner.
                     if (player.bid >= 8 && player.tricks >= 8) {
-                        this.state.stake = true;
+                        this.state.multiRound = true;
                         winner = player.seat;
                     }
                 }
 
-                if (this.state.players.get(0).scores.size() == 5 || this.state.stake) {
+                if (this.state.players.get(0).scores.size() == 5 || this.state.multiRound) {
                     // With stake set, outcome is 1 when the local player is the winner and 4
                     // otherwise; no ranking is done.
-                    if (this.state.stake && winner == this.localPlayerIndex) {
-                        this.state.outcome = 1;
+                    if (this.state.multiRound && winner == this.localPlayerIndex) {
+                        this.state.rank = 1;
                         return;
-                    } else if (this.state.stake && winner != this.localPlayerIndex) {
-                        this.state.outcome = 4;
+                    } else if (this.state.multiRound && winner != this.localPlayerIndex) {
+                        this.state.rank = 4;
                         return;
                     }
 
@@ -573,8 +573,8 @@ public class OfflineGame extends AbstractMatchPlayer {
                         }
                     }
 
-                    this.state.outcome = p;
-                    if (this.state.stake) {
+                    this.state.rank = p;
+                    if (this.state.multiRound) {
                         this.state.winnerIndex = winner;
                     } else {
                         for (int i = 0; i < 4; i++) {
@@ -611,18 +611,18 @@ public class OfflineGame extends AbstractMatchPlayer {
             }
 
             case 7:
-                this.state.currentIndex = event.eventPlayerIndex;
+                this.state.leaderIndex = event.eventPlayerIndex;
                 // The counter is set to this event's number so the local player's action, numbered
                 // by addEvent, lands in the slot the run loop reads next.
-                if (this.state.currentIndex == this.localPlayerIndex) {
+                if (this.state.leaderIndex == this.localPlayerIndex) {
                     this.eventCount = event.eventNumber;
                 }
                 break;
 
             case 6: {
 
-                this.state.dealt = true;
-                this.state.dealer = Integer.parseInt(event.stringData1);
+                this.state.finished = true;
+                this.state.currentIndex = Integer.parseInt(event.stringData1);
 
                 for (int i = 0; i < 4; i++) {
                     if (this.state.players.containsKey(i)) {

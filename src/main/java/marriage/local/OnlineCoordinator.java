@@ -8,7 +8,7 @@ import app.game.state.Deck;
 import app.game.state.FullGameState;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
-import logging.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,13 +92,13 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 						List<List<Card>> newList = new ArrayList<List<Card>>();
 						// subList is a view of shownCards, and it throws if fewer than 14 cards
 						// were shown.
-						newList.add(player.shownCards.subList(0, 14));
+						newList.add(player.pending.subList(0, 14));
 						player.sets = newList; 
 					}
 					e.cardsDoubleListData = player.sets;
 					// The synthesized run is queued without going through applyEvent, so the
 					// evaluation is done here.
-					turnState = Rules.evaluate(gameState.players);
+					scoreHistory = rules.buildPlayerResults(gameState.players);
 					waiting = false;
 					enqueue(e);
 				}
@@ -153,7 +153,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				break;
 				
 			case 21:
-				((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).hasSet = false;
+				((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).isLeader = false;
 				for (Card card : toUndo.cardsListData) {
 					((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).hand.add(card);
 				}
@@ -166,7 +166,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				for (Card card : toUndo.cardsListData) {
 					((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).hand.add(card);
 				}
-				((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).shownCards = new ArrayList<Card>();
+				((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).pending = new ArrayList<Card>();
 				break;
 				
 			case 23:
@@ -248,7 +248,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 			// The local player's sets are not replaced from the event.
 			if (e.eventPlayerIndex != localPlayerIndex) ((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).sets = e.cardsDoubleListData;
 			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hasRun = true;
-			turnState = Rules.evaluate(gameState.players);
+			scoreHistory = rules.buildPlayerResults(gameState.players);
 			break;
 			
 		case 12: //resetea baraja para otra repartición
@@ -295,7 +295,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 			for (Card card : ((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).trickCards) {
 				((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hand.remove(card);
 			}
-			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hasSet = true;
+			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).isLeader = true;
 			// The trump is picked only once, when a nine-card trick is made before the game has
 			// started. If all four top cards are 5/5 or 6/6, it stays null.
 			if (e.cardsListData.size() == 9 && !this.gameState.started) {
@@ -309,13 +309,13 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				}
 				gameState.started = true;
 				gameState.trumpCard = trumpCard;
-				Rules.setTrump(gameState.trumpCard);
+				rules.setTiplu(gameState.trumpCard);
 			}
 			break;
 			
 		case 22:
-			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).shownCards.addAll(e.cardsListData);
-			for (Card card : ((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).shownCards) {
+			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).pending.addAll(e.cardsListData);
+			for (Card card : ((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).pending) {
 				((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hand.remove(card);
 			}
 			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hasShown = true;
@@ -338,7 +338,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 			}
 			gameState.tableCards = e.cardsListData;
 			gameState.started = true;
-			Rules.setTrump(gameState.trumpCard);
+			rules.setTiplu(gameState.trumpCard);
 			if (((DeclarationPlayer)gameState.players.get(localPlayerIndex)).hasShown || ((DeclarationPlayer)gameState.players.get(localPlayerIndex)).hasMarriage) {
 				((DeclarationPlayer)gameState.players.get(localPlayerIndex)).hasPass = true;
 			}
@@ -351,7 +351,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hand.add(card);
 			}
 			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).trickCards.clear();
-			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).hasSet = false;
+			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).isLeader = false;
 			((DeclarationPlayer)gameState.players.get(e.eventPlayerIndex)).locked = true;
 			break;
 	    }

@@ -116,7 +116,7 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
                     eventCount = event.eventNumber;
                 break;
             case 15: // update time
-                state.timestamp = Long.parseLong(event.stringData1);
+                state.deadline = Long.parseLong(event.stringData1);
                 break;
             case 18: // score
                 for (int i = 0; i < 4; i++) {
@@ -139,17 +139,17 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
                 //reset table
                 for (int a = 0; a < 4; a++)
                     state.players.get(a).playedCard = null;
-                state.round = 0;
+                state.leadSuit = 0;
                 break;
             case 35:
                 if (event.eventPlayerIndex == localPlayerIndex)
                     eventCount = event.eventNumber;
                 break;
             case 10: // card played
-                // The first card after a reset fixes state.round to its color; case 36 sets it
+                // The first card after a reset fixes state.leadSuit to its color; case 36 sets it
                 // back to 0.
-                if (state.round == 0)
-                    state.round = event.cardData.color;
+                if (state.leadSuit == 0)
+                    state.leadSuit = event.cardData.color;
                 state.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
                 state.players.get(event.eventPlayerIndex).playedCard = event.cardData;
                 break;
@@ -180,19 +180,19 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
 
                     //check for a guttie 8-0
                     if (p.bid >= 8 && p.tricks >= 8) {
-                        state.started = true;
+                        state.multiRound = true;
                         winAsk = p.seat;
                     }
                 }
 
-                if (state.players.get(0).scores.size() == 5 || state.started) {
+                if (state.players.get(0).scores.size() == 5 || state.multiRound) {
                     state.finished = false;
                     // The local player gets dealer 1 for winning a guttie, and 4 when another seat
                     // won it.
-                    if (state.started && winAsk == localPlayerIndex) {
-                        state.dealer = 1;
-                    } else if (state.started && winAsk != localPlayerIndex) {
-                        state.dealer = 4;
+                    if (state.multiRound && winAsk == localPlayerIndex) {
+                        state.rank = 1;
+                    } else if (state.multiRound && winAsk != localPlayerIndex) {
+                        state.rank = 4;
                     } else {
                         // rank of the local player by total score, 0 when not found
                         Float[] playerRanks = new Float[4];
@@ -209,17 +209,17 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
                                 break;
                             }
                         }
-                        state.dealer = rank;
+                        state.rank = rank;
 
-                        if (state.started) {
-                            state.pot = winAsk;
+                        if (state.multiRound) {
+                            state.winnerIndex = winAsk;
                             break;
                         }
 
                         for (int p = 0; p < 4; p++) {
                             // The pot goes to the lowest seat holding the top total.
                             if (playerRanks[0].floatValue() == state.players.get(p).weight) {
-                                state.pot = p;
+                                state.winnerIndex = p;
                                 break;
                             }
                         }

@@ -7,7 +7,7 @@ import app.game.state.PlayerBase;
 import app.game.state.TableSnapshot;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
-import logging.AppLog;
+import platform.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                 // Both strings must be non-null. Twice the stake is added unless either flag is
                 // "true".
                 if (!event.stringData1.equals("true") && !event.stringData2.equals("true")) {
-                    this.state.leadSuit = this.state.leadSuit + this.state.stake * 2;
+                    this.state.pot = this.state.pot + this.state.stake * 2;
                 }
                 break;
 
@@ -93,7 +93,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
             break;
 
             case 28:
-                this.state.players.get(event.eventPlayerIndex).decided = true;
+                this.state.players.get(event.eventPlayerIndex).packed = true;
                 break;
 
             case 31:
@@ -101,9 +101,9 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                 // When both strings match, the event's own seat is marked. Otherwise the seat
                 // parsed from stringData1 is marked.
                 if (event.stringData2.equals(event.stringData1)) {
-                    this.state.players.get(event.eventPlayerIndex).decided = true;
+                    this.state.players.get(event.eventPlayerIndex).packed = true;
                 } else {
-                    this.state.players.get(Integer.valueOf(event.stringData1)).decided = true;
+                    this.state.players.get(Integer.valueOf(event.stringData1)).packed = true;
                 }
                 break;
 
@@ -116,14 +116,14 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                 }
 
                 if (this.state.players.get(event.eventPlayerIndex).sorted) {
-                    this.state.leadSuit = this.state.leadSuit + this.state.stake * 2;
+                    this.state.pot = this.state.pot + this.state.stake * 2;
                 } else {
-                    this.state.leadSuit = this.state.leadSuit + this.state.stake;
+                    this.state.pot = this.state.pot + this.state.stake;
                 }
                 break;
 
             case 30:
-                this.state.leadSuit = this.state.leadSuit + this.state.stake * 2;
+                this.state.pot = this.state.pot + this.state.stake * 2;
                 if (Integer.parseInt(event.stringData1) == this.localPlayerIndex) {
                     this.eventCount = event.eventNumber;
                 }
@@ -134,7 +134,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                 this.state.players.get(event.eventPlayerIndex).isActive = true;
 
                 // A player who becomes active before any deal is taken off the table.
-                if (!this.state.dealt) {
+                if (!this.state.inProgress) {
                     this.state.players.remove(event.eventPlayerIndex);
                 }
             }
@@ -142,8 +142,8 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
 
             case 15: {
 
-                this.state.dealt = false;
-                this.state.timestamp = Long.parseLong(event.stringData1);
+                this.state.inProgress = false;
+                this.state.startTime = Long.parseLong(event.stringData1);
             }
             break;
 
@@ -153,16 +153,16 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                 break;
 
             case 7:
-                this.state.currentIndex = event.eventPlayerIndex;
-                if (this.state.currentIndex == this.localPlayerIndex) {
+                this.state.turnIndex = event.eventPlayerIndex;
+                if (this.state.turnIndex == this.localPlayerIndex) {
                     this.eventCount = event.eventNumber;
                 }
                 break;
 
             case 6: {
 
-                this.state.dealt = true;
-                this.state.dealer = Integer.parseInt(event.stringData1);
+                this.state.inProgress = true;
+                this.state.dealerIndex = Integer.parseInt(event.stringData1);
 
                 // Up to five seats can hold a hand here. Every deal resets leadSuit to ten per
                 // player, e.g. 40 for four players, and stake to 10.
@@ -172,7 +172,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
                         this.state.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
                     }
                 }
-                this.state.leadSuit = this.state.players.size() * 10;
+                this.state.pot = this.state.players.size() * 10;
                 this.state.stake = 10;
             }
             break;

@@ -3,7 +3,7 @@ package marriage.local;
 import app.game.state.Deck;
 import app.game.state.GameState;
 import app.game.state.ScoringPlayer;
-import app.log.AppLog;
+import platform.AppLog;
 import app.net.GameConnectionListener;
 import app.net.GameSocketClient;
 import com.quadenor.games.marriage.models.Card;
@@ -22,9 +22,9 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 	public GameSocketClient connection;
 	public boolean scoringEnabled;
 
-	public OnlineGameSession(GameSocketClient connection, List<GameEvent> roomEvents) {
+	public OnlineGameSession(GameSocketClient connection, List<GameEvent> pendingEvents) {
 		this.connection = connection;
-		this.roomEvents = roomEvents;
+		this.pendingEvents = pendingEvents;
 	}
 
 	@Override
@@ -36,22 +36,22 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 		GameEvent de = new GameEvent();
 		de.eventType = 40;
 		de.stringData1 = "marriage_online_disconnected";
-		if (!dispatchEvent(de)) {
-			pause(2000);
-			dispatchEvent(de);
+		if (!enqueue(de)) {
+			sleepMillis(2000);
+			enqueue(de);
 		}
 	}
 
 	@Override
 	public void onGameEvent(GameEvent event) {
 		if (event.eventType == 3) {
-			roomEvents = event.roomEventList;
+			pendingEvents = event.roomEventList;
 		} else {
-			while (roomEvents != null) {
-				if (!pause(1000))
+			while (pendingEvents != null) {
+				if (!sleepMillis(1000))
 					return;
 			}
-			events.put(event.eventNumber, event);
+			eventsByNumber.put(event.eventNumber, event);
 		}
 	}
 
@@ -72,9 +72,9 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 			case 16:
 			case 17:
 				applyEvent(event);
-				lastEventNumber = event.eventNumber;
-				ready = false;
-				dispatchEvent(event);
+				processedEventNumber = event.eventNumber;
+				waiting = false;
+				enqueue(event);
 				break;
 		}
 	}
@@ -87,82 +87,82 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 
 		switch (event.eventType) {
 			case 6:
-				context.finished = true;
-				context.previousPlayer = Integer.parseInt(event.stringData1);
+				state.openDeckVisible = true;
+				state.dealerIndex = Integer.parseInt(event.stringData1);
 
-				context.deck = new Deck();
-				context.deck.cards = new ArrayList<>();
-				context.deck.cards.addAll(event.cardsListData);
+				state.deck = new Deck();
+				state.deck.cards = new ArrayList<>();
+				state.deck.cards.addAll(event.cardsListData);
 
 				for (i = 0; i < 5; i++) {
-					if (!context.players.containsKey(i))
+					if (!state.players.containsKey(i))
 						continue;
-					if (context.players.get(i).isEliminated)
+					if (state.players.get(i).isEliminated)
 						continue;
-					context.players.get(i).hand = new ArrayList<>();
-					context.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
-					context.players.get(i).computeHandValue(jokerRule);
+					state.players.get(i).hand = new ArrayList<>();
+					state.players.get(i).hand.addAll(event.cardsDoubleListData.get(i));
+					state.players.get(i).computeHandValue(jokerRule);
 				}
 
-				context.hand = new ArrayList<>();
-				context.hand.add(new Card(event.cardData.color, event.cardData.number));
+				state.tableCards = new ArrayList<>();
+				state.tableCards.add(new Card(event.cardData.color, event.cardData.number));
 				break;
 
 			case 7:
-				context.currentPlayer = event.eventPlayerIndex;
-				if (context.currentPlayer == localSeat)
-					eventCounter = event.eventNumber;
+				state.currentTurn = event.eventPlayerIndex;
+				if (state.currentTurn == localPlayerIndex)
+					eventCount = event.eventNumber;
 				break;
 
 			case 15:
-				context.finished = false;
-				context.startTime = Long.parseLong(event.stringData1);
+				state.openDeckVisible = false;
+				state.deadlineMillis = Long.parseLong(event.stringData1);
 				break;
 
 			case 19:
-				ScoringPlayer player = context.players.get(event.eventPlayerIndex);
+				ScoringPlayer player = state.players.get(event.eventPlayerIndex);
 				for (Card card : event.cardsListData)
 					player.hand.remove(card);
 				player.hand.add(event.cardData);
 
 				if (Boolean.valueOf(event.stringData1))
-					context.deck.draw();
+					state.deck.draw();
 				player.computeHandValue(jokerRule);
 
 				if (Boolean.valueOf(event.stringData1))
-					context.discards.addAll(context.hand);
+					state.discardedCards.addAll(state.tableCards);
 				else {
-					for (Card card : context.hand) {
+					for (Card card : state.tableCards) {
 						if (!card.equals(event.cardData))
-							context.discards.add(card);
+							state.discardedCards.add(card);
 					}
 				}
-				AppLog.logger.log("Yanivonlinecoor", "Thrown cards are " + context.discards.toString());
-				context.hand.clear();
-				context.hand.addAll(event.cardsListData);
-				AppLog.logger.log("Yanivonlinecoor", "Current choice cards are " + context.hand.toString());
+				AppLog.logger.log("Yanivonlinecoor", "Thrown cards are " + state.discardedCards.toString());
+				state.tableCards.clear();
+				state.tableCards.addAll(event.cardsListData);
+				AppLog.logger.log("Yanivonlinecoor", "Current choice cards are " + state.tableCards.toString());
 				break;
 
 			case 13:
-				context.players.get(event.eventPlayerIndex).isActive = true;
-				if (!context.finished)
-					context.players.remove(event.eventPlayerIndex);
+				state.players.get(event.eventPlayerIndex).isActive = true;
+				if (!state.openDeckVisible)
+					state.players.remove(event.eventPlayerIndex);
 				break;
 
 			case 12:
-				context.deck.cards.clear();
-				context.deck.cards.addAll(event.cardsListData);
-				context.discards = new ArrayList<>();
+				state.deck.cards.clear();
+				state.deck.cards.addAll(event.cardsListData);
+				state.discardedCards = new ArrayList<>();
 				break;
 
 			case 11:
-				player = context.players.get(event.eventPlayerIndex);
-				int cardValue = context.players.get(event.eventPlayerIndex).handValue;
+				player = state.players.get(event.eventPlayerIndex);
+				int cardValue = state.players.get(event.eventPlayerIndex).handValue;
 				boolean marriage = false;
 
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (context.players.containsKey(p1)) {
-						ScoringPlayer pb = context.players.get(p1);
+					if (state.players.containsKey(p1)) {
+						ScoringPlayer pb = state.players.get(p1);
 						if (pb.isActive || pb.isEliminated || pb.seat == player.seat)
 							continue;
 						if (pb.handValue <= cardValue) {
@@ -173,9 +173,9 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 				}
 				if (marriage) {
 					for (int p1 = 0; p1 < 5; p1++) {
-						if (!context.players.containsKey(p1))
+						if (!state.players.containsKey(p1))
 							continue;
-						ScoringPlayer pb = context.players.get(p1);
+						ScoringPlayer pb = state.players.get(p1);
 						if (pb.isEliminated || pb.isActive || pb.seat == player.seat)
 							continue;
 						if (pb.handValue == cardValue)
@@ -184,13 +184,13 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 					player.handValue = player.handValue + 30;
 					event.stringData1 = "true";
 				} else {
-					context.players.get(event.eventPlayerIndex).handValue = 0;
+					state.players.get(event.eventPlayerIndex).handValue = 0;
 				}
 
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (!context.players.containsKey(p1))
+					if (!state.players.containsKey(p1))
 						continue;
-					ScoringPlayer pb = context.players.get(p1);
+					ScoringPlayer pb = state.players.get(p1);
 					if (pb.isEliminated || pb.isActive)
 						continue;
 					pb.recordRoundScore(false);
@@ -199,40 +199,40 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 				}
 
 				if (eliminationMode) {
-					int sum = context.players.size();
-					for (int p1 = 0; p1 < context.players.size(); p1++) {
-						if (context.players.get(p1).totalScore >= eliminationScore)
+					int sum = state.players.size();
+					for (int p1 = 0; p1 < state.players.size(); p1++) {
+						if (state.players.get(p1).totalScore >= eliminationScore)
 							sum--;
 					}
 					if (sum == 1) {
-						context.roundOver = true;
+						state.gameEnded = true;
 						AppLog.logger.log("Yanivonlinecoor", "total players left in eliminatio nmode is 1 game complete");
 					}
 
-					if (context.players.get(localSeat).isEliminated) {
-						context.roundOver = true;
+					if (state.players.get(localPlayerIndex).isEliminated) {
+						state.gameEnded = true;
 					}
 				} else {
-					for (int p1 = 0; p1 < context.players.size(); p1++) {
-						if (context.players.get(p1).totalScore >= eliminationScore) {
-							context.roundOver = true;
+					for (int p1 = 0; p1 < state.players.size(); p1++) {
+						if (state.players.get(p1).totalScore >= eliminationScore) {
+							state.gameEnded = true;
 						}
 					}
 				}
 
-				if (context.roundOver) {
+				if (state.gameEnded) {
 					if (eliminationMode) {
-						for (int p1 = 0; p1 < context.players.size(); p1++) {
-							if (!context.players.containsKey(p1))
+						for (int p1 = 0; p1 < state.players.size(); p1++) {
+							if (!state.players.containsKey(p1))
 								continue;
-							ScoringPlayer pb = context.players.get(p1);
+							ScoringPlayer pb = state.players.get(p1);
 							if (!pb.isEliminated) {
-								context.roundNumber = pb.seat;
+								state.winnerIndex = pb.seat;
 								break;
 							}
 						}
 					} else {
-						Iterator<ScoringPlayer> iterator = context.players.values().iterator();
+						Iterator<ScoringPlayer> iterator = state.players.values().iterator();
 						player = iterator.next();
 						while (iterator.hasNext()) {
 							ScoringPlayer pb = iterator.next();
@@ -240,11 +240,11 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 								player = pb;
 							}
 						}
-						context.roundNumber = player.seat;
+						state.winnerIndex = player.seat;
 					}
 					if (scoringEnabled) {
-						roundBonus = 25 * context.players.size();
-						roundPenalty = -25;
+						winnerCoins = 25 * state.players.size();
+						loserCoins = -25;
 					}
 				}
 				break;
@@ -252,16 +252,16 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 			case 18:
 				float tempscore;
 				for (int p1 = 0; p1 < 5; p1++) {
-					if (!context.players.containsKey(p1))
+					if (!state.players.containsKey(p1))
 						continue;
-					context.players.get(p1).scoreHistory = event.previousScores.get(p1);
+					state.players.get(p1).scoreHistory = event.previousScores.get(p1);
 					tempscore = 0.0f;
 					for (int p2 = 1; p2 <= event.previousScores.get(p1).size(); p2++) {
 						tempscore += event.previousScores.get(p1).get(p2);
 					}
-					context.players.get(p1).totalScore = tempscore;
-					if (context.players.get(p1).totalScore >= eliminationScore) {
-						context.players.get(p1).isEliminated = true;
+					state.players.get(p1).totalScore = tempscore;
+					if (state.players.get(p1).totalScore >= eliminationScore) {
+						state.players.get(p1).isEliminated = true;
 					}
 				}
 				break;
@@ -273,9 +273,9 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 				player.firstName = event.stringData1;
 				if (event.stringData3 != null)
 					player.avatar = event.stringData3;
-				context.players.put(player.seat, player);
-				if (player.firstName != null && player.firstName.equals(localName))
-					localSeat = player.seat;
+				state.players.put(player.seat, player);
+				if (player.firstName != null && player.firstName.equals(playerName))
+					localPlayerIndex = player.seat;
 				if (event.stringData4 != null && Boolean.parseBoolean(event.stringData4))
 					player.isEliminated = true;
 				break;
@@ -283,63 +283,63 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 	}
 
 	@Override
-	public void sendEvent(GameEvent event) {
+	public void addEvent(GameEvent event) {
 		if (event.eventType == 4) {
 			connection.sendEvent(event);
 			return;
 		}
-		event.eventNumber = ++eventCounter;
+		event.eventNumber = ++eventCount;
 		connection.sendEvent(event);
 		if (event.eventType == 11)
-			eventCounter = -10;
+			eventCount = -10;
 	}
 
 	@Override
 	public void run() {
 		while (!stopped) {
-			if (!ready) {
-				if (!pause(500)) break;
+			if (!waiting) {
+				if (!sleepMillis(500)) break;
 				continue;
 			}
 			if (paused) {
-				if (!pause(500)) break;
+				if (!sleepMillis(500)) break;
 				continue;
 			}
 
-			if (events.containsKey(lastEventNumber + 1)) {
-				handleServerEvent(events.get(lastEventNumber + 1));
-			} else if (roomEvents != null) {
-				events.clear();
-				lastEventNumber = 0;
-				for (GameEvent roomEvent : roomEvents) {
+			if (eventsByNumber.containsKey(processedEventNumber + 1)) {
+				handleServerEvent(eventsByNumber.get(processedEventNumber + 1));
+			} else if (pendingEvents != null) {
+				eventsByNumber.clear();
+				processedEventNumber = 0;
+				for (GameEvent roomEvent : pendingEvents) {
 					if (roomEvent != null)
-						events.put(roomEvent.eventNumber, roomEvent);
+						eventsByNumber.put(roomEvent.eventNumber, roomEvent);
 				}
 				replayEvents();
 
 				GameEvent re = new GameEvent();
 				re.eventType = 41;
-				ready = false;
-				if (!dispatchEvent(re)) break;
+				waiting = false;
+				if (!enqueue(re)) break;
 
-				roomEvents = null;
+				pendingEvents = null;
 			} else {
-				if (!pause(1500)) break;
+				if (!sleepMillis(1500)) break;
 			}
 		}
 	}
 
 	public void replayEvents() {
-		context = new GameState();
+		state = new GameState();
 		int p = 0;
-		while (events.containsKey(++p)) {
-			applyEvent(events.get(p));
+		while (eventsByNumber.containsKey(++p)) {
+			applyEvent(eventsByNumber.get(p));
 		}
-		lastEventNumber = p - 1;
+		processedEventNumber = p - 1;
 	}
 
 	@Override
-	public void shutdown() {
+	public void stopThread() {
 		try {
 			stopped = true;
 			interrupt();

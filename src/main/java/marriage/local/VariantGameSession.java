@@ -63,7 +63,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
             // The top deck card and whether it wins against the leader's hand are fixed when the
             // bid is made, and are read back in applyEvent.
             eV.cardData=state.deck.peek();
-            eV.stringData2=String.valueOf(this.evaluator.isWinningCard(state.players.get(state.leaderIndex).hand, state.deck.peek()));
+            eV.stringData2=String.valueOf(this.evaluator.isBetweenRanks(state.players.get(state.leaderIndex).hand, state.deck.peek()));
             eventsByNumber.put(processedEventNumber+1, eV);
         }        
     }
@@ -75,7 +75,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
             case 6: //kart dağıtma
                 applyEvent(evnt);
                 processedEventNumber=evnt.eventNumber;
-                noWait=false;                
+                waiting=false;                
                 if (!enqueue(evnt)) return;
                 GameEvent g1=new GameEvent();
                 g1.eventNumber=processedEventNumber+1;
@@ -88,7 +88,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
                 sleepMillis(500);                				
                 applyEvent(evnt);
                 processedEventNumber=evnt.eventNumber;
-                noWait=false;                
+                waiting=false;                
                 if (!enqueue(evnt)) return;
                 if (evnt.eventPlayerIndex!=this.localPlayerIndex){
                    playComputerTurn();
@@ -98,7 +98,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
             case 26:
                 applyEvent(evnt);
                 processedEventNumber=evnt.eventNumber;
-                noWait=false;                
+                waiting=false;                
                 if (!enqueue(evnt)) return;
                 // Seats are assumed to run from 0 to size-1.
                 for (int l=0;l<state.players.size();l++){
@@ -155,7 +155,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
 				if (Boolean.valueOf(evnt.stringData2)){
 					state.turn-=cost;
 				}
-				else if (evaluator.isPenaltyCard(state.players.get(state.leaderIndex).hand, evnt.cardData)){
+				else if (evaluator.matchesEitherRank(state.players.get(state.leaderIndex).hand, evnt.cardData)){
                     state.turn+=cost*=2;
                 }else
                     state.turn+=cost;                                
@@ -199,7 +199,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
         // Local bids get the same top-card and winning-card data that computer bids get.
         if (evt.eventType==25){
             evt.cardData=state.deck.peek();
-            evt.stringData2=String.valueOf(this.evaluator.isWinningCard(state.players.get(state.leaderIndex).hand, state.deck.peek()));
+            evt.stringData2=String.valueOf(this.evaluator.isBetweenRanks(state.players.get(state.leaderIndex).hand, state.deck.peek()));
         }
         eventsByNumber.put(evt.eventNumber, evt);
     }
@@ -244,7 +244,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
     @Override
     public void run(){
         while (!stopped){
-            if (!noWait){
+            if (!waiting){
                 if (!sleepMillis(500)) break;
                 continue;
             }
@@ -266,7 +266,7 @@ public class VariantGameSession extends AbstractSeatPlayer {
                     replayEvents();
                     GameEvent evt=new GameEvent();
                     evt.eventType=41;                    
-                    noWait=false;
+                    waiting=false;
                     if (!enqueue(evt)) break;
                     pendingEvents=null;
                     

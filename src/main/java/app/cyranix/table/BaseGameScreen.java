@@ -1,6 +1,7 @@
 package app.cyranix.table;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.l_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -549,7 +550,7 @@ public abstract class BaseGameScreen implements m_2 {
 	}
 
 	protected void addTableCard(String message, int currentSeat, int logType, Card card, String playerName) {
-    	l_2 icon = null;
+    	TextureRegion icon = null;
     	String number = null;
     	if (card != null) {
 			// Colours 1 to 4 map to suit icons; any other colour leaves icon null.

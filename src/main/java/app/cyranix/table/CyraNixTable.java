@@ -1,6 +1,7 @@
 package app.cyranix.table;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.l_2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -331,15 +332,15 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         // resumeOnly is true when the show-scores button opens this dialog mid-game and false for
         // the end-of-round event 37. Only the false path updates coins, points and level.
         paused = true;
-        com.badlogic.gdx.graphics.g2d.b_2 normalBlackFont = game.playerState.normalBlackFont;
+        com.badlogic.gdx.graphics.g2d.b_2 normalBlackFont = game.playerState.normalLightFont;
         com.badlogic.gdx.graphics.g2d.b_2 normalLightFont = game.playerState.normalLightFont;
         com.badlogic.gdx.graphics.g2d.b_2 normalBoldFont = game.playerState.normalBoldFont;
-        com.badlogic.gdx.graphics.g2d.b_2 normalBoldBlackFont = game.playerState.normalBoldBlackFont;
-        com.badlogic.gdx.graphics.g2d.b_2 normalBoldLightFont = game.playerState.normalBlackFont;
-        com.badlogic.gdx.graphics.g2d.b_2 bigNumbersBlackFont = game.playerState.bigNumbersBlackFont;
+        com.badlogic.gdx.graphics.g2d.b_2 normalBoldBlackFont = game.playerState.normalBoldFont;
+        com.badlogic.gdx.graphics.g2d.b_2 normalBoldLightFont = game.playerState.normalLightFont;
+        com.badlogic.gdx.graphics.g2d.b_2 bigNumbersBlackFont = game.playerState.bigTitleFont;
 
         com.badlogic.gdx.graphics.b_2 normalBlackFontColor = new com.badlogic.gdx.graphics.b_2(1, 1, 1, 1);
-        com.badlogic.gdx.graphics.b_2 normalFontColor = game.playerState.normalFontColor;
+        com.badlogic.gdx.graphics.b_2 normalFontColor = game.playerState.textColor;
         com.badlogic.gdx.graphics.b_2 bigNumbersBlackFontColor = theme.dialogTitleColor;
 
 
@@ -358,7 +359,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         boolean isNepali = (game.playerState.localPlayerData.language == 1);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(normalLightFont, normalFontColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyleLoss = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(normalLightFont, normalFontColor);
-        labelStyleLoss.c = new g2.h_2(game.playerState.scoreLossPatch);
+        labelStyleLoss.c = new g2.h_2(game.playerState.ninePatchLightRed);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyleBold = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(normalBoldLightFont, normalFontColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyleBig = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(bigNumbersBlackFont, bigNumbersBlackFontColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyle_BoldBlackFont_LightFontColor = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(normalBoldBlackFont, normalFontColor);
@@ -386,7 +387,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         scoresDlg.J0(totalTitle);
 
         // wide horizontal line after total
-        g2.h_2 lnBg = new g2.h_2(game.playerState.linePatch);
+        g2.h_2 lnBg = new g2.h_2(game.playerState.ninePatchLightGrey);
         com.badlogic.gdx.scenes.scene2d.a_2 scoresWideLn = new com.badlogic.gdx.scenes.scene2d.ui.d_2(lnBg);
         scoresWideLn.y0(layout.screenWidth - 100, 5);
         scoresWideLn.v0(50, 150);
@@ -593,19 +594,19 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         quitGameButton.X1(game.playerState.bundle.g("marriage_game_scores_play_again"));
 
 
-        l_2 progressBg = theme.levelProgressBg;
+        TextureRegion progressBg = theme.levelProgressBg;
         com.badlogic.gdx.scenes.scene2d.a_2 progressBgImg = new com.badlogic.gdx.scenes.scene2d.ui.d_2(progressBg);
         progressBgImg.y0(428 - 2, 26 - 4);
         progressBgImg.v0((layout.screenWidth - 426) / 2f, layout.screenHeight - 100);
         scoresDlg.J0(progressBgImg);
 
-        l_2 levelIcon = game.playerState.levelIcon;
+        TextureRegion levelIcon = game.playerState.levelIcon;
         com.badlogic.gdx.scenes.scene2d.a_2 levelIconImg = new com.badlogic.gdx.scenes.scene2d.ui.d_2(levelIcon);
         levelIconImg.y0(30, 30);
         levelIconImg.v0(progressBgImg.X(), progressBgImg.Z() + 30);
         scoresDlg.J0(levelIconImg);
 
-        l_2 coinIcon = game.playerState.coinIcon;
+        TextureRegion coinIcon = game.playerState.coinsIcon;
         com.badlogic.gdx.scenes.scene2d.a_2 coinIconImg = new com.badlogic.gdx.scenes.scene2d.ui.d_2(coinIcon);
         coinIconImg.y0(40, 30);
         coinIconImg.v0(progressBgImg.X() + 380, progressBgImg.Z() + 30);
@@ -618,11 +619,11 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         playerWinnerTitle.P0(1);
         scoresDlg.J0(playerWinnerTitle);
 
-        l_2 avatarTexture = game.playerState.defaultTheme.playerIconOverlay;
+        TextureRegion avatarTexture = game.playerState.selectedTheme.playerIconOverlay;
         com.badlogic.gdx.scenes.scene2d.ui.d_2 playerWinnerAvatarFrame = new com.badlogic.gdx.scenes.scene2d.ui.d_2(avatarTexture);
         playerWinnerAvatarFrame.y0(110, 110);
         playerWinnerAvatarFrame.v0(115, playerWinnerTitle.Z() - 120);
-        TextureCache.loadTexture(gameState.state.players.get(gameState.state.winnerIndex).firstName, new TextureCache.TextureCallback() {
+        TextureCache.getPlayerTexture(gameState.state.players.get(gameState.state.winnerIndex).firstName, new TextureCache.TextureCallback() {
             @Override
             public void onLoaded(Texture texture) {
                 com.badlogic.gdx.scenes.scene2d.ui.d_2 avatarImg = new com.badlogic.gdx.scenes.scene2d.ui.d_2(texture);
@@ -727,7 +728,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         String changeColor = (coinChange < 0) ? "[#e85c5eff]" : "[#59e912ff]";
         // The plain text is passed to spriteBatch.h before the color tag is spliced in.
         // spriteBatch.d then places the coin icon at bar x + 426 − d − 52.
-        game.playerState.spriteBatch.h(game.playerState.normalBlackFont, coinTextAndChange);
+        game.playerState.spriteBatch.h(game.playerState.normalLightFont, coinTextAndChange);
 
         coinIconImg.D0(progressBgImg.X() + 426 - game.playerState.spriteBatch.d - 52);
 
@@ -738,7 +739,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         coinAndChangeLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(coinTextAndChange, labelStyleBold);
         coinAndChangeLabel.v0(coinIconImg.X() + ((coinChange < 0) ? 50 : 40), coinIconImg.Z() - 3);
         scoresDlg.J0(coinAndChangeLabel);
-        l_2 maxProgressbar = game.playerState.progressRegion;
+        TextureRegion maxProgressbar = game.playerState.levelProgressGrad;
         com.badlogic.gdx.scenes.scene2d.a_2 progressBar = new ProgressBar(maxProgressbar, playerLevel * 110, newPoints);
         progressBar.v0(progressBgImg.X(), progressBgImg.Z());
         scoresDlg.J0(progressBar);
@@ -758,7 +759,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
             coinTextAndChange = newPoints + "(+" + pointsGained + ")";
         // The same spriteBatch.d is used below to right-align the points label against the left
         // edge of the bar, 10 px away.
-        game.playerState.spriteBatch.h(game.playerState.normalBlackFont, coinTextAndChange);
+        game.playerState.spriteBatch.h(game.playerState.normalLightFont, coinTextAndChange);
         com.badlogic.gdx.scenes.scene2d.ui.g_2 progressChangeLabel;
         if (isNepali)
             progressChangeLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(DevanagariTransliterator.encodeLong(newPoints) + "[#59e912ff]-±" + DevanagariTransliterator.encodeLong(pointsGained) + "_", labelStyleBold);
@@ -879,7 +880,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         // the slider is not reset.
         if (bidDialog == null) {
 
-            com.badlogic.gdx.graphics.g2d.b_2 normalBlackFont = game.playerState.normalBlackFont;
+            com.badlogic.gdx.graphics.g2d.b_2 normalBlackFont = game.playerState.normalLightFont;
             com.badlogic.gdx.graphics.b_2 normalBlackFontColor = new com.badlogic.gdx.graphics.b_2(1, 1, 1, 1);
             com.badlogic.gdx.graphics.g2d.e_2 dialogPatch = theme.ninePatchDialogBg;
             w_2.d_2 windowStyle = new w_2.d_2(normalBlackFont, normalBlackFontColor, new g2.h_2(dialogPatch));
@@ -897,8 +898,8 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
 
 
             m_2.b_2 sliderStyle = new m_2.b_2(
-                    new g2.h_2(game.playerState.linePatch),
-                    new g2.k_2(game.playerState.sliderKnob));
+                    new g2.h_2(game.playerState.ninePatchLightGrey),
+                    new g2.k_2(game.playerState.selectedTheme.circleBtn));
 
             // The submit handler reads U0() back and truncates it to int. That value, as a string,
             // becomes the bid in stringData1.
@@ -1053,7 +1054,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 // Names containing Devanagari are converted with toLegacyFont and drawn with the
                 // bold black font and the flag set to true. Other names use the bold font.
                 if (DevanagariTransliterator.containsDevanagari(event.stringData2))
-                    playerActors.get(event.eventPlayerIndex).setLabel(DevanagariTransliterator.toLegacyFont(event.stringData2), game.playerState.normalBoldBlackFont, true);
+                    playerActors.get(event.eventPlayerIndex).setLabel(DevanagariTransliterator.toLegacyFont(event.stringData2), game.playerState.normalBoldFont, true);
                 else
                     playerActors.get(event.eventPlayerIndex).setLabel(event.stringData2, game.playerState.normalBoldFont, false);
                 gameState.waiting = true;
@@ -1168,7 +1169,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 addTableCard(event.stringData3, event.eventPlayerIndex, 37, null, null);
                 gameState.waiting = true;
                 if (useAltLanguage)
-                    playerActors.get(event.eventPlayerIndex).setLabel("a6", game.playerState.normalBoldBlackFont, true);
+                    playerActors.get(event.eventPlayerIndex).setLabel("a6", game.playerState.normalBoldFont, true);
                 else
                     playerActors.get(event.eventPlayerIndex).setLabel("Bot", game.playerState.normalBoldFont, false);
                 return;
@@ -1416,7 +1417,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 }
 
                 if (contains)
-                    player.setLabel(DevanagariTransliterator.toLegacyFont(playerData.name), game.playerState.normalBoldBlackFont, true);
+                    player.setLabel(DevanagariTransliterator.toLegacyFont(playerData.name), game.playerState.normalBoldFont, true);
                 else
                     player.setLabel(playerData.name, game.playerState.normalBoldFont, false);
 

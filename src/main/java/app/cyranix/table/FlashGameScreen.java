@@ -22,10 +22,10 @@ import app.core.TextureCache;
 import marriage.local.AbstractTurnPlayer;
 import marriage.local.OnlineGame;
 
-import g2.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import f2.Actions;
 
-import h2.Timer;
+import timing.Timer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class FlashGameScreen extends BaseGameScreen {
 				// attached at deal time.
 				for (int i = 0; i < hudGroup.U0().b; i++) {
 					CardView cardView = (CardView) hudGroup.U0().get(i);
-					cardView.texture = game.playerState.deck.cardTextures.get(cardView.card.getKey());
+					cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
 				}
 
 				// From here the local player pays double, so the label shows stake*2.
@@ -641,9 +641,9 @@ public class FlashGameScreen extends BaseGameScreen {
 		}
 
 		// measure the text so it is centred over the table
-		game.playerState.glyphLayout.h(game.playerState.potFont, g_value);
+		game.playerState.spriteBatch.h(game.playerState.boldFont, g_value);
 		final Position point = layout.centerCardPos;
-		final float xPos = point.x + (338.0f - game.playerState.glyphLayout.d) / 2.0f;
+		final float xPos = point.x + (338.0f - game.playerState.spriteBatch.d) / 2.0f;
 		final float yPos = point.y + 300;
 		potLabel.v0(xPos, yPos);
 		potLabel.T0(g_value);
@@ -687,9 +687,9 @@ public class FlashGameScreen extends BaseGameScreen {
 				seat.turnActive = false;
 				seat.setStatusShown(false);
 				if (DevanagariTransliterator.isDevanagari(playerObject.name)) {
-					seat.setPlayerName(DevanagariTransliterator.toDisplayText(playerObject.name), game.playerState.devanagariFont, true);
+					seat.setPlayerName(DevanagariTransliterator.toDisplayText(playerObject.name), game.playerState.dashFont, true);
 				} else {
-					seat.setPlayerName(playerObject.name, game.playerState.nameFont, false);
+					seat.setPlayerName(playerObject.name, game.playerState.boldFont, false);
 				}
 				if (playerObject.seat != game2.localPlayerIndex) {
 					// pick an avatar not yet used by another opponent
@@ -700,18 +700,18 @@ public class FlashGameScreen extends BaseGameScreen {
 						randomIndex = randomIndex + 1;
 					}
 					usedIndices.add(randomIndex);
-					seat.avatar = game.playerState.avatarTextures.get(randomIndex);
-				} else if (game.playerState.selfPhoto != null) {
-					seat.photo = game.playerState.selfPhoto;
-					seat.avatar = game.playerState.avatarTextures.get(0);
+					seat.avatar = game.playerState.playerIcons.get(randomIndex);
+				} else if (game.playerState.playerPhotoTexture != null) {
+					seat.photo = game.playerState.playerPhotoTexture;
+					seat.avatar = game.playerState.playerIcons.get(0);
 				} else {
-					seat.avatar = game.playerState.avatarTextures.get(0);
+					seat.avatar = game.playerState.playerIcons.get(0);
 				}
 
 				if (playerObject.avatar != null) {
 					// The photo arrives later and is drawn in place of the avatar; on failure the
 					// avatar stays.
-					TextureCache.loadTexture(playerObject.email, playerObject.avatar, new TextureCache.TextureCallback() {
+					TextureCache.fetchPlayerTexture(playerObject.email, playerObject.avatar, new TextureCache.TextureCallback() {
 						@Override
 						public void onLoaded(Texture texture) {
 							seat.photo = texture;
@@ -880,7 +880,7 @@ public class FlashGameScreen extends BaseGameScreen {
 		super.buildUi();
 		layout.layoutHeader();
 
-		final com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2 buttonStyle1 = new com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2(new g2.k_2(theme.circleBtn), new g2.k_2(theme.circleBtnPressed), null, game.playerState.buttonFont);
+		final com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2 buttonStyle1 = new com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2(new g2.k_2(theme.circleBtn), new g2.k_2(theme.circleBtnPressed), null, game.playerState.headingFont);
 		buttonStyle1.q = theme.textColor;
 
 		final com.badlogic.gdx.scenes.scene2d.a_2 logoImage = new com.badlogic.gdx.scenes.scene2d.ui.d_2(theme.flashTableLogoText);
@@ -917,7 +917,7 @@ public class FlashGameScreen extends BaseGameScreen {
 		chaalButton.T1().P0(1);
 		gameStage.P(chaalButton);
 
-		final com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2 buttonStyle2 = new com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2(new g2.k_2(theme.circleBtnFilled), new g2.k_2(theme.circleBtnPressed), null, game.playerState.buttonFont);
+		final com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2 buttonStyle2 = new com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2(new g2.k_2(theme.circleBtnFilled), new g2.k_2(theme.circleBtnPressed), null, game.playerState.headingFont);
 		buttonStyle2.q = theme.textColor;
 
 		seeCardsButton = new com.badlogic.gdx.scenes.scene2d.ui.f_2(game.playerState.bundle.g("flash_game_see_cards_btn"), buttonStyle2);
@@ -979,18 +979,18 @@ public class FlashGameScreen extends BaseGameScreen {
 				}
 				final int position = game.random.nextInt(5);
 				final FlashSeat seatObject = seatViews.get(event.eventPlayerIndex);
-				seatObject.avatar = game.playerState.avatarTextures.get(position);
+				seatObject.avatar = game.playerState.playerIcons.get(position);
 				seatObject.empty = false;
 				if (DevanagariTransliterator.isDevanagari(event.stringData2)) {
-					seatObject.setPlayerName(DevanagariTransliterator.toDisplayText(event.stringData2), game.playerState.devanagariFont, true);
+					seatObject.setPlayerName(DevanagariTransliterator.toDisplayText(event.stringData2), game.playerState.dashFont, true);
 				} else {
-					seatObject.setPlayerName(event.stringData2, game.playerState.nameFont, false);
+					seatObject.setPlayerName(event.stringData2, game.playerState.boldFont, false);
 				}
 
 				game.helper.log("New player joined at index " + event.eventPlayerIndex);
 				final PlayerBase player = game2.state.players.get(event.eventPlayerIndex);
 				if (player.avatar != null) {
-					TextureCache.loadTexture(player.email, player.avatar, new TextureCache.TextureCallback() {
+					TextureCache.fetchPlayerTexture(player.email, player.avatar, new TextureCache.TextureCallback() {
 						@Override
 						public void onLoaded(Texture texture) {
 							seatObject.photo = texture;
@@ -1012,7 +1012,7 @@ public class FlashGameScreen extends BaseGameScreen {
 			// is the winner and no hands are shown. Otherwise it is a show between two players.
 			case 11:
 				if (game.playerState.localPlayerData.playSound) {
-					game.playerState.showdownSound.D();
+					game.playerState.validSeqSound.D();
 				}
 				// Set before the branches; case 6 is what clears it.
 				paused = true;
@@ -1038,7 +1038,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					if (!game2.state.players.get(game2.localPlayerIndex).sorted && !game2.state.players.get(game2.localPlayerIndex).packed) {
 						for (int i1 = 0; i1 < this.hudGroup.U0().b; i1++) {
 							CardView cardView = (CardView) this.hudGroup.U0().get(i1);
-							cardView.texture = game.playerState.deck.cardTextures.get(cardView.card.getKey());
+							cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
 						}
 					}
 					scheduleShowdown(winner);
@@ -1122,7 +1122,7 @@ public class FlashGameScreen extends BaseGameScreen {
 						if (!game2.state.players.get(game2.localPlayerIndex).sorted && !game2.state.players.get(game2.localPlayerIndex).packed) {
 							for (int i1 = 0; i1 < this.hudGroup.U0().b; i1++) {
 								CardView cardView = (CardView) this.hudGroup.U0().get(i1);
-								cardView.texture = game.playerState.deck.cardTextures.get(cardView.card.getKey());
+								cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
 							}
 						}
 					}

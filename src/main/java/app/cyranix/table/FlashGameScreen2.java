@@ -493,7 +493,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 // A name with any Devanagari character goes through toLegacyFont and is drawn with
                 // devanagariFont.
                 if (isDevanagari) {
-                    seat.setLabel(DevanagariTransliterator.toLegacyFont(p.name), game.playerState.devanagariFont, true);
+                    seat.setLabel(DevanagariTransliterator.toLegacyFont(p.name), game.playerState.dashFont, true);
                 } else {
                     seat.setLabel(p.name, game.playerState.boldFont, false);
                 }

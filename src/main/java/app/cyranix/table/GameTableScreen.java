@@ -1,10 +1,10 @@
 package app.cyranix.table;
 
-import app.anim.Easing;
+import a2.Easing;
 import app.anim.actions.Action;
-import app.anim.actions.ActionCallback;
+import f2.ActionCallback;
 import app.anim.actions.ActionSequence;
-import app.anim.actions.Actions;
+import f2.Actions;
 import app.core.DevanagariTransliterator;
 import app.core.TextureCache;
 import app.game.MarriageGame;
@@ -13,16 +13,16 @@ import app.game.state.PlayerBase;
 import app.game.state.ScoringPlayer;
 import app.menu.MainScreen;
 import app.net.SystemEventListener;
-import app.scene.listeners.BackgroundDrawable;
-import app.scene.listeners.ClickListener;
+import widgets.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.scene.listeners.DragListener;
 import app.seat.CardView;
 import app.seat.DeckPile;
 import app.seat.GameLogEntry;
 import app.seat.PlayerSeat;
 import app.seat.ProgressBar;
-import app.util.AppLog;
-import app.util.timer.Timer;
+import platform.AppLog;
+import timing.Timer;
 
 import marriage.local.GameClientBase;
 import marriage.local.OnlineGameSession;
@@ -664,7 +664,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style2 = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.normalBoldFont, game.playerState.textColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style3 = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.bigTitleFont, titleFontColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style4 = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.boldFont, game.playerState.textColor);
-        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style5 = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.nameFont, game.playerState.textColor);
+        com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 style5 = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.boldFont, game.playerState.textColor);
 
         int namesY = layout.marginRight;
         boolean nepaliUI = (game.playerState.localPlayerData.language == 1);
@@ -898,7 +898,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 new d_2(game.playerState.selectedTheme.playerIconOverlay);
             glowFrame.y0(110, 110);
             glowFrame.v0(115, scoreTitleLabel.Z() - 120);
-            TextureCache.loadAvatar(
+            TextureCache.getPlayerTexture(
                 gameClient.state.players.get(gameClient.state.winnerIndex).firstName,
                 new TextureCache.TextureCallback() {
                     @Override
@@ -1208,7 +1208,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 if (DevanagariTransliterator.containsDevanagari(scPlayer.name)) {
                     playerSeat.setPlayerName(DevanagariTransliterator.toLegacyFont(scPlayer.name), game.playerState.boldFont, true);
                 } else
-                    playerSeat.setPlayerName(scPlayer.name, game.playerState.nameFont, false);
+                    playerSeat.setPlayerName(scPlayer.name, game.playerState.boldFont, false);
                 // The avatar is chosen by scPlayer.seat compared with localPlayerIndex.
                 if (scPlayer.seat != gameClient.localPlayerIndex) {
                     // Opponents get distinct icons from 1–4, and icon 0 is used for the local
@@ -1228,7 +1228,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 }
                 // Load the player's photo; the callback applies it to the seat when ready
                 if (scPlayer.avatar != null) {
-                    TextureCache.loadPlayerPhoto(
+                    TextureCache.fetchPlayerTexture(
                         scPlayer.firstName, scPlayer.avatar,
                         new TextureCache.TextureCallback() {
                             @Override
@@ -1606,14 +1606,14 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     seatView.setPlayerName(DevanagariTransliterator.toLegacyFont(event.stringData2),
                         game.playerState.boldFont, true);
                 } else {
-                    seatView.setPlayerName(event.stringData2, game.playerState.nameFont, false);
+                    seatView.setPlayerName(event.stringData2, game.playerState.boldFont, false);
                 }
                 seatView.avatarIcon = game.playerState.playerIcons.get(0);
                 final ScoringPlayer dPlayer = gameClient.state.players
                     .get(event.eventPlayerIndex);
                 // Load the player's photo
                 if (dPlayer.avatar != null) {
-                    TextureCache.loadPlayerPhoto(
+                    TextureCache.fetchPlayerTexture(
                         dPlayer.firstName, dPlayer.avatar,
                         new TextureCache.TextureCallback() {
                             @Override
@@ -1719,7 +1719,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     deckCard.y(drawListener);
                     deckCard.highlighted = false;
                     ResourcesManager resMan = game.playerState;
-                    if (resMan.localPlayerData.playSound) resMan.turnSound.D();
+                    if (resMan.localPlayerData.playSound) resMan.playerTurnSound.D();
                     // Until the player draws, taps on hand cards toggle selection instead of
                     // reordering.
                     canDraw = false;

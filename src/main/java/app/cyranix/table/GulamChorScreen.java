@@ -166,7 +166,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         dialog.J0(buttonQuit);
 
-        final com.badlogic.gdx.scenes.scene2d.a_2 border = new d_2(game.playerState.theme.playerIconOverlay);
+        final com.badlogic.gdx.scenes.scene2d.a_2 border = new d_2(game.playerState.selectedTheme.playerIconOverlay);
         border.y0(110 , 110);
         border.v0(120,hintTop.Z()- 120);
 
@@ -174,7 +174,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         // Falls back to the first player icon if the photo can't be loaded. Both paths place the
         // image 13 px inside the 110x110 border.
-        TextureCache.load(player.firstName, new TextureCache.TextureCallback() {
+        TextureCache.getPlayerTexture(player.firstName, new TextureCache.TextureCallback() {
             @Override
             public void onLoaded(Texture texture) {
                 final com.badlogic.gdx.scenes.scene2d.a_2 playerImg = new d_2(texture);
@@ -297,11 +297,11 @@ public class GulamChorScreen extends BaseGameScreen {
             updateStriked = "[#59e912ff]";
         }
 
-        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, coinUpdateStrkt);
+        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, coinUpdateStrkt);
 
         // Right-aligns the coin icon and its label to the end of the 426-wide progress bar. The
         // icon's new x is the bar's right edge minus the text width minus 52.
-        coinsImg.D0((progressBg.X()+426)- game.playerState.glyphLayout.d - 52);
+        coinsImg.D0((progressBg.X()+426)- game.playerState.spriteBatch.d - 52);
 
         if(useAltLanguage)
             coinText =  new g_2(DevanagariTransliterator.toLocalDigits(updateCoins)+updateStriked+" -"+DevanagariTransliterator.toLocalDigits(pointsReduce)+"_", styleText);
@@ -313,7 +313,7 @@ public class GulamChorScreen extends BaseGameScreen {
         dialog.J0(coinText);
 
 
-        final com.badlogic.gdx.scenes.scene2d.a_2 progressRing = new ProgressBar(game.playerState.progressRing , maxPoints , pointUpdate);
+        final com.badlogic.gdx.scenes.scene2d.a_2 progressRing = new ProgressBar(game.playerState.levelProgressGrad , maxPoints , pointUpdate);
         progressRing.v0(progressBg.X(),progressBg.Z());
 
 
@@ -350,7 +350,7 @@ public class GulamChorScreen extends BaseGameScreen {
             pointsUpdateString = pointUpdate+"[#59e912ff]("+pointsAdd+")";
 
 
-        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, pointsStriked);
+        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, pointsStriked);
 
         if(useAltLanguage){
             labelXP = new g_2(pointsUpdateString, styleText);
@@ -359,7 +359,7 @@ public class GulamChorScreen extends BaseGameScreen {
             labelXP = new g_2(pointsUpdateString, styleText);
         }
 
-        labelXP.v0( progressBg.X() - game.playerState.glyphLayout.d - 10,     (useAltLanguage ? progressBg.Z() - 10 :progressBg.Z() - 5));
+        labelXP.v0( progressBg.X() - game.playerState.spriteBatch.d - 10,     (useAltLanguage ? progressBg.Z() - 10 :progressBg.Z() - 5));
         dialog.J0(labelXP);
 
 
@@ -545,7 +545,7 @@ public class GulamChorScreen extends BaseGameScreen {
                     cardSpacing = 1326f / cardCount;
                     break;
             }
-            cardSpacing = (float)(game.playerState.handAreaWidth - 114) / cardCount;
+            cardSpacing = (float)(game.playerState.logicalWidth - 114) / cardCount;
         }
     }
 
@@ -829,7 +829,7 @@ public class GulamChorScreen extends BaseGameScreen {
                     }));
                 }
                 else if (gameState.tracker.players.containsKey(playerIndex) && !gameState.tracker.players.get(playerIndex).inactive) {
-                    final CardView delta = new CardView(null, backTexture,game.playerState.settings.cardsOverLayAlpha);
+                    final CardView delta = new CardView(null, backTexture,game.playerState.selectedCardsPack.cardsOverLayAlpha);
                     delta.p0(xBefore, y, 114f, 159f);
                     gameStage.P(delta);
 

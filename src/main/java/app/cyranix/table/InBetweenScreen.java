@@ -1,5 +1,6 @@
 package app.cyranix.table;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.l_2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -519,7 +520,7 @@ public class InBetweenScreen extends BaseGameScreen {
                                     }
 
 
-                                    final l_2 coinIcon = game.playerState.coinsIconTeen;
+                                    final TextureRegion coinIcon = game.playerState.coinsIconTeen;
                                     final com.badlogic.gdx.scenes.scene2d.ui.d_2 icon = new com.badlogic.gdx.scenes.scene2d.ui.d_2(coinIcon);
                                     icon.y0(45, 45);
                                     icon.t0(22.5f, 22.5f);

@@ -29,7 +29,7 @@ import app.game.GameController;
 import app.game.LevelStakeController;
 import app.game.state.HandPlayer;
 
-import app.main.GameAssets;
+import app.game.ResourcesManager;
 import app.game.MarriageGame;
 
 import app.core.CardSorting;
@@ -95,8 +95,8 @@ public class JutPattiScreen extends BaseGameScreen {
             if (!dragged.equals(JutPattiScreen.this.deckCard)) {
                 return;
             }
-            if (!this.soundPlayed && JutPattiScreen.this.game.assets.playerData.playSound) {
-                JutPattiScreen.this.game.assets.pickSound.D();
+            if (!this.soundPlayed && JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                JutPattiScreen.this.game.assets.cardPickSound.D();
                 this.soundPlayed = true;
             }
             // 57 and 79 are half of the 114 by 159 card size (79.5 truncated). This keeps the
@@ -212,10 +212,10 @@ public class JutPattiScreen extends BaseGameScreen {
                     JutPattiScreen.this.deckCard.w(f2.a_2.t(moveAndRotate, f2.a_2.p(new Runnable() {
                         @Override
                         public void run() {
-                            if (JutPattiScreen.this.game.assets.playerData.playSound) {
-                                JutPattiScreen.this.game.assets.discardSound.D();
+                            if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                                JutPattiScreen.this.game.assets.cardThrowSound.D();
                             }
-                            Iterator<Actor> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
+                            Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
                             while (it2.hasNext()) {
                                 CardView pileCard = (CardView) it2.next();
                                 pileCard.pickable = false;
@@ -270,7 +270,7 @@ public class JutPattiScreen extends BaseGameScreen {
             JutPattiScreen.this.discardCard.discarded = true;
             JutPattiScreen jutPattiScreen = JutPattiScreen.this;
             jutPattiScreen.showPlayerAction(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 15, null, null);
-            Iterator<Actor> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
+            Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
                 pileCard.pickable = false;
@@ -309,8 +309,8 @@ public class JutPattiScreen extends BaseGameScreen {
             if (!dragged.equals(JutPattiScreen.this.discardCard)) {
                 return;
             }
-            if (!this.soundPlayed && JutPattiScreen.this.game.assets.playerData.playSound) {
-                JutPattiScreen.this.game.assets.pickSound.D();
+            if (!this.soundPlayed && JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                JutPattiScreen.this.game.assets.cardPickSound.D();
                 this.soundPlayed = true;
             }
             JutPattiScreen.this.discardCard.g0(x - 57.0f, y - 79.0f);
@@ -428,7 +428,7 @@ public class JutPattiScreen extends BaseGameScreen {
             }
             JutPattiScreen jutPattiScreen4 = JutPattiScreen.this;
             jutPattiScreen4.showPlayerAction(jutPattiScreen4.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 3, JutPattiScreen.this.discardCard.card, null);
-            Iterator<Actor> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
+            Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
                 pileCard.pickable = false;
@@ -595,8 +595,8 @@ public class JutPattiScreen extends BaseGameScreen {
                                 dragged = null;
                             }
                         })));
-                        if (JutPattiScreen.this.game.assets.playerData.playSound) {
-                            JutPattiScreen.this.game.assets.discardSound.D();
+                        if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                            JutPattiScreen.this.game.assets.cardThrowSound.D();
                         }
                         // A discard ends the draw state: no card is locked, and the next drop off
                         // the row returns home until another draw.
@@ -748,7 +748,7 @@ public class JutPattiScreen extends BaseGameScreen {
      * local player's coin and point changes, then stores the new coins, level and points.
      */
     private void showResult(HandPlayer winner) {
-        BitmapFont windowFont = this.game.assets.smallFont;
+        BitmapFont windowFont = this.game.assets.normalBoldFont;
         Color windowColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
         g2.h_2 windowBackground = new g2.h_2(this.theme.ninePatchDialogBg);
         Window.WindowStyle windowStyle = new Window.WindowStyle(windowFont, windowColor, windowBackground);
@@ -764,19 +764,19 @@ public class JutPattiScreen extends BaseGameScreen {
         boolean localDigits = false;
         Color dialogTitleColor = this.theme.dialogTitleColor;
         Color textColor = this.game.assets.textColor;
-        Label.LabelStyle smallStyle = new Label.LabelStyle(this.game.assets.smallFont, textColor);
-        Label.LabelStyle titleStyle = new Label.LabelStyle(this.game.assets.titleFont, dialogTitleColor);
-        Label.LabelStyle devanagariStyle = new Label.LabelStyle(this.game.assets.devanagariFont, textColor);
-        Label.LabelStyle nameStyle = new Label.LabelStyle(this.game.assets.nameFont, textColor);
+        Label.LabelStyle smallStyle = new Label.LabelStyle(this.game.assets.normalBoldFont, textColor);
+        Label.LabelStyle titleStyle = new Label.LabelStyle(this.game.assets.contentTitleFont, dialogTitleColor);
+        Label.LabelStyle devanagariStyle = new Label.LabelStyle(this.game.assets.dashFont, textColor);
+        Label.LabelStyle nameStyle = new Label.LabelStyle(this.game.assets.boldFont, textColor);
         int margin = this.layout.sideMargin;
         // Language 1 switches every number in the dialog to TextUtils.toLocalDigits.
-        if (this.game.assets.playerData.language == 1) {
+        if (this.game.assets.localPlayerData.language == 1) {
             localDigits = true;
         }
-        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new g2.h_2(this.theme.ninePatchDialogButtonBg), new g2.h_2(this.theme.ninePatchDialogButtonBgPressed), null, this.game.assets.buttonFont);
-        TextButton playAgainButton = new TextButton(this.game.assets.strings.g("marriage_game_scores_play_again"), buttonStyle);
+        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new g2.h_2(this.theme.ninePatchDialogButtonBg), new g2.h_2(this.theme.ninePatchDialogButtonBgPressed), null, this.game.assets.headingFont);
+        TextButton playAgainButton = new TextButton(this.game.assets.bundle.g("marriage_game_scores_play_again"), buttonStyle);
         playAgainButton.B0(false);
-        TextButton quitButton = new TextButton(this.game.assets.strings.g("marriage_game_scores_quit_game"), buttonStyle);
+        TextButton quitButton = new TextButton(this.game.assets.bundle.g("marriage_game_scores_quit_game"), buttonStyle);
         quitButton.B0(false);
         playAgainButton.v0((this.layout.width - 275) - margin, 10.0f);
         playAgainButton.y0(275.0f, 50.0f);
@@ -813,12 +813,12 @@ public class JutPattiScreen extends BaseGameScreen {
         levelIcon.y0(30.0f, 30.0f);
         levelIcon.v0(progressBg.X(), progressBg.Z() + 30.0f);
         dialog.J0(levelIcon);
-        Image coinIcon = new Image(this.game.assets.coinIcon);
+        Image coinIcon = new Image(this.game.assets.coinsIcon);
         coinIcon.y0(40.0f, 30.0f);
         coinIcon.v0(progressBg.X() + 380.0f, progressBg.Z() + 30.0f);
         dialog.J0(coinIcon);
         List<List<Card>> groups = this.controller.rules.group(winner.cards, this.controller.state.jokerRank);
-        int tableId = this.game.assets.tableConfig.id;
+        int tableId = this.game.assets.selectedCardsPack.id;
         // The spacing between cards in the result row depends on the table id: 2 gives 35, 4 gives
         // 40, any other id gives 25.
         int cardGap = tableId == 2 ? 35 : tableId == 4 ? 40 : 25;
@@ -858,15 +858,15 @@ public class JutPattiScreen extends BaseGameScreen {
             // was centred.
             offset = (offset - cardGap) + 50;
         }
-        Image divider = new Image(this.game.assets.dividerPatch);
+        Image divider = new Image(this.game.assets.btnSeparator);
         divider.v0(margin, rowY);
         divider.y0(this.layout.width - (margin * 2), 5.0f);
         dialog.J0(divider);
-        Label finishedByLabel = new Label(this.game.assets.strings.g("marriage_game_scores_finished_by"), titleStyle);
+        Label finishedByLabel = new Label(this.game.assets.bundle.g("marriage_game_scores_finished_by"), titleStyle);
         finishedByLabel.C0(340.0f);
         finishedByLabel.v0(0.0f, levelIcon.Z());
         finishedByLabel.P0(1);
-        Label jokersLabel = new Label(this.game.assets.strings.g("jut_patti_game_all_joker_cards"), titleStyle);
+        Label jokersLabel = new Label(this.game.assets.bundle.g("jut_patti_game_all_joker_cards"), titleStyle);
         jokersLabel.C0(340.0f);
         jokersLabel.P0(1);
         jokersLabel.v0(this.layout.width - 380, levelIcon.Z());
@@ -891,10 +891,10 @@ public class JutPattiScreen extends BaseGameScreen {
         fourthJoker.y0(70.0f, 70.0f);
         dialog.J0(fourthJoker);
         dialog.J0(quitButton);
-        Image avatarFrame = new Image(this.game.assets.icons.playerIconOverlay);
+        Image avatarFrame = new Image(this.game.assets.selectedTheme.playerIconOverlay);
         avatarFrame.y0(110.0f, 110.0f);
         avatarFrame.v0(115.0f, finishedByLabel.Z() - 120.0f);
-        TextureCache.load(winner.photoUrl, new TextureCache.TextureCallback() {
+        TextureCache.getPlayerTexture(winner.photoUrl, new TextureCache.TextureCallback() {
             @Override
             public void onLoaded(Texture texture) {
                 Image photo = new Image(texture);
@@ -905,7 +905,7 @@ public class JutPattiScreen extends BaseGameScreen {
 
             @Override
             public void onFailed() {
-                Image photo = new Image(JutPattiScreen.this.game.assets.avatars.get(0));
+                Image photo = new Image(JutPattiScreen.this.game.assets.playerIcons.get(0));
                 photo.y0(83.0f, 83.0f);
                 photo.v0(avatarFrame.X() + 13.0f, avatarFrame.Z() + 13.0f);
                 dialog.J0(photo);
@@ -935,7 +935,7 @@ public class JutPattiScreen extends BaseGameScreen {
         } else {
             pointsGained = 1;
         }
-        LocalPlayerData playerData = this.game.assets.playerData;
+        LocalPlayerData playerData = this.game.assets.localPlayerData;
         int selfPoints = playerData.selfPoints;
         int selfLevel = playerData.selfLevel;
         int selfCoins = playerData.selfCoins;
@@ -954,8 +954,8 @@ public class JutPattiScreen extends BaseGameScreen {
         String coinColor = coinChange < 0 ? "[#e85c5eff]" : "[#59e912ff]";
         // coinsText leaves out the colour tag, so only the visible text is measured. That width
         // right-aligns the coin icon at 426 - width - 52 from progressBg.X().
-        this.game.assets.glyphLayout.h(this.game.assets.smallFont, coinsText);
-        coinIcon.D0(progressBg.X() + 426.0f - this.game.assets.glyphLayout.d - 52.0f);
+        this.game.assets.spriteBatch.h(this.game.assets.normalBoldFont, coinsText);
+        coinIcon.D0(progressBg.X() + 426.0f - this.game.assets.spriteBatch.d - 52.0f);
         Label coinsLabel = localDigits ? new Label(TextUtils.toLocalDigits(newCoins) + coinColor + " -" + TextUtils.toLocalDigits(coinChange) + "_", smallStyle) : new Label(newCoins + coinColor + " (" + coinChange + ")", smallStyle);
         coinsLabel.v0(coinIcon.X() + 50.0f, coinIcon.Z() - 3.0f);
         dialog.J0(coinsLabel);
@@ -974,7 +974,7 @@ public class JutPattiScreen extends BaseGameScreen {
         }
         // progressMax is based on the level before this round, even after a level-up.
         int progressMax = selfLevel * 110;
-        LevelProgressBar progressBar = new LevelProgressBar(this.game.assets.progressFill, progressMax, newPoints);
+        LevelProgressBar progressBar = new LevelProgressBar(this.game.assets.levelProgressGrad, progressMax, newPoints);
         progressBar.v0(progressBg.X(), progressBg.Z());
         dialog.J0(progressBar);
         Label targetLabel = localDigits ? new Label(TextUtils.toLocalDigits(progressMax), smallStyle) : new Label("" + progressMax, smallStyle);
@@ -983,22 +983,22 @@ public class JutPattiScreen extends BaseGameScreen {
         String pointsText = localDigits ? TextUtils.toLocalDigits(newPoints) + "-\u00b1" + TextUtils.toLocalDigits(pointsGained) + "_" : newPoints + "(+" + pointsGained + ")";
         // Like coinsText, pointsText is measured without its colour tag. Its width places
         // pointsLabel to the left of progressBg.
-        this.game.assets.glyphLayout.h(this.game.assets.smallFont, pointsText);
+        this.game.assets.spriteBatch.h(this.game.assets.normalBoldFont, pointsText);
         Label pointsLabel = localDigits ? new Label(TextUtils.toLocalDigits(newPoints) + "[#59e912ff]-\u00b1" + TextUtils.toLocalDigits(pointsGained) + "_", smallStyle) : new Label(newPoints + "[#59e912ff](+" + pointsGained + ")", smallStyle);
-        pointsLabel.v0(progressBg.X() - this.game.assets.glyphLayout.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
+        pointsLabel.v0(progressBg.X() - this.game.assets.spriteBatch.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
         dialog.J0(pointsLabel);
         // The new coins, level and points are stored and saved before the delayed callback runs.
         // They do not depend on which button is pressed later.
-        LocalPlayerData savedData = this.game.assets.playerData;
+        LocalPlayerData savedData = this.game.assets.localPlayerData;
         savedData.selfCoins = newCoins;
         savedData.selfLevel = newLevel;
         savedData.selfPoints = newPoints;
-        this.game.services.saveProgress(newCoins, newLevel, newPoints);
+        this.game.helper.saveProgress(newCoins, newLevel, newPoints);
         z_2.d(new z_2.a_2() {
             @Override
             public void run() {
                 MarriageGame currentGame = JutPattiScreen.this.game;
-                currentGame.ads.show(currentGame.assets.playerData.isPro);
+                currentGame.services.show(currentGame.assets.localPlayerData.isPro);
                 playAgainButton.B0(true);
                 // Both buttons are switched back with B0 only in this callback, given to z_2.d
                 // with 4.0f.
@@ -1006,24 +1006,24 @@ public class JutPattiScreen extends BaseGameScreen {
                 // The level-up sound, the label update, the leaderboard and the stake change only
                 // happen when this round crossed levelTarget.
                 if (levelUp) {
-                    if (JutPattiScreen.this.game.assets.playerData.playSound) {
-                        JutPattiScreen.this.game.assets.levelUpSound.D();
+                    if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                        JutPattiScreen.this.game.assets.alertSound.D();
                     }
                     levelLabel.T0("" + (selfLevel + 1));
                     // A score is submitted only on a level-up that reaches level 20 or more.
-                    if (JutPattiScreen.this.game.assets.playerData.selfLevel >= 20) {
+                    if (JutPattiScreen.this.game.assets.localPlayerData.selfLevel >= 20) {
                         FireBaseLeaderboard leaderboard = new FireBaseLeaderboard();
                         MarriageGame leaderboardGame = JutPattiScreen.this.game;
-                        LocalPlayerData data = leaderboardGame.assets.playerData;
+                        LocalPlayerData data = leaderboardGame.assets.localPlayerData;
                         leaderboard.lv = data.selfLevel;
                         leaderboard.name = data.selfPlayerName;
-                        leaderboard.url = leaderboardGame.services.getPhotoUrl();
-                        JutPattiScreen.this.game.services.submitScore(leaderboard);
+                        leaderboard.url = leaderboardGame.helper.getPhotoUrl();
+                        JutPattiScreen.this.game.helper.submitScore(leaderboard);
                     }
                     if (JutPattiScreen.this.controller instanceof LevelStakeController) {
                         // The stake follows the level only under LevelStakeController. Level 21
                         // gives a stake of 42.
-                        JutPattiScreen.this.controller.stake = JutPattiScreen.this.game.assets.playerData.selfLevel * 2;
+                        JutPattiScreen.this.controller.stake = JutPattiScreen.this.game.assets.localPlayerData.selfLevel * 2;
                     }
                 }
             }
@@ -1066,19 +1066,19 @@ public class JutPattiScreen extends BaseGameScreen {
                     }
                 }
                 if (devanagari) {
-                    seat.setPlayerName(TextUtils.prepareDevanagari(player.name), this.game.assets.devanagariFont, true);
+                    seat.setPlayerName(TextUtils.prepareDevanagari(player.name), this.game.assets.dashFont, true);
                 } else {
-                    seat.setPlayerName(player.name, this.game.assets.nameFont, false);
+                    seat.setPlayerName(player.name, this.game.assets.boldFont, false);
                 }
                 if (player.index == this.controller.selfIndex) {
-                    GameAssets assets = this.game.assets;
-                    Texture texture = assets.userPhoto;
+                    ResourcesManager assets = this.game.assets;
+                    Texture texture = assets.playerPhotoTexture;
                     if (texture != null) {
                         seat.photo = texture;
                     }
                     // The local player always uses avatar 0, and bots use 1 to 4, so they never
                     // match.
-                    seat.avatar = assets.avatars.get(0);
+                    seat.avatar = assets.playerIcons.get(0);
                 } else {
                     // Pick a random bot avatar (1..4) not yet used at this table.
                     int nextInt = this.game.random.nextInt(4);
@@ -1093,7 +1093,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         }
                     }
                     usedAvatars.add(Integer.valueOf(nextInt));
-                    seat.avatar = this.game.assets.avatars.get(nextInt);
+                    seat.avatar = this.game.assets.playerIcons.get(nextInt);
                 }
             }
             if (seatIndex == 4) {
@@ -1225,8 +1225,8 @@ public class JutPattiScreen extends BaseGameScreen {
                     handCard.w(f2.a_2.t(delayed, f2.a_2.p(new Runnable() {
                         @Override
                         public void run() {
-                            if (JutPattiScreen.this.game.assets.playerData.playSound) {
-                                JutPattiScreen.this.game.assets.discardSound.D();
+                            if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
+                                JutPattiScreen.this.game.assets.cardThrowSound.D();
                             }
                             if (last) {
                                 JutPattiScreen.this.cardBoard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.layout.deckSlot.x, JutPattiScreen.this.layout.deckSlot.y, step + 0.5f), new k_2() {
@@ -1276,7 +1276,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         }));
                     }
                 } else {
-                    final CardView flyingCard = new CardView(null, this.backCardTexture, this.game.assets.tableConfig.cardsOverLayAlpha);
+                    final CardView flyingCard = new CardView(null, this.backCardTexture, this.game.assets.selectedCardsPack.cardsOverLayAlpha);
                     flyingCard.p0(startX, startY, 114.0f, 159.0f);
                     this.gameStage.P(flyingCard);
                     float seatX = this.seats.get(seatIndex).X();
@@ -1323,7 +1323,7 @@ public class JutPattiScreen extends BaseGameScreen {
     protected void buildTable() {
         super.buildTable();
         this.layout.compute();
-        Label.LabelStyle jokerStyle = new Label.LabelStyle(this.game.assets.nameFont, this.game.assets.textColor);
+        Label.LabelStyle jokerStyle = new Label.LabelStyle(this.game.assets.boldFont, this.game.assets.textColor);
         Label valueLabel = new Label("", jokerStyle);
         this.jokerLabel = valueLabel;
         Slot valueSlot = this.layout.jokerValueSlot;
@@ -1331,7 +1331,7 @@ public class JutPattiScreen extends BaseGameScreen {
         this.jokerLabel.C0(210.0f);
         this.jokerLabel.P0(1);
         this.gameStage.P(this.jokerLabel);
-        Label captionLabel = new Label(this.game.assets.strings.g("jut_patti_game_joker_card_label"), this.game.assets.skin, "normal_text_light_style");
+        Label captionLabel = new Label(this.game.assets.bundle.g("jut_patti_game_joker_card_label"), this.game.assets.skin, "normal_text_light_style");
         Slot captionSlot = this.layout.jokerCaptionSlot;
         captionLabel.v0(captionSlot.x, captionSlot.y);
         captionLabel.q0(this.theme.textColor);
@@ -1343,10 +1343,10 @@ public class JutPattiScreen extends BaseGameScreen {
         Slot logoSlot = this.layout.logoSlot;
         logo.v0(logoSlot.x + 70, logoSlot.y + 65);
         this.gameStage.P(logo);
-        TextButton showButton = new TextButton(this.game.assets.strings.g("jut_patti_game_show_btn"), this.showButtonStyle);
+        TextButton showButton = new TextButton(this.game.assets.bundle.g("jut_patti_game_show_btn"), this.showButtonStyle);
         showButton.y0(210.0f, 95.0f);
         showButton.U1().z(210.0f);
-        if (this.game.assets.playerData.language == 1) {
+        if (this.game.assets.localPlayerData.language == 1) {
             showButton.U1().r(5.0f);
         }
         showButton.T1().P0(1);
@@ -1410,7 +1410,7 @@ public class JutPattiScreen extends BaseGameScreen {
             case 6:
                 dealCards();
                 MarriageGame dealGame = this.game;
-                dealGame.ads.hide(dealGame.assets.playerData.isPro);
+                dealGame.services.hide(dealGame.assets.localPlayerData.isPro);
                 return;
             case 7:
                 Card top = this.controller.state.deck.top();
@@ -1438,10 +1438,10 @@ public class JutPattiScreen extends BaseGameScreen {
                     this.discardCard.pickable = false;
                     this.discardCard.y(this.handDragListener);
                     this.deckCard.y(this.discardDragListener);
-                    if (this.game.assets.playerData.playSound) {
-                        this.game.assets.turnSound.D();
+                    if (this.game.assets.localPlayerData.playSound) {
+                        this.game.assets.playerTurnSound.D();
                     }
-                    Iterator<Actor> it2 = this.overlayGroup.U0().iterator();
+                    Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = this.overlayGroup.U0().iterator();
                     while (it2.hasNext()) {
                         CardView pileCard = (CardView) it2.next();
                         if (pileCard.discarded) {
@@ -1460,8 +1460,8 @@ public class JutPattiScreen extends BaseGameScreen {
             case 8:
                 float pickX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float pickY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.playerData.playSound) {
-                    this.game.assets.pickSound.D();
+                if (this.game.assets.localPlayerData.playSound) {
+                    this.game.assets.cardPickSound.D();
                 }
                 m_2 pickSequence = f2.a_2.t(f2.a_2.h(pickX, pickY, 0.75f), new k_2() {
                     @Override
@@ -1478,8 +1478,8 @@ public class JutPattiScreen extends BaseGameScreen {
             case 9:
                 float drawX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float drawY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.playerData.playSound) {
-                    this.game.assets.pickSound.D();
+                if (this.game.assets.localPlayerData.playSound) {
+                    this.game.assets.cardPickSound.D();
                 }
                 final e2.a_2 drawSequence = f2.a_2.t(f2.a_2.h(drawX, drawY, 0.75f), new k_2() {
                     @Override
@@ -1509,8 +1509,8 @@ public class JutPattiScreen extends BaseGameScreen {
                 Card card = poll.cardData;
                 float seatX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float seatY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.playerData.playSound) {
-                    this.game.assets.discardSound.D();
+                if (this.game.assets.localPlayerData.playSound) {
+                    this.game.assets.cardThrowSound.D();
                 }
                 // The thrown card starts at the thrower's seat and flies to the next pile slot.
                 this.discardCard = createCard(card, this.cardTextures.get(card.code()), (int) seatX, (int) seatY);
@@ -1530,12 +1530,12 @@ public class JutPattiScreen extends BaseGameScreen {
                 showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 2, card, null);
                 return;
             case 11:
-                if (this.game.assets.playerData.playSound) {
-                    this.game.assets.showSound.D();
+                if (this.game.assets.localPlayerData.playSound) {
+                    this.game.assets.validSeqSound.D();
                 }
                 showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 7, null, null);
                 MarriageGame showGame = this.game;
-                showGame.ads.hide(showGame.assets.playerData.isPro);
+                showGame.services.hide(showGame.assets.localPlayerData.isPro);
                 // roundFinished is set at once, which blocks the show button. The result appears 3
                 // s later, with the turnIndex player as winner.
                 this.roundFinished = true;
@@ -1554,7 +1554,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 // re-adds discardCard and raises ready.
                 int pileSize = this.overlayGroup.U0().b;
                 for (int i = 0; i < pileSize; i++) {
-                    Actor pileCard = this.overlayGroup.U0().get(i);
+                    com.badlogic.gdx.scenes.scene2d.a_2 pileCard = this.overlayGroup.U0().get(i);
                     final boolean last = i == pileSize - 1;
                     pileCard.w(f2.a_2.t(f2.a_2.h(820.0f, 435.0f, 1.0f), new k_2() {
                         @Override
@@ -1579,7 +1579,7 @@ public class JutPattiScreen extends BaseGameScreen {
     @Override
     protected void showInfoDialog() {
         if (this.infoWindow == null) {
-            this.infoWindow = new Window(this.game.assets.strings.g("marriage_game_info_title"), this.infoWindowStyle);
+            this.infoWindow = new Window(this.game.assets.bundle.g("marriage_game_info_title"), this.infoWindowStyle);
             this.infoWindow.y0(702.0f, 495.0f);
             Window window = this.infoWindow;
             Layout tableLayout = this.layout;
@@ -1593,7 +1593,7 @@ public class JutPattiScreen extends BaseGameScreen {
             Table table2 = new Table();
             table2.A1().I1();
             this.infoWindow.i1(table2);
-            Label winnerCoinsLabel = new Label(this.game.assets.strings.g("dhumbal_game_info_winner_coins"), this.game.assets.skin, "normal_text_bold_style");
+            Label winnerCoinsLabel = new Label(this.game.assets.bundle.g("dhumbal_game_info_winner_coins"), this.game.assets.skin, "normal_text_bold_style");
             winnerCoinsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(winnerCoinsLabel).a(8);
             GameController gameController = this.controller;
@@ -1603,27 +1603,27 @@ public class JutPattiScreen extends BaseGameScreen {
             Label winnerCoinsValue = new Label(winnerCoins, this.game.assets.skin, "normal_text_bold_style");
             table2.i1(winnerCoinsValue).a(8).p(15.0f);
             table2.E1();
-            Label looserCoinsLabel = new Label(this.game.assets.strings.g("dhumbal_game_info_looser_coins"), this.game.assets.skin, "normal_text_bold_style");
+            Label looserCoinsLabel = new Label(this.game.assets.bundle.g("dhumbal_game_info_looser_coins"), this.game.assets.skin, "normal_text_bold_style");
             looserCoinsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(looserCoinsLabel).a(8).r(15.0f);
             String str = this.localizedNumbers ? TextUtils.toLocalDigits(this.controller.stake) : "" + this.controller.stake;
             Label looserCoinsValue = new Label(str, this.game.assets.skin, "normal_text_bold_style");
             table2.i1(looserCoinsValue).a(8).p(15.0f).r(15.0f);
             table2.E1();
-            Label pointsLabel = new Label(this.game.assets.strings.g("marriage_game_info_points_received"), this.game.assets.skin, "normal_text_bold_style");
+            Label pointsLabel = new Label(this.game.assets.bundle.g("marriage_game_info_points_received"), this.game.assets.skin, "normal_text_bold_style");
             pointsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(pointsLabel).a(8).r(15.0f);
             // 5 and 1 match the pointsGained values that showResult gives the winner and a loser.
-            String pointsText = this.game.assets.strings.f("dhumbal_game_info_points_winner_looser", this.localizedNumbers ? TextUtils.toLocalDigits(5L) : "5", this.localizedNumbers ? TextUtils.toLocalDigits(1L) : "1");
+            String pointsText = this.game.assets.bundle.f("dhumbal_game_info_points_winner_looser", this.localizedNumbers ? TextUtils.toLocalDigits(5L) : "5", this.localizedNumbers ? TextUtils.toLocalDigits(1L) : "1");
             Label pointsValue = new Label(pointsText, this.game.assets.skin, "normal_text_bold_style");
             table2.i1(pointsValue).a(8).p(15.0f).r(15.0f);
             table2.E1();
-            Label timeLabel = new Label(this.game.assets.strings.g("marriage_game_info_maximum_time"), this.game.assets.skin, "normal_text_bold_style");
+            Label timeLabel = new Label(this.game.assets.bundle.g("marriage_game_info_maximum_time"), this.game.assets.skin, "normal_text_bold_style");
             timeLabel.q0(this.theme.dialogTitleColor);
             table2.i1(timeLabel).a(8).r(15.0f);
-            Label timeValue = new Label(this.game.assets.strings.g("marriage_game_info_maximum_time_unlimited"), this.game.assets.skin, "normal_text_bold_style");
+            Label timeValue = new Label(this.game.assets.bundle.g("marriage_game_info_maximum_time_unlimited"), this.game.assets.skin, "normal_text_bold_style");
             table2.i1(timeValue).a(8).p(15.0f).r(15.0f);
-            TextButton textButton = new TextButton(this.game.assets.strings.g("marriage_game_info_ok_btn"), this.okButtonStyle);
+            TextButton textButton = new TextButton(this.game.assets.bundle.g("marriage_game_info_ok_btn"), this.okButtonStyle);
             textButton.y0(200.0f, 60.0f);
             textButton.v0(251.0f, 15.0f);
             this.infoWindow.J0(textButton);

@@ -1,7 +1,7 @@
 package app.cyranix.table;
 
-import actors.CardActor;
-import actors.DeckActor;
+import app.seat.CardView;
+import app.seat.DeckPile;
 import app.seat.MeldDisplay;
 
 import com.badlogic.gdx.Application;
@@ -12,7 +12,7 @@ import com.quadenor.games.marriage.models.Card;
 import com.quadenor.games.marriage.resources.Theme;
 
 import app.game.MarriageGame;
-import core.PlayerState;
+import app.game.ResourcesManager;
 
 import app.menu.MainScreen;
 
@@ -54,9 +54,9 @@ public class MarriageGameScreen implements f1.m_2 {
     private com.badlogic.gdx.scenes.scene2d.b_2 tutorialBanner;
 
     private com.badlogic.gdx.scenes.scene2d.ui.j_2 dialog;
-    private DeckActor deckCard;
-    private CardActor drawnCard;
-    private CardActor discardCard;
+    private DeckPile deckCard;
+    private CardView drawnCard;
+    private CardView discardCard;
 
     private com.badlogic.gdx.scenes.scene2d.ui.d_2 backgroundImage;
 
@@ -74,7 +74,7 @@ public class MarriageGameScreen implements f1.m_2 {
     private final BoardLayout layout;
     private final com.badlogic.gdx.scenes.scene2d.b_2 handGroup = new com.badlogic.gdx.scenes.scene2d.b_2();
     private final com.badlogic.gdx.scenes.scene2d.b_2 tableGroup = new com.badlogic.gdx.scenes.scene2d.b_2();
-    private final List<CardActor> cardActors = new ArrayList<>();
+    private final List<CardView> cardActors = new ArrayList<>();
     private final HashMap<Integer, MeldDisplay> players = new HashMap<>();
 
     /**
@@ -103,7 +103,7 @@ public class MarriageGameScreen implements f1.m_2 {
     }
 
     private void addMessage(final String text) {
-        PlayerState playerState = game.playerState;
+        ResourcesManager playerState = game.playerState;
         if (playerState.localPlayerData.playSound) {
             playerState.alertSound.D();
         }
@@ -133,7 +133,7 @@ public class MarriageGameScreen implements f1.m_2 {
     }
 
     private void buildUi() {
-        PlayerState playerState = game.playerState;
+        ResourcesManager playerState = game.playerState;
         this.theme = playerState.selectedTheme;
         this.cardTextures = playerState.selectedCardsPack.cardTextures;
         this.backTexture = playerState.selectedBackCard.backCardTexture;
@@ -288,15 +288,15 @@ public class MarriageGameScreen implements f1.m_2 {
                 DeclarationPlayer player = new DeclarationPlayer();
                 player.seat = i;
                 player.name = (i == 0) ? playerState.localPlayerData.selfPlayerName : playerState.bundle.g("marriage_tutorial_tutor_name");
-                meldDisplay.statusVisible = false;
-                meldDisplay.indicatorVisible = false;
-                meldDisplay.activeTurn = false;
+                meldDisplay.nameVisible = false;
+                meldDisplay.empty = false;
+                meldDisplay.spinning = false;
 
                 boolean devanagariName = DevanagariTransliterator.containsDevanagari(player.name);
                 if (devanagariName) {
-                    meldDisplay.setPlayerName(DevanagariTransliterator.toLegacyFont(player.name), playerState.dashFont, true);
+                    meldDisplay.setLabel(DevanagariTransliterator.toLegacyFont(player.name), playerState.dashFont, true);
                 } else {
-                    meldDisplay.setPlayerName(player.name, playerState.boldFont, false);
+                    meldDisplay.setLabel(player.name, playerState.boldFont, false);
                 }
 
                 // With wide text on, seat 1's name is set again with dashFont and flagged true,
@@ -304,7 +304,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 // above.
                 if (useWideText) {
                     if (i == 1) {
-                        meldDisplay.setPlayerName(player.name, playerState.dashFont, true);
+                        meldDisplay.setLabel(player.name, playerState.dashFont, true);
                     }
                 }
 
@@ -318,12 +318,12 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
                     selectedIcons.add(iconId);
 
-                    meldDisplay.avatar = playerState.playerIcons.get(iconId);
+                    meldDisplay.avatarIcon = playerState.playerIcons.get(iconId);
                 } else {
                     if (playerState.playerPhotoTexture != null) {
-                        meldDisplay.photoTexture = playerState.playerPhotoTexture;
+                        meldDisplay.avatar = playerState.playerPhotoTexture;
                     }
-                    meldDisplay.avatar = playerState.playerIcons.get(0);
+                    meldDisplay.avatarIcon = playerState.playerIcons.get(0);
                 }
             }
 
@@ -337,15 +337,15 @@ public class MarriageGameScreen implements f1.m_2 {
         // deckCard is created only once and reused on later builds. Its position and open-card
         // fields are reset each time.
         if (deckCard == null) {
-            deckCard = new DeckActor(backTexture, 114, 159);
+            deckCard = new DeckPile(backTexture, 114, 159);
             deckCard.y0(213, 167);
             stage.P(deckCard);
         }
 
         deckCard.v0(layout.deckPosition.x, layout.deckPosition.y);
-        deckCard.highlighted = false;
-        deckCard.showOpenCard = false;
-        deckCard.openCardRegion = null;
+        deckCard.stacked = false;
+        deckCard.hasExtra = false;
+        deckCard.extraTexture = null;
 
         com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2 labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.g_2.a_2(game.playerState.mainTitleFont, theme.textColor);
         com.badlogic.gdx.scenes.scene2d.ui.g_2 text = new com.badlogic.gdx.scenes.scene2d.ui.g_2(game.playerState.bundle.g("marriage_tutorial_well_done"), labelStyle);
@@ -410,7 +410,7 @@ public class MarriageGameScreen implements f1.m_2 {
         // and that step cannot be completed.
         for (int i = 0; i < 21; i++) {
             final Card card = cards.get(i);
-            final CardActor cardActor = createCard(
+            final CardView cardActor = createCard(
                     card, cardTextures.get(card.getCode()),
                     i * layout.spacing, 0);
             handGroup.J0(cardActor);
@@ -440,23 +440,23 @@ public class MarriageGameScreen implements f1.m_2 {
         advanceTutorial(1);
     }
 
-    private CardActor createCard(
+    private CardView createCard(
             final Card card,
             final com.badlogic.gdx.graphics.g2d.l_2 texture,
             final float x, final float y) {
-        final CardActor cardActor = new CardActor(card, texture, game.playerState.selectedCardsPack.cardsOverLayAlpha);
+        final CardView cardActor = new CardView(card, texture, game.playerState.selectedCardsPack.cardsOverLayAlpha);
         // 57 and 79.5 are half of 114 and 159. The drag handlers use the same half-size offsets
-        // with g0. slotX and slotY record the rest spot that every snap-back returns to.
+        // with g0. originalX and originalY record the rest spot that every snap-back returns to.
         cardActor.y0(114f, 159f);
         cardActor.v0(x, y);
-        cardActor.slotX = x;
-        cardActor.slotY = y;
+        cardActor.originalX = x;
+        cardActor.originalY = y;
         cardActor.t0(57, 79.5f);
         return cardActor;
     }
 
     private void showFinishStep() {
-        players.get(0).activeTurn = true;
+        players.get(0).spinning = true;
 
         cardsMode = false;
 
@@ -469,8 +469,8 @@ public class MarriageGameScreen implements f1.m_2 {
         playerArrow.B0(true);
         addMessage(game.playerState.bundle.g("marriage_tutorial_finish_btn"));
         Card discardedCard = new Card(1, 11);
-        deckCard.openCardRegion = cardTextures.get(discardedCard.getCode());
-        deckCard.showOpenCard = true;
+        deckCard.extraTexture = cardTextures.get(discardedCard.getCode());
+        deckCard.hasExtra = true;
 
         buttonGroup.z();
         buttonGroup.J0(finishButton);
@@ -487,7 +487,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 phase = 1;
                 cardsMode = true;
 
-                for (CardActor ca : cardActors) {
+                for (CardView ca : cardActors) {
                     if (ca.card.getCode() == 25) {
                         sequenceArrow.v0(ca.X() - 14, 155);
                         sequenceArrow.x0(180);
@@ -509,12 +509,12 @@ public class MarriageGameScreen implements f1.m_2 {
         sequenceArrow.B0(false);
         playerArrow.B0(false);
 
-        players.get(0).activeTurn = false;
-        players.get(1).activeTurn = true;
+        players.get(0).spinning = false;
+        players.get(1).spinning = true;
 
         // This back-textured actor only carries the first animation. In its completion callback,
         // k0() runs before the discard card is made at seat 1 and sent to a random table spot.
-        final CardActor card = createCard(
+        final CardView card = createCard(
                 new Card(1, 1), backTexture,
                 layout.deckDrawPosition.x, layout.deckDrawPosition.y);
         tableGroup.J0(card);
@@ -539,11 +539,11 @@ public class MarriageGameScreen implements f1.m_2 {
                                         // The discard is only draggable after it lands, and its
                                         // landing spot becomes its slot for snap-backs.
                                         discardCard.y(new DiscardDragListener());
-                                        discardCard.slotX = spot.x;
-                                        discardCard.slotY = spot.y;
+                                        discardCard.originalX = spot.x;
+                                        discardCard.originalY = spot.y;
 
-                                        players.get(0).activeTurn = true;
-                                        players.get(1).activeTurn = false;
+                                        players.get(0).spinning = true;
+                                        players.get(1).spinning = false;
 
                                         sequenceArrow.B0(true);
                                         playerArrow.B0(true);
@@ -551,7 +551,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                         float x = 0;
                                         // x stays 0 if code 47 is not in the hand, and the arrow
                                         // then sweeps to the left edge.
-                                        for (CardActor ca : cardActors) {
+                                        for (CardView ca : cardActors) {
                                             if (ca.card.getCode() == 47) {
                                                 x = ca.X();
                                                 break;
@@ -600,11 +600,11 @@ public class MarriageGameScreen implements f1.m_2 {
 
         drawnCard.y(new DeckDragListener());
 
-        players.get(0).activeTurn = true;
+        players.get(0).spinning = true;
     }
 
     private void showDubleeStep() {
-        players.get(0).activeTurn = true;
+        players.get(0).spinning = true;
 
         List<Card> cards = new ArrayList<>();
         cards.add(new Card(1, 2));
@@ -641,13 +641,13 @@ public class MarriageGameScreen implements f1.m_2 {
         cardActors.clear();
         handGroup.N0();
 
-        players.get(0).N0();
+        players.get(0).clearMelds();
 
-        deckCard.showOpenCard = false;
+        deckCard.hasExtra = false;
 
         for (int i = 0; i < 21; i++) {
             final Card card = cards.get(i);
-            final CardActor cardActor = createCard(
+            final CardView cardActor = createCard(
                     card, cardTextures.get(card.getCode()),
                     i * layout.spacing, 0);
             handGroup.J0(cardActor);
@@ -680,7 +680,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 dubleeMode = true;
 
                 addMessage(game.playerState.bundle.g("marriage_tutorial_dublee_select"));
-                for (CardActor ca : cardActors) {
+                for (CardView ca : cardActors) {
                     if (ca.card.getCode() == 12) {
                         sequenceArrow.v0(ca.X() - 14, 155);
                         sequenceArrow.x0(180);
@@ -698,7 +698,7 @@ public class MarriageGameScreen implements f1.m_2 {
     }
 
     private void showSequenceStep() {
-        players.get(0).activeTurn = true;
+        players.get(0).spinning = true;
 
         playerArrow.v0(buttonGroup.X(), buttonGroup.Z() + 35);
         sequenceArrow.v0(buttonGroup.X() - 100, buttonGroup.Z() - 10);
@@ -719,7 +719,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 phase = 1;
                 sequenceMode = true;
 
-                for (CardActor ca : cardActors) {
+                for (CardView ca : cardActors) {
                     if (ca.card.getCode() == 17) {
                         sequenceArrow.v0(ca.X() - 14, 155);
                         sequenceArrow.x0(180);
@@ -739,7 +739,7 @@ public class MarriageGameScreen implements f1.m_2 {
 
     private void showThrowStep() {
         float x = 0;
-        for (CardActor ca : cardActors) {
+        for (CardView ca : cardActors) {
             // Only this card gets cardTouchListener, so it is the only one that can be thrown in
             // this step.
             if (ca.card.getCode() == 21) {
@@ -821,9 +821,9 @@ public class MarriageGameScreen implements f1.m_2 {
             // and only the branch of the mode that is on advances it.
             if (sequenceMode) {
                 if (phase == 1) {
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 17 || ca.card.getCode() == 18 || ca.card.getCode() == 19) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
 
@@ -832,7 +832,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     phase = 2;
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 111) {
                             sequenceArrow.v0(ca.X() - 14, 155);
                             sequenceArrow.x0(180);
@@ -843,9 +843,9 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
                     stepDone = false;
                 } else if (phase == 2) {
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 111 || ca.card.getCode() == 112 || ca.card.getCode() == 113) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
 
@@ -854,7 +854,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     phase = 3;
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 46) {
                             sequenceArrow.v0(ca.X() - 14, 155);
                             sequenceArrow.x0(180);
@@ -871,8 +871,8 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     // remove the selected cards from the hand
-                    for (final Iterator<CardActor> i = cardActors.iterator(); i.hasNext(); ) {
-                        final CardActor ca = i.next();
+                    for (final Iterator<CardView> i = cardActors.iterator(); i.hasNext(); ) {
+                        final CardView ca = i.next();
                         if (ca.selected) {
                             i.remove();
                             ca.k0();
@@ -881,11 +881,11 @@ public class MarriageGameScreen implements f1.m_2 {
 
                     // reassign the slot positions
                     for (int i = 0; i < cardActors.size(); i++) {
-                        final CardActor card = cardActors.get(i);
+                        final CardView card = cardActors.get(i);
                         card.F0(i);
 
-                        card.slotX = slotPositions.get(i);
-                        card.slotY = 0;
+                        card.originalX = slotPositions.get(i);
+                        card.originalY = 0;
 
                         card.w(f2.a_2.s(f2.a_2.h(slotPositions.get(i), 0, 0.2f)));
                     }
@@ -914,7 +914,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     cards.add(new Card(4, 8));
                     meldDisplayCards.add(cards);
 
-                    players.get(0).showSequences(meldDisplayCards);
+                    players.get(0).setMelds(meldDisplayCards);
 
                     tutorialBanner.B0(true);
                     advanceTutorial(6);
@@ -924,9 +924,9 @@ public class MarriageGameScreen implements f1.m_2 {
 
             } else if (cardsMode) {
                 if (phase == 1) {
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 25 || ca.card.getCode() == 35 || ca.card.getCode() == 45) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
 
@@ -935,7 +935,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     phase = 2;
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 12) {
                             sequenceArrow.v0(ca.X() - 14, 155);
                             sequenceArrow.x0(180);
@@ -946,9 +946,9 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
                     stepDone = false;
                 } else if (phase == 2) {
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 12 || ca.card.getCode() == 13 || ca.card.getCode() == 55) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
 
@@ -957,7 +957,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     phase = 3;
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 27) {
                             sequenceArrow.v0(ca.X() - 14, 155);
                             sequenceArrow.x0(180);
@@ -968,12 +968,12 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
                     stepDone = false;
                 } else if (phase == 3) {
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         // Two hand cards report code 311, so phases 3 and 4 lock only the selected
                         // ones. The copy that was not picked in phase 3 is the one phase 4 points
                         // to through the !card.selected check in cardClickListener.
                         if ((ca.card.getCode() == 27 || ca.card.getCode() == 37 || ca.card.getCode() == 311) && ca.selected) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
 
@@ -982,7 +982,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     phase = 4;
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if (ca.card.getCode() == 213) {
                             sequenceArrow.v0(ca.X() - 14, 155);
                             sequenceArrow.x0(180);
@@ -997,9 +997,9 @@ public class MarriageGameScreen implements f1.m_2 {
                         game.playerState.validSeqSound.D();
                     }
 
-                    for (CardActor ca : cardActors) {
+                    for (CardView ca : cardActors) {
                         if ((ca.card.getCode() == 213 || ca.card.getCode() == 313 || ca.card.getCode() == 311) && ca.selected) {
-                            ca.locked = true;
+                            ca.highlighted = true;
                         }
                     }
                     // The cards-mode finish only locks the chosen cards and leaves them in
@@ -1019,8 +1019,8 @@ public class MarriageGameScreen implements f1.m_2 {
                 }
 
                 List<Card> cards = new ArrayList<>();
-                for (final Iterator<CardActor> i = cardActors.iterator(); i.hasNext(); ) {
-                    final CardActor ca = i.next();
+                for (final Iterator<CardView> i = cardActors.iterator(); i.hasNext(); ) {
+                    final CardView ca = i.next();
                     if (ca.selected) {
                         cards.add(ca.card);
                         i.remove();
@@ -1030,19 +1030,19 @@ public class MarriageGameScreen implements f1.m_2 {
 
                 // reassign the slot positions
                 for (int i = 0; i < cardActors.size(); i++) {
-                    final CardActor card = cardActors.get(i);
+                    final CardView card = cardActors.get(i);
                     card.F0(i);
 
-                    card.slotX = slotPositions.get(i);
-                    card.slotY = 0;
+                    card.originalX = slotPositions.get(i);
+                    card.originalY = 0;
 
                     card.w(f2.a_2.s(f2.a_2.h(slotPositions.get(i), 0, 0.2f)));
                 }
                 sequenceMode = false;
                 dubleeMode = false;
 
-                players.get(0).N0();
-                players.get(0).showDublees(cards);
+                players.get(0).clearMelds();
+                players.get(0).setHand(cards);
 
                 sequenceArrow.B0(false);
                 playerArrow.B0(false);
@@ -1060,6 +1060,8 @@ public class MarriageGameScreen implements f1.m_2 {
     };
 
     private void showCompleteDialog() {
+        game.playerState.localPlayerData.marriageTutorialCompleted = true;
+        LocalStorage.saveLocalPlayerData(game.playerState.localPlayerData);
         w_2 dialog = new w_2(
                 game.playerState.bundle.g("marriage_tutorial_complete_title"),
                 dialogStyle);
@@ -1158,9 +1160,6 @@ public class MarriageGameScreen implements f1.m_2 {
         stage = new com.badlogic.gdx.scenes.scene2d.d_2(new k2.a_2(layout.width, layout.height), game.batch);
         f1.g_2.d.f(stage);
 
-        // The completed flag is set when the screen opens, not when the tutorial ends. In this
-        // class it is written to LocalStorage only by the sound toggle.
-        game.playerState.localPlayerData.marriageTutorialCompleted = true;
         buildUi();
     }
 
@@ -1207,8 +1206,8 @@ public class MarriageGameScreen implements f1.m_2 {
                     wide = true;
 
                 } else {
-                    this.width = game.playerState.screenWidth;
-                    this.height = game.playerState.screenHeight;
+                    this.width = game.playerState.logicalWidth;
+                    this.height = game.playerState.logicalHeight;
 
                     // Worked example: a 1280-wide screen gives (1280 - 114) / 21 = 55.52381 and
                     // (1280 - 114) / 20 = 58.3, the same values as the fixed 1280x720 branch. A
@@ -1216,10 +1215,10 @@ public class MarriageGameScreen implements f1.m_2 {
                     // branch. Twenty gaps of rowHeight plus one 114-wide card span the full width,
                     // so 21 cards fit edge to edge. Twenty-one gaps of columnWidth plus one card
                     // fit 22.
-                    columnWidth = (game.playerState.screenWidth - 114.0f) / 21f;
-                    rowHeight = (game.playerState.screenWidth - 114.0f) / 20f;
+                    columnWidth = (game.playerState.logicalWidth - 114.0f) / 21f;
+                    rowHeight = (game.playerState.logicalWidth - 114.0f) / 20f;
 
-                    wide = game.playerState.screenWidth > 1280;
+                    wide = game.playerState.logicalWidth > 1280;
                 }
             } else {
                 this.width = 1280;
@@ -1326,7 +1325,7 @@ public class MarriageGameScreen implements f1.m_2 {
     }
 
     private class DiscardDragListener extends g2.a_2 {
-        private CardActor hovered = null;
+        private CardView hovered = null;
         private boolean soundPlayed = false;
 
         @Override
@@ -1338,7 +1337,7 @@ public class MarriageGameScreen implements f1.m_2 {
             if (event.r() > 0) return;
 
             final com.badlogic.gdx.scenes.scene2d.a_2 actor = event.e();
-            final CardActor card = (CardActor) actor;
+            final CardView card = (CardView) actor;
             if (!card.equals(discardCard)) return;
 
             if (!soundPlayed && game.playerState.localPlayerData.playSound) {
@@ -1351,19 +1350,19 @@ public class MarriageGameScreen implements f1.m_2 {
             // row, and any card lifted toward it is sent back to its slot.
             if (discardCard.Z() > 159f) {
                 if (hovered != null) {
-                    hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.01f));
+                    hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.01f));
                 }
                 return;
             }
 
-            CardActor targetCard = null;
+            CardView targetCard = null;
             // Dragging left tests the dragged card's left edge and scans from the front of the
             // hand. Dragging right tests its right edge (X + 114) and scans from the back. With
             // deltaX exactly 0 nothing is targeted. Example with spacing 58.3: a card at X 120
             // moving left matches the hand card at 116.6, because 120 > 116.6 and 120 <= 174.9.
             if (deltaX < 0) {
                 for (int i = 0; i < cardActors.size(); i++) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() > next.X() && card.X() <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1371,7 +1370,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 }
             } else if (deltaX > 0) {
                 for (int i = cardActors.size() - 1; i >= 0; i--) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() + 114 >= next.X() && card.X() + 114 <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1390,7 +1389,7 @@ public class MarriageGameScreen implements f1.m_2 {
             // Moving to a new target sends the previous one back to its slot first, so only one
             // hand card is raised at a time.
             if (hovered != null && !targetCard.equals(hovered)) {
-                hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.2f));
+                hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.2f));
             }
             hovered = targetCard;
             hovered.w(f2.a_2.e(0, 60, 0.2f));
@@ -1410,12 +1409,12 @@ public class MarriageGameScreen implements f1.m_2 {
             if (pointer > 0) return;
 
             // A release off the row, or with no hand card targeted, sends the discard back to its
-            // table spot, recorded in slotX and slotY when it landed.
+            // table spot, recorded in originalX and originalY when it landed.
             if (discardCard.Z() > 159f || hovered == null) {
-                discardCard.w(f2.a_2.h(discardCard.slotX, discardCard.slotY, 0.2f));
+                discardCard.w(f2.a_2.h(discardCard.originalX, discardCard.originalY, 0.2f));
                 tableGroup.J0(discardCard);
                 if (hovered != null) {
-                    hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.01f));
+                    hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.01f));
                 }
                 return;
             }
@@ -1435,11 +1434,11 @@ public class MarriageGameScreen implements f1.m_2 {
             layout.updateSpacing();
 
             for (int i = 0; i < cardActors.size(); i++) {
-                final CardActor ci = cardActors.get(i);
+                final CardView ci = cardActors.get(i);
                 ci.F0(i);
 
-                ci.slotX = slotPositions.get(i);
-                ci.slotY = 0;
+                ci.originalX = slotPositions.get(i);
+                ci.originalY = 0;
 
                 ci.w(f2.a_2.h(slotPositions.get(i), 0, 0.2f));
             }
@@ -1455,7 +1454,7 @@ public class MarriageGameScreen implements f1.m_2 {
     }
 
     private class DeckDragListener extends g2.a_2 {
-        private CardActor hovered = null;
+        private CardView hovered = null;
         private boolean soundPlayed = false;
         private boolean hoverStarted = false;
 
@@ -1466,7 +1465,7 @@ public class MarriageGameScreen implements f1.m_2 {
             if (event.r() > 0) return;
 
             final com.badlogic.gdx.scenes.scene2d.a_2 actor = event.e();
-            final CardActor card = (CardActor) actor;
+            final CardView card = (CardView) actor;
             if (!card.equals(drawnCard)) return;
 
             if (!soundPlayed && game.playerState.localPlayerData.playSound) {
@@ -1477,7 +1476,7 @@ public class MarriageGameScreen implements f1.m_2 {
             drawnCard.g0(x - 57, y - 79f);
             if (drawnCard.Z() > 159f) {
                 if (hovered != null) {
-                    hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.01f));
+                    hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.01f));
                 }
                 return;
             }
@@ -1487,14 +1486,14 @@ public class MarriageGameScreen implements f1.m_2 {
                 if (hovered != null) {
                     hoverStarted = true;
                     final int code = drawnCard.card.getCode();
-                    drawnCard.region = cardTextures.get(code);
+                    drawnCard.frontTexture = cardTextures.get(code);
                 }
             }
 
-            CardActor targetCard = null;
+            CardView targetCard = null;
             if (deltaX < 0) {
                 for (int i = 0; i < cardActors.size(); i++) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() > next.X() && card.X() <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1502,7 +1501,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 }
             } else if (deltaX > 0) {
                 for (int i = cardActors.size() - 1; i >= 0; i--) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() + 114 >= next.X() && card.X() + 114 <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1519,7 +1518,7 @@ public class MarriageGameScreen implements f1.m_2 {
             }
 
             if (hovered != null && !targetCard.equals(hovered)) {
-                hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.2f));
+                hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.2f));
             }
             hovered = targetCard;
             hovered.w(f2.a_2.e(0, 60, 0.2f));
@@ -1542,7 +1541,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 // The card goes back to the draw spot only if its face was never shown. Once
                 // hoverStarted is set, the release always takes the insertion path below.
                 if (!hoverStarted) {
-                    drawnCard.w(f2.a_2.h(drawnCard.slotX, drawnCard.slotY, 0.1f));
+                    drawnCard.w(f2.a_2.h(drawnCard.originalX, drawnCard.originalY, 0.1f));
                     tableGroup.J0(drawnCard);
                     return;
                 }
@@ -1561,21 +1560,21 @@ public class MarriageGameScreen implements f1.m_2 {
             layout.updateSpacing();
 
             for (int i = 0; i < cardActors.size(); i++) {
-                final CardActor ci = cardActors.get(i);
+                final CardView ci = cardActors.get(i);
                 ci.F0(i);
 
-                ci.slotX = slotPositions.get(i);
-                ci.slotY = 0;
+                ci.originalX = slotPositions.get(i);
+                ci.originalY = 0;
 
                 ci.w(f2.a_2.s(f2.a_2.h(slotPositions.get(i), 0, 0.2f)));
             }
 
-            // Every actor in tableGroup is treated as a CardActor here. Only cards may be added to
+            // Every actor in tableGroup is treated as a CardView here. Only cards may be added to
             // that group.
             for (com.badlogic.gdx.scenes.scene2d.a_2 tableActor : tableGroup.U0()) {
-                ((CardActor) tableActor).locked = false;
+                ((CardView) tableActor).highlighted = false;
             }
-            drawnCard.region = cardTextures.get(drawnCard.card.getCode());
+            drawnCard.frontTexture = cardTextures.get(drawnCard.card.getCode());
             // Clearing drawnCard makes later drags fail the equals check in e(), so the card
             // cannot be pulled out again.
             drawnCard = null;
@@ -1587,7 +1586,7 @@ public class MarriageGameScreen implements f1.m_2 {
 
     private final g2.a_2 cardTouchListener = new g2.a_2() {
         private boolean finished = false;
-        private CardActor hovered = null, dragged = null;
+        private CardView hovered = null, dragged = null;
         private int dragStartZ = -1;
 
         // Reset the drag state
@@ -1603,7 +1602,7 @@ public class MarriageGameScreen implements f1.m_2 {
             if (finished) return;
 
             final com.badlogic.gdx.scenes.scene2d.a_2 actor = event.e();
-            final CardActor card = (CardActor) actor;
+            final CardView card = (CardView) actor;
 
             // handle events only for the dragged actor and nothing else
             if (!card.equals(dragged)) {
@@ -1616,15 +1615,15 @@ public class MarriageGameScreen implements f1.m_2 {
 
             if (dragged.Z() > 159f) {
                 if (hovered != null) {
-                    hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.01f));
+                    hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.01f));
                 }
                 return;
             }
 
-            CardActor targetCard = null;
+            CardView targetCard = null;
             if (deltaX < 0) {
                 for (int i = 0; i < cardActors.size(); i++) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() > next.X() && card.X() <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1632,7 +1631,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 }
             } else if (deltaX > 0) {
                 for (int i = cardActors.size() - 1; i >= 0; i--) {
-                    final CardActor next = cardActors.get(i);
+                    final CardView next = cardActors.get(i);
                     if (!next.equals(card) && card.X() + 114 >= next.X() && card.X() + 114 <= next.X() + layout.spacing) {
                         targetCard = next;
                         break;
@@ -1649,7 +1648,7 @@ public class MarriageGameScreen implements f1.m_2 {
             }
 
             if (hovered != null && !targetCard.equals(hovered)) {
-                hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.2f));
+                hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.2f));
             }
             hovered = targetCard;
             hovered.w(f2.a_2.e(0, 60, 0.2f));
@@ -1666,7 +1665,7 @@ public class MarriageGameScreen implements f1.m_2 {
             }
 
             final com.badlogic.gdx.scenes.scene2d.a_2 actor = event.e();
-            dragged = (CardActor) actor;
+            dragged = (CardView) actor;
 
             // The card's b0() value is saved so F0 can put it back on release after F0(25) during
             // the drag.
@@ -1679,7 +1678,7 @@ public class MarriageGameScreen implements f1.m_2 {
         public void j(InputEvent event, float x, float y, int pointer, int button) {
             if (finished) return;
             final com.badlogic.gdx.scenes.scene2d.a_2 actor = event.e();
-            final CardActor card = (CardActor) actor;
+            final CardView card = (CardView) actor;
 
             // handle events only for the dragged actor and nothing else
             if (!card.equals(dragged)) {
@@ -1688,7 +1687,7 @@ public class MarriageGameScreen implements f1.m_2 {
 
             card.F0(dragStartZ);
             // Locked selected cards are never thrown. Only the drag is dropped.
-            if (card.selected && card.locked) {
+            if (card.selected && card.highlighted) {
                 dragged = null;
                 return;
             }
@@ -1703,17 +1702,17 @@ public class MarriageGameScreen implements f1.m_2 {
                 layout.updateSpacing();
 
                 for (int i = 0; i < cardActors.size(); i++) {
-                    final CardActor ci = cardActors.get(i);
+                    final CardView ci = cardActors.get(i);
                     ci.F0(i);
 
-                    ci.slotX = slotPositions.get(i);
-                    ci.slotY = 0;
+                    ci.originalX = slotPositions.get(i);
+                    ci.originalY = 0;
 
                     ci.w(f2.a_2.s(f2.a_2.h(slotPositions.get(i), 0, 0.2f)));
                 }
 
-                card.slotX = spot.x;
-                card.slotY = spot.y;
+                card.originalX = spot.x;
+                card.originalY = spot.y;
                 card.B();
 
                 f2.j_2 seq = f2.a_2.n(spot.rotation, 0.5f);
@@ -1737,14 +1736,14 @@ public class MarriageGameScreen implements f1.m_2 {
             } else {
                 finished = true;
                 dragged.F0(dragStartZ);
-                dragged.w(f2.a_2.t(f2.a_2.h(card.slotX, card.slotY, 0.2f), new f2.k_2() {
+                dragged.w(f2.a_2.t(f2.a_2.h(card.originalX, card.originalY, 0.2f), new f2.k_2() {
                     @Override
                     public void i() {
                         reset();
                     }
                 }));
                 if (hovered != null) {
-                    hovered.w(f2.a_2.h(hovered.slotX, hovered.slotY, 0.15f));
+                    hovered.w(f2.a_2.h(hovered.originalX, hovered.originalY, 0.15f));
                 }
             }
         }
@@ -1753,21 +1752,21 @@ public class MarriageGameScreen implements f1.m_2 {
     private final g2.d_2 cardClickListener = new g2.d_2() {
         @Override
         public void l(InputEvent event, float x, float y) {
-            final CardActor ca = (CardActor) event.e();
+            final CardView ca = (CardView) event.e();
             // Clicking a selected card clears it and sends it back to its slot without moving the
             // arrows. The guided chain only moves forward on selecting.
             if (ca.selected) {
-                f2.e_2 move = f2.a_2.h(ca.slotX, ca.slotY, 0.1f);
+                f2.e_2 move = f2.a_2.h(ca.originalX, ca.originalY, 0.1f);
                 ca.selected = false;
                 ca.w(move);
             } else {
                 ca.selected = true;
                 ca.B();
-                ca.w(f2.a_2.h(ca.slotX, 60, 0.1f));
+                ca.w(f2.a_2.h(ca.originalX, 60, 0.1f));
                 if (sequenceMode) {
                     if (phase == 1) {
                         if (ca.card.getCode() == 17) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 18) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1777,7 +1776,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 18) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 19) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1795,7 +1794,7 @@ public class MarriageGameScreen implements f1.m_2 {
                         }
                     } else if (phase == 2) {
                         if (ca.card.getCode() == 111) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 112) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1805,7 +1804,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 112) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 113) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1823,7 +1822,7 @@ public class MarriageGameScreen implements f1.m_2 {
                         }
                     } else {
                         if (ca.card.getCode() == 46) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 47) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1833,7 +1832,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 47) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 48) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1855,7 +1854,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 if (cardsMode) {
                     if (phase == 1) {
                         if (ca.card.getCode() == 25) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 35) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1865,7 +1864,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 35) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 45) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1883,7 +1882,7 @@ public class MarriageGameScreen implements f1.m_2 {
                         }
                     } else if (phase == 2) {
                         if (ca.card.getCode() == 12) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 13) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1893,7 +1892,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 13) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 55) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1911,7 +1910,7 @@ public class MarriageGameScreen implements f1.m_2 {
                         }
                     } else if (phase == 3) {
                         if (ca.card.getCode() == 27) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 37) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1921,7 +1920,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 37) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 311) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1940,7 +1939,7 @@ public class MarriageGameScreen implements f1.m_2 {
                         }
                     } else {
                         if (ca.card.getCode() == 213) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 313) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1950,7 +1949,7 @@ public class MarriageGameScreen implements f1.m_2 {
                                 }
                             }
                         } else if (ca.card.getCode() == 313) {
-                            for (CardActor card : cardActors) {
+                            for (CardView card : cardActors) {
                                 if (card.card.getCode() == 311 && !card.selected) {
                                     sequenceArrow.v0(card.X() - 14, 155);
                                     sequenceArrow.x0(180);
@@ -1977,7 +1976,7 @@ public class MarriageGameScreen implements f1.m_2 {
                 // and stepDone is raised.
                 if (dubleeMode) {
                     if (ca.card.getCode() == 12) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 12 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -1997,7 +1996,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 18) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 18 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -2017,7 +2016,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 21) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 21 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -2037,7 +2036,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 28) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 28 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -2057,7 +2056,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 35) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 35 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -2077,7 +2076,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 311) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 311 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);
@@ -2097,7 +2096,7 @@ public class MarriageGameScreen implements f1.m_2 {
                     }
 
                     if (ca.card.getCode() == 47) {
-                        for (CardActor card : cardActors) {
+                        for (CardView card : cardActors) {
                             if (card.card.getCode() == 47 && !card.selected) {
                                 sequenceArrow.v0(card.X() - 14, 155);
                                 sequenceArrow.x0(180);

@@ -4,7 +4,7 @@ import app.seat.CardView;
 
 import f2.Actions;
 
-import h2.Timer;
+import timing.Timer;
 
 /**
  * Clears the shown hands, then sends every pot chip to the winner's seat over 1.5 seconds. Each

@@ -8,5 +8,5 @@ import com.quadenor.games.marriage.majdurs.FlashCardsAnalyzer;
 public class AnalyzedPlayer extends PlayerBase {
     public volatile  FlashCardsAnalyzer.FlashTopLevelCategory category = null;
     public volatile  boolean sorted = false;
-    public volatile  boolean decided = false;
+    public volatile  boolean packed = false;
 }

@@ -15,7 +15,7 @@ public class DeclarationPlayer extends PlayerBase {
     public boolean hasShown = false;
     public boolean hasMarriage = false;
     public boolean hasRun = false;
-    public boolean hasSet = false;
+    public boolean hasDrawn = false;
     public boolean hasPass = false;
 
     public int points = 0;

@@ -10,9 +10,9 @@ public class TableState {
     public int leaderIndex = -1;
     public int currentIndex = -1;
     public boolean finished = false;
-    public int round = 0;
-    public boolean started = false;
-    public long timestamp;
-    public int dealer = 0;
-    public int pot = 0;
+    public int leadSuit = 0;
+    public boolean multiRound = false;
+    public long deadline;
+    public int rank = 0;
+    public int winnerIndex = 0;
 }

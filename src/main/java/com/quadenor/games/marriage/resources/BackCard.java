@@ -1,6 +1,6 @@
 package com.quadenor.games.marriage.resources;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.l_2;
 
 public class BackCard extends AbstractResource {
 
@@ -9,7 +9,7 @@ public class BackCard extends AbstractResource {
     /**
      * Not serialized; it is null after a saved BackCard is read back.
      */
-    public transient TextureRegion backCardTexture;
+    public transient l_2 backCardTexture;
 
     public BackCard() {
     }

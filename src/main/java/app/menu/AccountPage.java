@@ -1,0 +1,140 @@
+package app.menu;
+
+import app.game.MarriageGame;
+import com.quadenor.games.marriage.models.FireBaseLeaderboard;
+import com.quadenor.games.marriage.models.FireBasePlayerData;
+import platform.AppLog;
+import services.LoginCallback;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.ArrayList;
+
+/**
+ * Account page: signs in with Google or Facebook through game.helper and shows who is signed in.
+ * As a setup step (setup true) it ends with a continue button to the ad consent step; from the
+ * main bar a sign-in reopens the main screen, which offers the account's name as the player name.
+ */
+public class AccountPage extends DialogBase implements LoginCallback {
+    private final MarriageGame game;
+    private final PageStack stack;
+    private final boolean setup;
+    private Table root;
+
+    public AccountPage(final MarriageGame game, final PageStack stack, boolean setup) {
+        this.game = game;
+        this.stack = stack;
+        this.setup = setup;
+        setWidth(stack.width);
+        setHeight(stack.height);
+        setPosition(stack.x, stack.y);
+        buildLayout();
+    }
+
+    private void buildLayout() {
+        root = new Table();
+        root.h1(true);
+        addActor(root);
+
+        String state;
+        if (game.helper.isSignedIn()) {
+            state = game.playerState.bundle.format("account_signed_in", game.helper.getDisplayName());
+        } else {
+            state = game.playerState.bundle.g("account_not_signed_in");
+        }
+        Label stateLabel = new Label(state, game.playerState.skin, "normal_text_light_style");
+        stateLabel.setWrap(true);
+        stateLabel.setAlignment(Align.center);
+        root.i1(stateLabel).o(5).r(25).d(2).z(stack.width - 20).t();
+
+        if (!game.helper.isSignedIn()) {
+            TextButton googleBtn = new TextButton(game.playerState.bundle.g("account_sign_in_google"),
+                    game.playerState.skin, "normal_text_btn_style");
+            googleBtn.y0(300, 60);
+            root.i1(googleBtn).r(20).q(25).z(300).h(60);
+            googleBtn.y(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float arg1, float arg2) {
+                    game.helper.signInWithGoogle(AccountPage.this);
+                }
+            });
+
+            TextButton facebookBtn = new TextButton(game.playerState.bundle.g("account_sign_in_facebook"),
+                    game.playerState.skin, "normal_text_btn_style");
+            facebookBtn.y0(300, 60);
+            root.i1(facebookBtn).r(20).z(300).h(60).t();
+            facebookBtn.y(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float arg1, float arg2) {
+                    game.helper.signInWithFacebook(AccountPage.this);
+                }
+            });
+            if (game.playerState.localPlayerData.language == 1) {
+                googleBtn.U1().r(10);
+                facebookBtn.U1().r(10);
+            }
+        }
+
+        if (setup) {
+            TextButton continueBtn = new TextButton(game.playerState.bundle.g("setup_continue"),
+                    game.playerState.skin, "normal_text_btn_style");
+            continueBtn.y0(250, 60);
+            root.i1(continueBtn).d(2).r(20).z(250).h(60);
+            if (game.playerState.localPlayerData.language == 1) {
+                continueBtn.U1().r(10);
+            }
+            continueBtn.y(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float arg1, float arg2) {
+                    AdsConsentScreen consentScreen = new AdsConsentScreen(game, stack);
+                    stack.pushPage(consentScreen, null, game.playerState.bundle.g("setup_value_privacy"));
+                    stack.hideTopPage();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        // Sign-in results come from the platform's thread; the page changes on the render thread.
+        AppLog.logger.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (setup) {
+                    root.k0();
+                    buildLayout();
+                } else {
+                    MainScreen mainScreen = new MainScreen(game);
+                    mainScreen.playerName = game.helper.getFirstName();
+                    game.setScreen(mainScreen);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLoginFailed(final int errorCode) {
+        AppLog.logger.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // 4 is a cancelled sign-in, which needs no message.
+                if (errorCode != 4) {
+                    stack.showAlert(game.playerState.bundle.g("account_sign_in_failed"));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPlayerDataLoaded(FireBasePlayerData playerData, boolean error) {
+    }
+
+    @Override
+    public void onLeaderboardLoaded(ArrayList<FireBaseLeaderboard> leaderboard) {
+    }
+}

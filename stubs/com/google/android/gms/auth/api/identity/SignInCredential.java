@@ -1,0 +1,15 @@
+// Stand-in for Google One Tap's SignInCredential (the id token of the chosen account)
+package com.google.android.gms.auth.api.identity;
+
+public class SignInCredential {
+    private final String googleIdToken;
+
+    SignInCredential(String googleIdToken) {
+        this.googleIdToken = googleIdToken;
+    }
+
+    // getGoogleIdToken()
+    public String W() {
+        return googleIdToken;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components' ComponentFactory
+package j5;
+
+public interface ComponentFactory<T> {
+    T create(d_2 container);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase platforminfo's UserAgentPublisher
+package useragent;
+
+public interface UserAgentPublisher {
+    String getUserAgent();
+}
