@@ -145,6 +145,10 @@ public class DevanagariTransliterator {
 		}
 		return builder.toString();
 	}
+	/** The name the Flash table calls encodeLong under. */
+	public static String formatNumber(long value){
+		return encodeLong(value);
+	}
 	/**
 	 * Uses the same digit mapping as encodeFloat, without the decimal point. For example, -42
 	 * gives an en dash followed by "$@".

@@ -332,8 +332,8 @@ public class CyraNixOnlineGroup extends DialogBase implements GameConnectionList
                 // to the event thread instead of this panel.
                 final OnlineEventThread onlineThread=new OnlineEventThread(connection,event.roomEventList);
                 // 15 matches the time limit shown in the info panel.
-                onlineThread.turnTimeLimit=15;
-                onlineThread.offlineMode=false;
+                onlineThread.pointLimit=15;
+                onlineThread.lowStakes=false;
                 onlineThread.playerName=context.playerState.localPlayerData.installID;
                 connection.connectionListener=onlineThread;
                 f1.g_2.a.o(new Runnable() {

@@ -294,7 +294,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 					this.game.multiplayer, gamePlayers,
 					current.installID);
 			singlePlayerModel.assistedAction = this.game.playerState.localPlayerData.marriageAssistedAction;
-			singlePlayerModel.turnTime = 180;
+			singlePlayerModel.pointLimit = 180;
 			singlePlayerModel.gameMode = 1;
 			singlePlayerModel.helper = this.game.helper;
 			singlePlayerModel.playerName = current.installID;
@@ -319,7 +319,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 
 			LocalGameSession singlePlayerModel = new LocalGameSession(
 					this.game.multiplayer, scoringPlayer);
-			singlePlayerModel.turnTime = 180;
+			singlePlayerModel.pointLimit = 180;
 
 			LocalPlayerData current = this.game.playerState.localPlayerData;
 			singlePlayerModel.playerName = current.installID;
@@ -374,7 +374,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 
 			LocalHostClient singlePlayerModel = new LocalHostClient(
 					this.game.multiplayer, roundPlayer);
-			singlePlayerModel.turnTime = 10;
+			singlePlayerModel.pointLimit = 10;
 
 			LocalPlayerData current = this.game.playerState.localPlayerData;
 			singlePlayerModel.playerName = current.installID;
@@ -583,7 +583,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 			final LocalCoordinator localClientModel = new LocalCoordinator(
 					this.game.multiplayer, ipDeclarationAvailable);
 			localClientModel.assistedAction = this.game.playerState.localPlayerData.marriageAssistedAction;
-			localClientModel.turnTime = 180;
+			localClientModel.pointLimit = 180;
 			localClientModel.gameMode = 1;
 			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
 			localClientModel.helper = this.game.helper;
@@ -604,7 +604,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 		if (gameType == 2) {
 			final LocalGameClient2 localClientModel = new LocalGameClient2(
 					this.game.multiplayer, ipDeclarationAvailable);
-			localClientModel.turnTime = 180;
+			localClientModel.pointLimit = 180;
 			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
 			localClientModel.onMessageReceived(ipDeclarationAvailable, email);
 
@@ -624,7 +624,7 @@ public class LocalGameScreen extends DialogBase implements ConnectionListener {
 
 			final LocalGameClient localClientModel = new LocalGameClient(
 					this.game.multiplayer, ipDeclarationAvailable);
-			localClientModel.turnTime = 180;
+			localClientModel.pointLimit = 180;
 			localClientModel.playerName = this.game.playerState.localPlayerData.installID;
 			localClientModel.onMessageReceived(ipDeclarationAvailable, email);
 

@@ -702,9 +702,9 @@ public class MarriageOnlineScreen extends DialogBase implements
 			final OnlineCoordinator co = new OnlineCoordinator(socket,
 					event.roomEventList);
 			if (values[0].equals("1"))
-				co.timeLimit = 40;
+				co.pointLimit = 40;
 			else if (values[0].equals("2"))
-				co.timeLimit = 30;
+				co.pointLimit = 30;
 
 			if (values[1].equals("1"))
 				co.coinsPerPoint = 20;

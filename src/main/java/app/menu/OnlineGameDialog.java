@@ -75,7 +75,7 @@ public class OnlineGameDialog extends DialogBase implements GameConnectionListen
     private void applyGameSettings(OnlineGameSession table, String newGameSettings) {
         String[] settings = newGameSettings.split("~");
         // The turn limit is fixed at 120 and does not come from the settings string.
-        table.turnTimeLimit = 120;
+        table.pointLimit = 120;
         table.declareLimit = Integer.parseInt(settings[0]);
         table.handSize = Integer.parseInt(settings[1]);
         table.eliminationScore = Integer.parseInt(settings[2]);
@@ -522,7 +522,7 @@ public class OnlineGameDialog extends DialogBase implements GameConnectionListen
                 // switch is posted.
                 OnlineGameSession table = new OnlineGameSession(client, event.roomEventList);
                 applyGameSettings(table, event.stringData1);
-                table.onlineMode = true;
+                table.scoringEnabled = true;
                 table.playerName = context.playerState.localPlayerData.installID;
                 // From here on, connection callbacks go to the session rather than this dialog,
                 // even before the table screen appears.

@@ -452,7 +452,7 @@ public class OnlineLobby extends DialogBase implements GameConnectionListener {
                 // lobby.
                 final OnlineEventThread eventThread = new OnlineEventThread(client, event.roomEventList);
                 String[] data = event.stringData1.split("~");
-                eventThread.turnTimeout = 120;
+                eventThread.pointLimit = 120;
                 eventThread.faceCardRequired = Boolean.parseBoolean(data[0]);
                 eventThread.spaceCardRequired = Boolean.parseBoolean(data[1]);
                 eventThread.lowStakes = true;

@@ -400,7 +400,7 @@ public class OnlineLobbyGroup extends DialogBase implements GameConnectionListen
                 OnlineCoordinator coordinator = new OnlineCoordinator(
                         connection, event.roomEventList
                 );
-                coordinator.timeLimit = 120;
+                coordinator.pointLimit = 120;
                 coordinator.assistedAction = gameContext.playerState.localPlayerData.marriageAssistedAction;
                 if (info[3].equals("0"))
                     coordinator.assistedAction = false;

@@ -353,15 +353,15 @@ public class OnlineMarriageScreen extends DialogBase implements GameConnectionLi
 				// The session is configured and made the connection listener before the runnable
 				// runs. Any later connection callbacks go to the session, not this screen.
 				final OnlineGameSession session = new OnlineGameSession(connection, event.roomEventList);
-				session.turnSeconds = 15;
-				session.maxRounds = 5;
-				session.maxPlayers = 5;
-				session.autoPlay = false;
-				session.soundEnabled = true;
-				session.animationsEnabled = true;
-				session.startingCoins = 50;
-				session.reconnectTimeoutMs = 5000;
-				session.retryCount = 0;
+				session.pointLimit = 15;
+				session.declareLimit = 5;
+				session.handSize = 5;
+				session.jokerRule = false;
+				session.jokers = true;
+				session.eliminationMode = true;
+				session.eliminationScore = 50;
+				session.winnerCoins = 5000;
+				session.loserCoins = 0;
 				session.playerName = game.playerState.localPlayerData.installID;
 				connection.connectionListener = session;
 				f1.g_2.a.o(new Runnable() {

@@ -203,14 +203,14 @@ public class PlayerCountScreen extends DialogBase {
             game.setScreen(gameTable);
         } else if(mode == 5) {
             JutSingleCoordinator session = new JutSingleCoordinator();
-            session.o = 5 * game.playerState.localPlayerData.selfLevel;
+            session.stake = 5 * game.playerState.localPlayerData.selfLevel;
             session.pointLimit = 120;
             session.playerName = game.playerState.localPlayerData.installID;
             session.firstPlayerName = game.playerState.localPlayerData.selfPlayerName;
             session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
-            session.q = game.playerState.localPlayerData.jutPattiJokerCard;
+            session.waiting2 = game.playerState.localPlayerData.jutPattiJokerCard;
             session.playerCount = noPlayers;
-            session.p = game.playerState.localPlayerData.jutPattiTotalDistributedCards;
+            session.cardsPerPlayer = game.playerState.localPlayerData.jutPattiTotalDistributedCards;
             session.random = game.random;
             session.buildInitialEvents();
             JutPattiScreen table = new JutPattiScreen(game, session);
@@ -223,7 +223,7 @@ public class PlayerCountScreen extends DialogBase {
             session.playerNames = game.playerState.localPlayerData.computerPlayerNames;
             session.playerCount = noPlayers;
             session.random = game.random;
-            session.p = 10 * game.playerState.localPlayerData.selfLevel;
+            session.cardsPlayed = 10 * game.playerState.localPlayerData.selfLevel;
             session.buildInitialEvents();
             FlashGameScreen2 playScreen = new FlashGameScreen2(game,session);
             game.setScreen(playScreen);
@@ -235,8 +235,8 @@ public class PlayerCountScreen extends DialogBase {
             cg.pointLimit = 120;
             cg.playerName = game.playerState.localPlayerData.installID;
             cg.random = game.random;
-            cg.n = game.playerState.localPlayerData.gulamChorHideRandomCard;
-            cg.p = game.playerState.localPlayerData.selfLevel * 5;
+            cg.finished = game.playerState.localPlayerData.gulamChorHideRandomCard;
+            cg.maxPlayers = game.playerState.localPlayerData.selfLevel * 5;
             cg.createPlayerEvents();
             GulamChorScreen playScreen = new GulamChorScreen(game, cg);
             game.setScreen(playScreen);

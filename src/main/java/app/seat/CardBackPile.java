@@ -22,12 +22,12 @@ public class CardBackPile extends PlayerSeat {
         super.draw(batch, parentAlpha);
         // Seat 0 and hidden seats draw nothing beyond the base seat, and that includes the message
         // bubble below.
-        if (seatPosition == 0) {
+        if (seatType == 0) {
             return;
         }
-        if (hidden)
+        if (nameVisible)
             return;
-        switch (seatPosition){
+        switch (seatType){
             case 4:{
                 float pos = getX();
                 for (int i=0; i<cardCount; i++){
@@ -45,10 +45,10 @@ public class CardBackPile extends PlayerSeat {
                     pos+=19.6f;
                 }
         }
-        if (messageVisible){
+        if (popupVisible){
             // 205 x 90 message bubble
-            batch.draw(messageBubble, getX()+107, getY()+10, 205,90);
-            messageFont.g(batch, messageText, getX()+140, getY()+87);
+            batch.draw(popupBackground, getX()+107, getY()+10, 205,90);
+            popupFont.draw(batch, popupLayout, getX()+140, getY()+87);
         }
     }
 

@@ -64,14 +64,14 @@ public class CardBadge extends Actor {
         }
 
         // Joker card
-        if (card.b() == 55) {
+        if (card.getCode() == 55) {
             cardTexture = resourcesManager.jokerIcon;
             rankText = "J";
             textColor = Color.i;
         }
 
         // Maal card
-        if (card.b() == 66) {
+        if (card.getCode() == 66) {
             cardTexture = resourcesManager.jokerIcon;
             rankText = "M";
             textColor = resourcesManager.accentColor;

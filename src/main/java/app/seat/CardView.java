@@ -41,7 +41,7 @@ public class CardView extends Actor {
         String result;
         // A view without a card reports itself as a back card instead of reading an id.
         if (card != null) {
-            result = "## Card id " + card.b() + " , Original Positions " + originalX + " " + originalY + " ##";
+            result = "## Card id " + card.getCode() + " , Original Positions " + originalX + " " + originalY + " ##";
         } else {
             result = "## Back Card";
         }

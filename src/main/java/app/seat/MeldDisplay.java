@@ -157,7 +157,7 @@ public class MeldDisplay extends PlayerSeat {
         }
         if (popupVisible){
             // 205 x 90 message bubble
-            popupBackground.draw(batch, getX()+107, getY()+10, 205,90);
+            batch.draw(popupBackground, getX()+107, getY()+10, 205,90);
             popupFont.draw(batch, popupLayout, getX()+140, getY()+87);
         }
     }

@@ -79,7 +79,7 @@ public abstract class PlayerSeat extends com.badlogic.gdx.scenes.scene2d.a_2 {
     protected final BitmapFont accentFont;
 
     private final int spinDivisor;
-    protected final NinePatch popupBackground;
+    protected final TextureRegion popupBackground;
 
     /** True if seat is unoccupied */
     public boolean empty;
@@ -393,6 +393,14 @@ public abstract class PlayerSeat extends com.badlogic.gdx.scenes.scene2d.a_2 {
      */
     public void stopTimer() {
         timerActive = false;
+    }
+
+    /**
+     * Starts an untimed turn: the ring spins again from its start position.
+     */
+    public void startTurn() {
+        spinning = true;
+        spinAngle = 0f;
     }
 
     /**

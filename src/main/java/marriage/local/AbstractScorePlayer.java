@@ -9,8 +9,8 @@ import app.game.state.DealState;
 public abstract class AbstractScorePlayer extends GameEventThread {
 
     public volatile DealState state;
-    public int seatIndex;
-    public int dealerIndex;
+    public int stake;
+    public int cardsPerPlayer;
     public boolean waiting2;
     public MeldFinder strategy;
 

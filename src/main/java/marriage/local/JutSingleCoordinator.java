@@ -34,9 +34,9 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
     private void emitPlayEvent(ExchangeBot bot) {
         // When lastCard's number equals count or its id is 55, the bot always takes lastCard
         // without weighing the deck.
-        if (state.lastCard.number != state.count && state.lastCard.getCode() != 55) {
-            int baseline = strategy.countUnmatched(bot.hand, state.count, null);
-            int updated = strategy.countUnmatched(bot.hand, state.count, state.lastCard);
+        if (state.lastCard.number != state.jokerRank && state.lastCard.getCode() != 55) {
+            int baseline = strategy.countUnmatched(bot.hand, state.jokerRank, null);
+            int updated = strategy.countUnmatched(bot.hand, state.jokerRank, state.lastCard);
             // lastCard is taken only if it lowers the evaluation. On equal results the deck card
             // is chosen.
             if (updated < baseline) {
@@ -70,7 +70,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
      * Applying type 10 removes the chosen card from the hand and makes it lastCard.
      */
     private void emitTakeEvent(ExchangeBot bot) {
-        Card toDiscard = bot.selectDiscard(state.count);
+        Card toDiscard = bot.selectDiscard(state.jokerRank);
         GameEvent discard = new GameEvent();
         discard.eventType = 10;
         discard.eventPlayerIndex = state.leaderIndex;
@@ -116,7 +116,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 moveEvent.eventType = 7;
                 // The first mover is the occupied seat after currentIndex. For example,
                 // currentIndex 2 with seats 0..3 gives 3.
-                moveEvent.eventPlayerIndex = nextSeatIndex(state.currentIndex);
+                moveEvent.eventPlayerIndex = nextSeatIndex(state.dealerIndex);
                 eventsByNumber.put(processedEventNumber + 1, moveEvent);
                 break;
             }
@@ -160,7 +160,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 ExchangeBot bot = (ExchangeBot) state.players.get(state.leaderIndex);
                 // If the evaluation is 0 after taking, type 11 ends the round carrying the taker's
                 // hand. Otherwise the bot discards.
-                if (strategy.countUnmatched(bot.hand, state.count, null) == 0) {
+                if (strategy.countUnmatched(bot.hand, state.jokerRank, null) == 0) {
                     GameEvent endEvent = new GameEvent();
                     endEvent.eventPlayerIndex = state.leaderIndex;
                     endEvent.eventNumber = processedEventNumber + 1;
@@ -276,7 +276,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 break;
             case 6:
                 state.finished = true;
-                state.currentIndex = Integer.parseInt(event.stringData1);
+                state.dealerIndex = Integer.parseInt(event.stringData1);
                 state.deck = new Deck();
                 state.deck.cards = new ArrayList<>();
                 state.deck.cards.addAll(event.cardsListData);
@@ -291,9 +291,9 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                 // count is one above heldCard's number, with 13 wrapping to 1. So 7 gives 8, and
                 // 13 gives 1.
                 if (state.heldCard.number == 13) {
-                    state.count = 1;
+                    state.jokerRank = 1;
                 } else {
-                    state.count = state.heldCard.number + 1;
+                    state.jokerRank = state.heldCard.number + 1;
                 }
                 // Hands are indexed by seat, so seats must be 0..playerCount-1 in the order of
                 // cardsDoubleListData.
@@ -412,7 +412,7 @@ public class JutSingleCoordinator extends AbstractScorePlayer {
                     List<Card> cardList = new ArrayList<>();
                     // Each hand gets dealerIndex cards. The card drawn after the hands becomes
                     // cardData, and the rest of the deck is sent as cardsListData.
-                    for (int j = 0; j < this.dealerIndex; j++) {
+                    for (int j = 0; j < this.cardsPerPlayer; j++) {
                         cardList.add(deck.draw());
                     }
                     cardsLists.add(i, cardList);

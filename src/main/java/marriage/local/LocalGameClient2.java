@@ -62,7 +62,8 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                 // "~"-separated game settings
                 String[] dataParts = event.stringData1.split("~");
 
-                // roomId~handSize~jokerRule~jokers~eliminationMode~eliminationScore~winnerCoins~loserCoins
+                // declareLimit~handSize~jokerRule~jokers~eliminationMode~eliminationScore~winnerCoins~loserCoins
+                declareLimit = Integer.parseInt(dataParts[0]);
                 handSize = Integer.parseInt(dataParts[1]);
                 jokerRule = Boolean.parseBoolean(dataParts[2]);
                 jokers = Boolean.parseBoolean(dataParts[3]);

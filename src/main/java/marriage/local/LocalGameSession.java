@@ -450,7 +450,7 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 	public void buildRoomInfoEvents() {
 		pendingEvents = new ArrayList<>();
 		GameEvent gn = new GameEvent();
-		gn.stringData1 = roomId + "~" + handSize + "~" + jokerRule + "~" + jokers + "~" +
+		gn.stringData1 = declareLimit + "~" + handSize + "~" + jokerRule + "~" + jokers + "~" +
 			eliminationMode + "~" + eliminationScore + "~" + winnerCoins + "~" + loserCoins;
 		gn.eventNumber = 1;
 		gn.eventType = 1;

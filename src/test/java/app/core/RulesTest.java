@@ -58,14 +58,14 @@ public class RulesTest {
     @Test
     public void runsAndSetsWithJokers() {
         MeldChecker checker = new MeldChecker();
-        assertTrue(checker.canFormMeld(cards(1, 4, 1, 5, 1, 6), false));
-        assertFalse(checker.canFormMeld(cards(1, 4, 1, 5, 2, 6), false));
-        assertFalse(checker.canFormMeld(cards(1, 4, 1, 6), false));
-        assertTrue(checker.canFormMeld(cards(1, 4, 5, 5, 1, 6), false));
-        assertTrue(checker.canFormMeld(cards(3, 12, 3, 13, 3, 1), true));
-        assertFalse(checker.canFormMeld(cards(3, 12, 3, 13, 3, 1), false));
-        assertTrue(checker.isSetOfSameNumber(cards(1, 7, 2, 7, 4, 7)));
-        assertFalse(checker.isSetOfSameNumber(cards(1, 7, 5, 5, 4, 7)));
+        assertTrue(checker.isRun(cards(1, 4, 1, 5, 1, 6), false));
+        assertFalse(checker.isRun(cards(1, 4, 1, 5, 2, 6), false));
+        assertFalse(checker.isRun(cards(1, 4, 1, 6), false));
+        assertTrue(checker.isRun(cards(1, 4, 5, 5, 1, 6), false));
+        assertTrue(checker.isRun(cards(3, 12, 3, 13, 3, 1), true));
+        assertFalse(checker.isRun(cards(3, 12, 3, 13, 3, 1), false));
+        assertTrue(checker.isSet(cards(1, 7, 2, 7, 4, 7)));
+        assertFalse(checker.isSet(cards(1, 7, 5, 5, 4, 7)));
     }
 
     @Test
@@ -101,14 +101,14 @@ public class RulesTest {
         RoundPlayer me = new RoundPlayer();
         me.hand = cards(1, 3, 1, 12, 3, 5, 2, 4);
         // Hearts led with the 10: only the queen beats it, so it alone is playable.
-        List<Card> playable = picker.selectCandidates(me, table(new Card(1, 10)), 1);
+        List<Card> playable = picker.playableCards(me, table(new Card(1, 10)), 1);
         assertEquals(cards(1, 12), playable);
         // Without the led color, a spade (trump) must be played.
         me.hand = cards(3, 5, 2, 4);
-        assertEquals(cards(2, 4), picker.selectCandidates(me, table(new Card(1, 10)), 1));
+        assertEquals(cards(2, 4), picker.playableCards(me, table(new Card(1, 10)), 1));
 
-        assertEquals(2, picker.findBestCardIndex(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(3, 13)), 1));
-        assertEquals(3, picker.findBestCardIndex(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(2, 2)), 1));
+        assertEquals(2, picker.trickWinner(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(3, 13)), 1));
+        assertEquals(3, picker.trickWinner(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(2, 2)), 1));
     }
 
     @Test

@@ -13,11 +13,17 @@ import platform.AppLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import android.app.Activity;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class InitScreenTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -29,7 +35,8 @@ public class InitScreenTest {
 
     @Test
     public void startLoadsEveryAssetAndReachesMainScreen() {
-        MarriageGame game = new MarriageGame(null, null, null, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MarriageGame game = new MarriageGame(new RewardedAdManager(activity), new LoginManager(activity), null, null);
         game.c();
         assertTrue(game.getScreen() instanceof InitScreen);
         for (int frame = 0; frame < 5 && !(game.getScreen() instanceof MainScreen); frame++) {

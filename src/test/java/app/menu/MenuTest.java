@@ -198,6 +198,46 @@ public class MenuTest {
         assertEquals(name, LocalStorage.loadLocalPlayerData().selfPlayerName);
     }
 
+    @Test
+    public void aRewardedAdResetsNegativeCoins() {
+        freshMainScreen();
+        game.services.setAdvertisementConsent(false); // as the setup's consent page leaves it
+        data().selfCoins = -300;
+        tap(page(GameModePanel.class).getChild(0));
+        frames(1000);
+        tap(page(GameRulesScreen.class).getChild(1));
+        frames(1000);
+        tap(button(page(CoinResetPanel.class), "coins_reset_btn"));
+        frames(100);
+        assertEquals(0, data().selfCoins);
+        assertEquals("0", main().coinsLabel.getText().toString());
+        assertTrue(alerted("coins_reset_success"));
+    }
+
+    @Test
+    public void theProVersionIsRefusedUnpaidAndRestoreFindsNothing() {
+        freshMainScreen();
+        tap(main().proButton);
+        frames(1000);
+        ProDialog pro = page(ProDialog.class);
+        tap(findAll(pro, f_2.class, 0));
+        assertFalse(data().isPro);
+        assertTrue(alerted("pro_version_error"));
+        tap(button(pro, "pro_version_restore_btn"));
+        assertTrue(alerted("pro_version_no_purchase_found"));
+        assertFalse(data().isPro);
+    }
+
+    private boolean alerted(String key) {
+        for (a_2 actor : main().stage.getRoot().getChildren()) {
+            if (actor instanceof com.badlogic.gdx.scenes.scene2d.ui.g_2
+                    && ((com.badlogic.gdx.scenes.scene2d.ui.g_2) actor).getText().toString().equals(game.playerState.bundle.g(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void freshMainScreen() {
         data().setupComplete = true;
         data().marriageTutorialCompleted = true;
@@ -231,13 +271,13 @@ public class MenuTest {
         return findAll(root, type, 0);
     }
 
-    private static a_2 findAll(a_2 root, Class<?> type, int index) {
+    static a_2 findAll(a_2 root, Class<?> type, int index) {
         java.util.List<a_2> found = new java.util.ArrayList<>();
         collect(root, type, found);
         return found.get(index);
     }
 
-    private static void collect(a_2 actor, Class<?> type, java.util.List<a_2> found) {
+    static void collect(a_2 actor, Class<?> type, java.util.List<a_2> found) {
         if (type.isInstance(actor)) {
             found.add(actor);
         }
@@ -273,7 +313,7 @@ public class MenuTest {
     }
 
     /** A touch down and up on the actor, as the stage hands them to the touched actor. */
-    private static void tap(a_2 actor) {
+    static void tap(a_2 actor) {
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);

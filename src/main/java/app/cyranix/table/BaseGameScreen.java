@@ -93,7 +93,7 @@ public abstract class BaseGameScreen implements m_2 {
 				dialogPos, dialogLowerPos, dialogBottomPos, logoPos, titleBarPos, panelPos, rightTopPos,
 				boardPos, boardTextPos, tableLogoPos, chatBoxPos, chatBoxTextPos,
 				menuPos, menuRightPos, menuCenterPos, menuLeftPos, tablePos, tableTextPos,
-				buttonPos, buttonRightPos, buttonMidPos, chatButtonPos;
+				buttonPos, buttonRightPos, buttonMidPos, chatButtonPos, packPos, chaalPos;
 		protected List<Position> slotPositions;
 		protected int handStartX, bottomLimit;
 
@@ -198,6 +198,8 @@ public abstract class BaseGameScreen implements m_2 {
 			buttonPos = new Position(titleBarPos.x + 20, 5);
 			buttonRightPos = new Position(titleBarPos.x + 439 - 138, 5);
 			buttonMidPos = new Position(titleBarPos.x + 160, 5);
+			packPos = new Position(buttonPos.x, 113);
+			chaalPos = new Position(buttonRightPos.x, 113);
 			subtitlePos = new Position(buttonMidPos.x, 55);
 			titlePos = new Position(subtitlePos.x + 20, 22);
 			timerPos = new Position(titlePos.x - 20, 75);

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class CyraNixTable extends BaseGameScreen implements SystemEventListener {
 
     /** The game state engine driving this table */
-    private final GameEventThread gameState;
+    private final marriage.local.AbstractMatchPlayer gameState;
 
     // ---- Dialogs ----
     private w_2 bidDialog;
@@ -71,7 +71,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
      */
     public CyraNixTable(MarriageGame go, GameEventThread gameEvents) {
         super(go, gameEvents);
-        this.gameState = gameEvents;
+        this.gameState = (marriage.local.AbstractMatchPlayer) gameEvents;
     }
 
     // =========================================================================
@@ -91,7 +91,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
 
             if (inputLocked) return;
 
-            if (gameState.localPlayerIndex != gameState.state.currentTurn) return;
+            if (gameState.localPlayerIndex != gameState.state.leaderIndex) return;
 
             CardView clickedCard = (CardView) event.e();
             // highlighted is set on cards that are not playable for the led suit when the turn
@@ -164,8 +164,8 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
             cardActors.clear();
             hudGroup.z();
         }
-        CyraNixSeat bottomPlayer = playerActors.get(gameState.state.leader);
-        addTableCard(gameState.state.players.get(gameState.state.leader).name, gameState.state.leader, 10, null, null);
+        CyraNixSeat bottomPlayer = playerActors.get(gameState.state.currentIndex);
+        addTableCard(gameState.state.players.get(gameState.state.currentIndex).name, gameState.state.currentIndex, 10, null, null);
         cardBoard.v0(bottomPlayer.X() + 40, bottomPlayer.Z() - 40);
         cardBoard.B0(true);
 
@@ -177,7 +177,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         for (int i = 0; i < 13; i++) {
             // currentPlayer is reset to the leader at the start of every round, so each round
             // deals the seats in the same order.
-            int currentPlayer = gameState.state.leader;
+            int currentPlayer = gameState.state.currentIndex;
             for (int j = 0; j < 4; j++) {
                 if (currentPlayer == 3) currentPlayer = 0;
                 else currentPlayer++;
@@ -225,7 +225,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                     // least 13 cards when the deal event arrives. These actors go into hudGroup at
                     // x = i × cardScale + handStartX, y 0, rather than onto the seat.
                     Card dealtCard = gameState.state.players.get(gameState.localPlayerIndex).hand.get(i);
-                    l_2 cardTex = cardTextures.get(dealtCard.index());
+                    l_2 cardTex = cardTextures.get(dealtCard.getCode());
                     CardView cardActor = createCardActor(dealtCard, cardTex, hudCardStartX, hudCardStartY);
                     hudGroup.J0(cardActor);
                     cardActors.add(cardActor);
@@ -316,7 +316,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
 
         for (int i = 0; i < gameState.state.players.get(gameState.localPlayerIndex).hand.size(); i++) {
             Card card = gameState.state.players.get(gameState.localPlayerIndex).hand.get(i);
-            l_2 cardTex = cardTextures.get(card.index());
+            l_2 cardTex = cardTextures.get(card.getCode());
             CardView cardActor = createCardActor(card, cardTex,
                     i * layout.cardScale + layout.handStartX, 0f);
 
@@ -370,7 +370,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         int playerCoins = 0;
         int maxPointsThisLevel = 0;
 
-        int left = layout.leftInset;
+        int left = layout.marginRight;
 
         // Game Scores Title
         String scoresTitle = game.playerState.bundle.g("call_break_game_scores_title");
@@ -1110,7 +1110,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                     Iterator<CardView> iter = cardActors.iterator();
                     while (iter.hasNext()) {
                         CardView cardView = iter.next();
-                        if (cardView.card.index() == event.cardData.index()) {
+                        if (cardView.card.getCode() == event.cardData.getCode()) {
                             cardActor = cardView;
                             break;
                         }
@@ -1144,12 +1144,12 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                     float fromX = playerActors.get(event.eventPlayerIndex).X();
                     float fromY = playerActors.get(event.eventPlayerIndex).Z();
                     if (game.playerState.localPlayerData.playSound) game.playerState.cardThrowSound.D();
-                    l_2 cardTex = cardTextures.get(card.index());
+                    l_2 cardTex = cardTextures.get(card.getCode());
                     cardActor = createCardActor(card, cardTex, fromX, fromY);
                     overlayGroup.J0(cardActor);
                     cardActor.w(f2.a_2.t(f2.a_2.h(
-                            layout.slotPositions.get(playerActors.get(event.eventPlayerIndex).seatIndex).x,
-                            layout.slotPositions.get(playerActors.get(event.eventPlayerIndex).seatIndex).y, 0.3f), new k_2() {
+                            layout.slotPositions.get(playerActors.get(event.eventPlayerIndex).seatType).x,
+                            layout.slotPositions.get(playerActors.get(event.eventPlayerIndex).seatType).y, 0.3f), new k_2() {
                         @Override
                         public void i() {
                             gameState.waiting = true;
@@ -1194,7 +1194,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 // Whole seconds until the start, truncated and clamped to 0 once the start time
                 // has passed. A start 90 500 ms away shows 90.
                 int timerTime = matchStartTime - System.currentTimeMillis() > 0L ? (int) TimeUnit.MILLISECONDS.toSeconds(matchStartTime - System.currentTimeMillis()) : 0;
-                handView.timerSeconds = (timerTime);
+                handView.secondsLeft = (timerTime);
                 gameState.waiting = true;
                 return;
             }
@@ -1206,7 +1206,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 for (int i = 0; i < 4; i++)
                     playerActors.get(i).spinning = false;
                 // stringData1 must hold a millisecond time that parses as a long.
-                playerActors.get(event.eventPlayerIndex).setTimerEnd(Long.parseLong(event.stringData1));
+                playerActors.get(event.eventPlayerIndex).startTimer(Long.parseLong(event.stringData1));
                 gameState.waiting = true;
                 return;
             }
@@ -1241,7 +1241,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                     ((com.badlogic.gdx.scenes.scene2d.a_2) iter.next()).w(f2.a_2.t(f2.a_2.h(fromX, fromY, 0.75f), new k_2() {
                         @Override
                         public void i() {
-                            a.k0();
+                            getActor().k0();
                             gameState.waiting = true;
                         }
 
@@ -1480,7 +1480,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
 
             for (int i = 0; i < gameState.state.players.get(gameState.localPlayerIndex).hand.size(); i++) {
                 Card card = gameState.state.players.get(gameState.localPlayerIndex).hand.get(i);
-                l_2 cardTex = cardTextures.get(card.index());
+                l_2 cardTex = cardTextures.get(card.getCode());
                 CardView cardActor = createCardActor(card, cardTex,
                         i * layout.cardScale + layout.handStartX, 0f);
 
@@ -1495,9 +1495,9 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         for (int i = 0; i < gameState.state.players.size(); i++) {
             RoundPlayer player = gameState.state.players.get(i);
             if (player.playedCard != null) {
-                int x = layout.slotPositions.get(playerActors.get(player.seat).seatIndex).x;
-                int y = layout.slotPositions.get(playerActors.get(player.seat).seatIndex).y;
-                CardView cardEvent = createCardActor(player.playedCard, cardTextures.get(player.playedCard.index()), x, y);
+                int x = layout.slotPositions.get(playerActors.get(player.seat).seatType).x;
+                int y = layout.slotPositions.get(playerActors.get(player.seat).seatType).y;
+                CardView cardEvent = createCardActor(player.playedCard, cardTextures.get(player.playedCard.getCode()), x, y);
                 overlayGroup.J0(cardEvent);
             }
 
@@ -1510,7 +1510,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         // A deadline already in the past leaves timerSeconds as it was.
         if (gameState.state.deadline > nowMs) {
             int timerTime = (int) TimeUnit.MILLISECONDS.toSeconds(gameState.state.deadline - nowMs);
-            handView.timerSeconds = (timerTime);
+            handView.secondsLeft = (timerTime);
         }
         // A rebuilt table always starts unpaused and accepting card clicks.
         paused = false;

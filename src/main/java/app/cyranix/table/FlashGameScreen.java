@@ -54,7 +54,7 @@ public class FlashGameScreen extends BaseGameScreen {
 	final HashMap<Integer, FlashSeat> seatViews = new HashMap<>();
 	/**
 	 * Raise for the local turn. It is allowed once per turn, and not once the stake has reached
-	 * pointLimit. Example: stake 10 gives currentBid 20, and the label shows 20 while unseen or 40
+	 * cardsDealt. Example: stake 10 gives currentBid 20, and the label shows 20 while unseen or 40
 	 * once seen.
 	 */
 	private final ClickListener increaseBidListener = new ClickListener() {
@@ -71,7 +71,7 @@ public class FlashGameScreen extends BaseGameScreen {
 				tableEffects.showMessage(23);
 				return;
 			}
-			if (game2.state.stake >= game2.pointLimit) {
+			if (game2.state.stake >= game2.cardsDealt) {
 				tableEffects.showMessage(24);
 				return;
 			}
@@ -182,7 +182,7 @@ public class FlashGameScreen extends BaseGameScreen {
 				// attached at deal time.
 				for (int i = 0; i < hudGroup.U0().b; i++) {
 					CardView cardView = (CardView) hudGroup.U0().get(i);
-					cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
+					cardView.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getCode());
 				}
 
 				// From here the local player pays double, so the label shows stake*2.
@@ -674,7 +674,7 @@ public class FlashGameScreen extends BaseGameScreen {
 		// Screen slot i gets seat (localPlayerIndex + i) mod 5, so the local player always sits in
 		// slot 0. Example: local index 3 gives slots 0–4 the seats 3, 4, 0, 1, 2.
 		for (int i = 0; i < 5; i++) {
-			final FlashSeat seat = new FlashSeat(i, game.playerState, game2.timeLimit);
+			final FlashSeat seat = new FlashSeat(i, game.playerState, game2.pointLimit);
 			seat.y0(110, 110);
 			seat.v0(layout.positions.get(i).x, layout.positions.get(i).y);
 			gameStage.P(seat);
@@ -682,14 +682,14 @@ public class FlashGameScreen extends BaseGameScreen {
 
 			if (game2.state.players.containsKey(seatIndex)) {
 				final PlayerBase playerObject = game2.state.players.get(seatIndex);
-				seat.disconnected = false;
+				seat.nameVisible = false;
 				seat.empty = false;
-				seat.turnActive = false;
+				seat.spinning = false;
 				seat.setStatusShown(false);
-				if (DevanagariTransliterator.isDevanagari(playerObject.name)) {
-					seat.setPlayerName(DevanagariTransliterator.toDisplayText(playerObject.name), game.playerState.dashFont, true);
+				if (DevanagariTransliterator.containsDevanagari(playerObject.name)) {
+					seat.setLabel(DevanagariTransliterator.toLegacyFont(playerObject.name), game.playerState.dashFont, true);
 				} else {
-					seat.setPlayerName(playerObject.name, game.playerState.boldFont, false);
+					seat.setLabel(playerObject.name, game.playerState.boldFont, false);
 				}
 				if (playerObject.seat != game2.localPlayerIndex) {
 					// pick an avatar not yet used by another opponent
@@ -700,12 +700,12 @@ public class FlashGameScreen extends BaseGameScreen {
 						randomIndex = randomIndex + 1;
 					}
 					usedIndices.add(randomIndex);
-					seat.avatar = game.playerState.playerIcons.get(randomIndex);
+					seat.avatarIcon = game.playerState.playerIcons.get(randomIndex);
 				} else if (game.playerState.playerPhotoTexture != null) {
-					seat.photo = game.playerState.playerPhotoTexture;
-					seat.avatar = game.playerState.playerIcons.get(0);
+					seat.avatar = game.playerState.playerPhotoTexture;
+					seat.avatarIcon = game.playerState.playerIcons.get(0);
 				} else {
-					seat.avatar = game.playerState.playerIcons.get(0);
+					seat.avatarIcon = game.playerState.playerIcons.get(0);
 				}
 
 				if (playerObject.avatar != null) {
@@ -714,7 +714,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					TextureCache.fetchPlayerTexture(playerObject.email, playerObject.avatar, new TextureCache.TextureCallback() {
 						@Override
 						public void onLoaded(Texture texture) {
-							seat.photo = texture;
+							seat.avatar = texture;
 						}
 
 						@Override
@@ -879,6 +879,7 @@ public class FlashGameScreen extends BaseGameScreen {
 	protected void buildUi() {
 		super.buildUi();
 		layout.layoutHeader();
+		layout.layoutStatusBar();
 
 		final com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2 buttonStyle1 = new com.badlogic.gdx.scenes.scene2d.ui.f_2.a_2(new g2.k_2(theme.circleBtn), new g2.k_2(theme.circleBtnPressed), null, game.playerState.headingFont);
 		buttonStyle1.q = theme.textColor;
@@ -890,7 +891,7 @@ public class FlashGameScreen extends BaseGameScreen {
 
 		final com.badlogic.gdx.scenes.scene2d.a_2 tableImage = new com.badlogic.gdx.scenes.scene2d.ui.d_2(theme.containerOfButtons);
 		tableImage.y0(439, 261);
-		tableImage.v0(layout.cardBoardPos.x, layout.cardBoardPos.y);
+		tableImage.v0(layout.titleBarPos.x, layout.titleBarPos.y);
 		gameStage.P(tableImage);
 
 		gameStage.P(hudGroup);
@@ -979,12 +980,12 @@ public class FlashGameScreen extends BaseGameScreen {
 				}
 				final int position = game.random.nextInt(5);
 				final FlashSeat seatObject = seatViews.get(event.eventPlayerIndex);
-				seatObject.avatar = game.playerState.playerIcons.get(position);
+				seatObject.avatarIcon = game.playerState.playerIcons.get(position);
 				seatObject.empty = false;
-				if (DevanagariTransliterator.isDevanagari(event.stringData2)) {
-					seatObject.setPlayerName(DevanagariTransliterator.toDisplayText(event.stringData2), game.playerState.dashFont, true);
+				if (DevanagariTransliterator.containsDevanagari(event.stringData2)) {
+					seatObject.setLabel(DevanagariTransliterator.toLegacyFont(event.stringData2), game.playerState.dashFont, true);
 				} else {
-					seatObject.setPlayerName(event.stringData2, game.playerState.boldFont, false);
+					seatObject.setLabel(event.stringData2, game.playerState.boldFont, false);
 				}
 
 				game.helper.log("New player joined at index " + event.eventPlayerIndex);
@@ -993,7 +994,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					TextureCache.fetchPlayerTexture(player.email, player.avatar, new TextureCache.TextureCallback() {
 						@Override
 						public void onLoaded(Texture texture) {
-							seatObject.photo = texture;
+							seatObject.avatar = texture;
 						}
 
 						@Override
@@ -1027,7 +1028,7 @@ public class FlashGameScreen extends BaseGameScreen {
 						if (!playerObject.packed && playerObject.seat != game2.localPlayerIndex) {
 							for (int j = 0; j < playerObject.hand.size(); j++) {
 								float xCardPos = seatViews.get(playerObject.seat).X() + j * 30;
-								final CardView card = createCardActor(playerObject.hand.get(j), cardTextures.get(playerObject.hand.get(j).getKey()), xCardPos, seatViews.get(playerObject.seat).Z() - 150);
+								final CardView card = createCardActor(playerObject.hand.get(j), cardTextures.get(playerObject.hand.get(j).getCode()), xCardPos, seatViews.get(playerObject.seat).Z() - 150);
 								gameStage.P(card);
 								dealtCards.add(card);
 							}
@@ -1038,7 +1039,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					if (!game2.state.players.get(game2.localPlayerIndex).sorted && !game2.state.players.get(game2.localPlayerIndex).packed) {
 						for (int i1 = 0; i1 < this.hudGroup.U0().b; i1++) {
 							CardView cardView = (CardView) this.hudGroup.U0().get(i1);
-							cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
+							cardView.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getCode());
 						}
 					}
 					scheduleShowdown(winner);
@@ -1102,7 +1103,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					for (int i1 = 0; i1 < handW1.size(); i1++) {
 						if (winner1 != game2.localPlayerIndex) {
 							float xCardPos = seatViews.get(winner1).X() + i1 * 30;
-							final com.badlogic.gdx.scenes.scene2d.a_2 card = createCardActor(handW1.get(i1), cardTextures.get(handW1.get(i1).getKey()), xCardPos, seatViews.get(winner1).Z() - 150);
+							final com.badlogic.gdx.scenes.scene2d.a_2 card = createCardActor(handW1.get(i1), cardTextures.get(handW1.get(i1).getCode()), xCardPos, seatViews.get(winner1).Z() - 150);
 							card.p0(xCardPos, seatViews.get(winner1).Z() - 150, 114, 159);
 							gameStage.P(card);
 							dealtCards.add((CardView) card);
@@ -1112,7 +1113,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					for (int i1 = 0; i1 < handW2.size(); i1++) {
 						if (winner2 != game2.localPlayerIndex) {
 							float xCardPos = seatViews.get(winner2).X() + i1 * 30;
-							final CardView card = createCardActor(handW2.get(i1), cardTextures.get(handW2.get(i1).getKey()), xCardPos, seatViews.get(winner2).Z() - 150);
+							final CardView card = createCardActor(handW2.get(i1), cardTextures.get(handW2.get(i1).getCode()), xCardPos, seatViews.get(winner2).Z() - 150);
 							gameStage.P(card);
 							dealtCards.add(card);
 						}
@@ -1122,7 +1123,7 @@ public class FlashGameScreen extends BaseGameScreen {
 						if (!game2.state.players.get(game2.localPlayerIndex).sorted && !game2.state.players.get(game2.localPlayerIndex).packed) {
 							for (int i1 = 0; i1 < this.hudGroup.U0().b; i1++) {
 								CardView cardView = (CardView) this.hudGroup.U0().get(i1);
-								cardView.texture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getKey());
+								cardView.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(cardView.card.getCode());
 							}
 						}
 					}
@@ -1300,7 +1301,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					for (int j = 0; j < 3; j++) {
 						float xCardPos = seatViews.get(bidPlayerIndex).X() + j * 30;
 						final Card cardData = game2.state.players.get(bidPlayerIndex).hand.get(j);
-						final CardView card = createCardActor(cardData, cardTextures.get(cardData.getKey()), xCardPos, seatViews.get(bidPlayerIndex).Z() - 150);
+						final CardView card = createCardActor(cardData, cardTextures.get(cardData.getCode()), xCardPos, seatViews.get(bidPlayerIndex).Z() - 150);
 						card.p0(xCardPos, seatViews.get(bidPlayerIndex).Z() - 150, 114, 159);
 						gameStage.P(card);
 
@@ -1333,11 +1334,11 @@ public class FlashGameScreen extends BaseGameScreen {
 			case 13:
 				addTableCard(event.stringData3, event.eventPlayerIndex, 17, null, null);
 				game.helper.log("player is disconnected  " + event.eventPlayerIndex);
-				seatViews.get(event.eventPlayerIndex).photo = null;
-				seatViews.get(event.eventPlayerIndex).disconnected = true;
+				seatViews.get(event.eventPlayerIndex).avatar = null;
+				seatViews.get(event.eventPlayerIndex).nameVisible = true;
 				if (!game2.state.inProgress) {
 					seatViews.get(event.eventPlayerIndex).empty = true;
-					seatViews.get(event.eventPlayerIndex).disconnected = false;
+					seatViews.get(event.eventPlayerIndex).nameVisible = false;
 				}
 				game2.waiting = true;
 				break;
@@ -1354,7 +1355,7 @@ public class FlashGameScreen extends BaseGameScreen {
 				// All five highlights go off. The named player's timer starts from stringData1,
 				// parsed as a long.
 				for (int i1 = 0; i1 < 5; i1++) {
-					seatViews.get(i1).turnActive = false;
+					seatViews.get(i1).spinning = false;
 				}
 				seatViews.get(event.eventPlayerIndex).startTimer(Long.parseLong(event.stringData1));
 				game2.waiting = true;
@@ -1395,9 +1396,9 @@ public class FlashGameScreen extends BaseGameScreen {
 			case 7:
 				updatePot();
 				for (int i1 = 0; i1 < 5; i1++) {
-					seatViews.get(i1).turnActive = false;
+					seatViews.get(i1).spinning = false;
 				}
-				seatViews.get(event.eventPlayerIndex).turnActive = true;
+				seatViews.get(event.eventPlayerIndex).spinning = true;
 				if (event.eventPlayerIndex == game2.localPlayerIndex) {
 					currentBid = game2.state.stake;
 					bidRaised = false;
@@ -1429,27 +1430,27 @@ public class FlashGameScreen extends BaseGameScreen {
 
 	@Override
 	protected void showRules() {
-		if (infoDialog == null) {
-			infoDialog = new com.badlogic.gdx.scenes.scene2d.ui.w_2(game.playerState.bundle.g("marriage_game_info_title"), this.windowStyle);
-			infoDialog.y0(702, 495);
-			infoDialog.v0((layout.screenWidth - 702) / 2.0f, (layout.screenHeight - 495) / 2.0f);
-			infoDialog.K1().P0(1);
-			infoDialog.L1().D1(110);
-			infoDialog.l1();
-			infoDialog.O1(true);
-			infoDialog.P1(false);
-			infoDialog.Q1(false);
+		if (exitDialog == null) {
+			exitDialog = new com.badlogic.gdx.scenes.scene2d.ui.w_2(game.playerState.bundle.g("marriage_game_info_title"), this.windowStyle);
+			exitDialog.y0(702, 495);
+			exitDialog.v0((layout.screenWidth - 702) / 2.0f, (layout.screenHeight - 495) / 2.0f);
+			exitDialog.K1().P0(1);
+			exitDialog.L1().D1(110);
+			exitDialog.l1();
+			exitDialog.O1(true);
+			exitDialog.P1(false);
+			exitDialog.Q1(false);
 
 			final Table infoTable = new Table();
 			infoTable.A1().I1();
-			infoDialog.i1(infoTable);
+			exitDialog.i1(infoTable);
 
 			final com.badlogic.gdx.scenes.scene2d.a_2 label1 = new com.badlogic.gdx.scenes.scene2d.ui.g_2(game.playerState.bundle.g("flash_game_info_chaal_limit"), game.playerState.skin, "normal_text_bold_style");
 			label1.q0(theme.dialogTitleColor);
 			infoTable.i1(label1).a(8);
 
 			String selfLabelCoins;
-			selfLabelCoins = useAltLanguage ? DevanagariTransliterator.formatNumber(game2.pointLimit * 2) : (game2.pointLimit * 2) + "";
+			selfLabelCoins = useAltLanguage ? DevanagariTransliterator.formatNumber(game2.cardsDealt * 2) : (game2.cardsDealt * 2) + "";
 
 			final com.badlogic.gdx.scenes.scene2d.ui.g_2 label2 = new com.badlogic.gdx.scenes.scene2d.ui.g_2(selfLabelCoins, game.playerState.skin, "normal_text_bold_style");
 			infoTable.i1(label2).a(8).p(15);
@@ -1485,9 +1486,9 @@ public class FlashGameScreen extends BaseGameScreen {
 			} else {
 				String btnTimeLimit;
 				if (game.playerState.localPlayerData.language == 1) {
-					btnTimeLimit = DevanagariTransliterator.formatNumber(game2.timeLimit);
+					btnTimeLimit = DevanagariTransliterator.formatNumber(game2.pointLimit);
 				} else {
-					btnTimeLimit = game2.timeLimit + "";
+					btnTimeLimit = game2.pointLimit + "";
 				}
 				final com.badlogic.gdx.scenes.scene2d.a_2 label8 = new com.badlogic.gdx.scenes.scene2d.ui.g_2(game.playerState.bundle.f("marriage_game_info_maximum_time_seconds", btnTimeLimit), game.playerState.skin, "normal_text_bold_style");
 				infoTable.i1(label8).a(8).p(15).r(15);
@@ -1496,11 +1497,11 @@ public class FlashGameScreen extends BaseGameScreen {
 			final com.badlogic.gdx.scenes.scene2d.a_2 okButton = new com.badlogic.gdx.scenes.scene2d.ui.f_2(game.playerState.bundle.g("marriage_game_info_ok_btn"), this.buttonStyle);
 			okButton.y0(200, 60);
 			okButton.v0(251, 15);
-			infoDialog.J0(okButton);
+			exitDialog.J0(okButton);
 			okButton.y(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					infoDialog.k0();
+					exitDialog.k0();
 					dimBackground.k0();
 					pauseStage.g0().B0(true);
 					// Closing the dialog clears game2.paused.
@@ -1511,7 +1512,7 @@ public class FlashGameScreen extends BaseGameScreen {
 
 		pauseStage.g0().B0(false);
 		gameStage.P(dimBackground);
-		gameStage.P(infoDialog);
+		gameStage.P(exitDialog);
 	}
 
 	@Override

@@ -271,7 +271,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
     private void placeBets() {
         int counter = 0;
         for (int i = 0; i < 5; i++) {
-            if (model.state.players.containsKey(i)) {
+            if (model.state.groupsByPlayer.containsKey(i)) {
                 counter++;
                 final int capturedCount = counter;
                 final Image coin = new Image(game.playerState.coinsIconTeen);
@@ -296,7 +296,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                             @Override
                             public void i() {
                                 resultMarks.add(coin);
-                                if (capturedCount == model.state.players.size()) {
+                                if (capturedCount == model.state.groupsByPlayer.size()) {
                                     updateScoreLabel();
                                     dealTrickCards();
 
@@ -327,11 +327,11 @@ public class FlashGameScreen2 extends BaseGameScreen {
      * with no matching card are left out of it.
      */
     private void arrangeHand() {
-        Collections.sort(model.state.players.get(model.localSeat).hand, CardNumberComparator.getInstance());
+        Collections.sort(model.state.groupsByPlayer.get(model.localPlayerIndex).hand, CardNumberComparator.getInstance());
         List<CardView> newActors = new ArrayList<>();
 
-        for (int i = 0; i < model.state.players.get(model.localSeat).hand.size(); i++) {
-            Card c = model.state.players.get(model.localSeat).hand.get(i);
+        for (int i = 0; i < model.state.groupsByPlayer.get(model.localPlayerIndex).hand.size(); i++) {
+            Card c = model.state.groupsByPlayer.get(model.localPlayerIndex).hand.get(i);
             Iterator<CardView> it = cardActors.iterator();
             while (it.hasNext()) {
                 final CardView card = it.next();
@@ -399,7 +399,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                     new k_2() {
                         @Override
                         public void i() {
-                            // The set labels go over slots 0, 3 and 6, and model.ready is set only
+                            // The set labels go over slots 0, 3 and 6, and model.waiting is set only
                             // after the last card's move.
                             if (capturedIndex == cardActors.size() - 1) {
                                 gameStage.P(firstRoundLabel);
@@ -408,7 +408,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                                 secondRoundLabel.v0(slotX.get(3), 0);
                                 gameStage.P(thirdRoundLabel);
                                 thirdRoundLabel.v0(slotX.get(6), 0);
-                                model.ready = true;
+                                model.waiting = true;
                             }
                         }
                     }));
@@ -461,11 +461,11 @@ public class FlashGameScreen2 extends BaseGameScreen {
 
         List<Integer> icons = new ArrayList<>();
         int counter = 0;
-        int initSeat = model.localSeat;
+        int initSeat = model.localPlayerIndex;
         // counter is the layout position and initSeat the seat, wrapping 4 to 0, so the local seat
         // is always at position 0. With localSeat 3, positions 0..4 hold seats 3, 4, 0, 1, 2.
         do {
-            WinBanner seat = new WinBanner(counter, game.playerState, model.seatInfo);
+            WinBanner seat = new WinBanner(counter, game.playerState, model.pointLimit);
             seat.y0(110, 110);
             seat.v0(layout.positions.get(counter).x, layout.positions.get(counter).y);
 
@@ -474,9 +474,9 @@ public class FlashGameScreen2 extends BaseGameScreen {
             // Empty seats also get a banner, so later seats.get(i) for any i in 0..4 finds one.
             seats.put(initSeat, seat);
 
-            if (model.state.players.containsKey(initSeat)) {
+            if (model.state.groupsByPlayer.containsKey(initSeat)) {
 
-                final PlayerBase p = model.state.players.get(initSeat);
+                final PlayerBase p = model.state.groupsByPlayer.get(initSeat);
                 seat.nameVisible = false;
                 seat.empty = false;
                 seat.spinning = false;
@@ -498,7 +498,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                     seat.setLabel(p.name, game.playerState.boldFont, false);
                 }
 
-                if (p.seat == model.localSeat) {
+                if (p.seat == model.localPlayerIndex) {
                     if (game.playerState.playerPhotoTexture != null) {
                         seat.avatar = game.playerState.playerPhotoTexture;
                     }
@@ -524,8 +524,8 @@ public class FlashGameScreen2 extends BaseGameScreen {
 
 
         //place card board if not present
-        if (cardBoard == null) {
-            // cardBoard is created once and reused across rounds.
+        if (cardBoard == null || cardBoard.T() == null) {
+            // The deal takes cardBoard off the stage, so each round gets a new one.
             cardBoard = new DeckPile(this.backCardTexture, 114, 159);
             cardBoard.y0(213, 167);
             gameStage.P(cardBoard);
@@ -578,20 +578,20 @@ public class FlashGameScreen2 extends BaseGameScreen {
      * the compact slots, and other seats get back-faced cards that fly to their banner.
      */
     protected void dealTrickCards() {
-        PlayerSeat source = (PlayerSeat) seats.get(model.state.leadSeat);
-        addTableCard(model.state.players.get(model.state.leadSeat).name
-                , model.state.leadSeat, 10, null, null);
+        PlayerSeat source = (PlayerSeat) seats.get(model.state.currentIndex);
+        addTableCard(model.state.groupsByPlayer.get(model.state.currentIndex).name
+                , model.state.currentIndex, 10, null, null);
         cardBoard.v0(source.X() + 40, source.Z() - 40);
         cardBoard.stacked = true;
 
         // Dealing totals 2 seconds. With 4 players each card takes 2 / 36 ≈ 0.056 s, and the start
         // delay s grows by that per dealt card; empty seats add nothing.
-        float duration = 2f / (model.state.players.size() * 9);
+        float duration = 2f / (model.state.groupsByPlayer.size() * 9);
         float x = (cardBoard.X() + cardBoard.W() - 114 - 39);
         float y = cardBoard.Z() + cardBoard.K() - 159 - 14;
         float s = 0f;
         for (int index = 0; index < 9; index++) {
-            int seat = model.state.leadSeat;
+            int seat = model.state.currentIndex;
             for (int turn = 0; turn < 5; turn++) {
                 if (seat == 4) {
                     seat = 0;
@@ -601,10 +601,10 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 // The 45th step (index 8, turn 4) ends dealing. Its branch runs arrangeHand once
                 // its card arrives, or at once when that seat is empty.
                 final boolean end = index == 8 && turn == 4;
-                if (seat == model.localSeat) {
+                if (seat == model.localPlayerIndex) {
                     // The local hand must hold at least nine cards, indexed by deal round.
-                    Card c = model.state.players.get(model.localSeat).hand.get(index);
-                    final CardView c2 = createCardActor(c, cardTextures.get(c.getId()), (int) x, (int) y);
+                    Card c = model.state.groupsByPlayer.get(model.localPlayerIndex).hand.get(index);
+                    final CardView c2 = createCardActor(c, cardTextures.get(c.getCode()), (int) x, (int) y);
                     hudGroup.J0(c2);
                     cardActors.add(c2);
 
@@ -624,7 +624,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                                 }
                             })));
                     s += duration;
-                } else if (!model.state.players.containsKey(seat)) {
+                } else if (!model.state.groupsByPlayer.containsKey(seat)) {
                     if (end) {
                         cardBoard.k0();
                         arrangeHand();
@@ -692,7 +692,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 if (submitted) {
                     return;
                 }
-                if (model.state.activeSeat != model.localSeat) {
+                if (model.state.leaderIndex != model.localPlayerIndex) {
                     return;
                 }
                 List<Card> s1 = new ArrayList<>();
@@ -741,7 +741,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 cards.add(s3);
                 GameEvent e = new GameEvent();
                 e.eventType = 34;
-                e.eventPlayerIndex = model.localSeat;
+                e.eventPlayerIndex = model.localPlayerIndex;
                 e.cardsDoubleListData = cards;
                 model.addEvent(e);
             }
@@ -801,7 +801,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
 
     @Override
     protected void updateLayout() {
-        // At most one queued event is handled per call. Each branch sets model.ready, either at
+        // At most one queued event is handled per call. Each branch sets model.waiting, either at
         // once or from the callback of its last animation.
         final GameEvent event = model.eventQueue.poll();
         if (event == null) {
@@ -810,7 +810,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
         switch (event.eventType) {
             case 41:
                 resetRound();
-                model.ready = true;
+                model.waiting = true;
                 return;
             case 36:
                 // stringData1 selects group 1..3. Any other value gives the "error" text, but h
@@ -853,7 +853,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 float color2 = (n == -1) ? (layout.screenHeight - 90) / 2f : seats.get(n).Z();
 
                 if (n != -1) {
-                    addTableCard(model.state.players.get(n).name
+                    addTableCard(model.state.groupsByPlayer.get(n).name
                             , n, 25, null, null);
                 } else {
                     addTableCard(null
@@ -862,13 +862,13 @@ public class FlashGameScreen2 extends BaseGameScreen {
 
                 int counter = 0;
                 // Three cards per occupied seat. The card whose counter equals ha finishes the
-                // step and sets model.ready.
-                final int ha = model.state.players.size() * 3;
+                // step and sets model.waiting.
+                final int ha = model.state.groupsByPlayer.size() * 3;
                 int j = 0;
                 do {
-                    if (model.state.players.containsKey(j)) {
-                        seats.get(j).N0();
-                        final GroupedPlayer player = model.state.players.get(j);
+                    if (model.state.groupsByPlayer.containsKey(j)) {
+                        seats.get(j).hideReady();
+                        final GroupedPlayer player = model.state.groupsByPlayer.get(j);
                         int index = 0;
                         do {
                             counter++;
@@ -879,24 +879,24 @@ public class FlashGameScreen2 extends BaseGameScreen {
                             // The local card reuses its view in cardActors, matched by id. Other
                             // seats get new views placed 30 apart by index, above or below the
                             // banner depending on side.
-                            if (player.seat == model.localSeat) {
+                            if (player.seat == model.localPlayerIndex) {
                                 Iterator<CardView> it = cardActors.iterator();
                                 while (it.hasNext()) {
                                     CardView candidate = it.next();
-                                    if (candidate.card.getId() == c.getId()) {
+                                    if (candidate.card.getCode() == c.getCode()) {
                                         t = candidate;
                                         break;
                                     }
                                 }
                             } else {
                                 dx = seats.get(player.seat).X() + (index * 30);
-                                if (seats.get(player.seat).side == 4) {
+                                if (seats.get(player.seat).seatType == 4) {
                                     dy = seats.get(player.seat).Z() + 105;
                                 } else {
                                     dy = seats.get(player.seat).Z() - 150;
 
                                 }
-                                t = createCardActor(c, cardTextures.get(c.getId()), dx, dy);
+                                t = createCardActor(c, cardTextures.get(c.getCode()), dx, dy);
                                 gameStage.P(t);
                             }
                             final int capturedCount = counter;
@@ -911,9 +911,9 @@ public class FlashGameScreen2 extends BaseGameScreen {
                                             capturedTable.k0();
                                             if (capturedCount == ha) {
                                                 if (n != -1) {
-                                                    seats.get(n).showWinner();
+                                                    seats.get(n).recordWin();
                                                 }
-                                                model.ready = true;
+                                                model.waiting = true;
                                             }
                                         }
                                     }));
@@ -926,10 +926,10 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 placeBets();
                 return;
             case 34:
-                seats.get(event.eventPlayerIndex).showSubmitted();
-                addTableCard(model.state.players.get(event.eventPlayerIndex).name
+                seats.get(event.eventPlayerIndex).showReady();
+                addTableCard(model.state.groupsByPlayer.get(event.eventPlayerIndex).name
                         , event.eventPlayerIndex, 42, null, null);
-                model.ready = true;
+                model.waiting = true;
                 return;
             case 37:
                 if (event.eventPlayerIndex == -1) {
@@ -937,7 +937,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                     h2.z_2.d(new h2.z_2.a_2() {
                         @Override
                         public void run() {
-                            model.ready = true;
+                            model.waiting = true;
                         }
                     }, 3f);
                 } else {
@@ -962,7 +962,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
                 }
                 seats.get(event.eventPlayerIndex).spinning = true;
                 seats.get(event.eventPlayerIndex).startTurn();
-                model.ready = true;
+                model.waiting = true;
                 return;
         }
     }
@@ -1019,7 +1019,7 @@ public class FlashGameScreen2 extends BaseGameScreen {
             Label rankLabel = new Label(rank, game.playerState.skin, "normal_text_bold_style");
             table.i1(rankLabel).a(8).p(15).r(15);
 
-            Actor start = new TextButton(game.playerState.bundle.g("marriage_game_info_ok_btn"), okButtonStyle);
+            Actor start = new TextButton(game.playerState.bundle.g("marriage_game_info_ok_btn"), buttonStyle);
             start.y0(200, 60);
             start.v0(251, 15);
             exitDialog.J0(start);
@@ -1042,6 +1042,6 @@ public class FlashGameScreen2 extends BaseGameScreen {
     public void show() {
         super.show();
         model.start();
-        model.ready = true;
+        model.waiting = true;
     }
 }

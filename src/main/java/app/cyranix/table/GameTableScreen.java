@@ -19,6 +19,7 @@ import app.scene.listeners.DragListener;
 import app.seat.CardView;
 import app.seat.DeckPile;
 import app.seat.GameLogEntry;
+import app.seat.CardCountSeat;
 import app.seat.PlayerSeat;
 import app.seat.ProgressBar;
 import platform.AppLog;
@@ -63,7 +64,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
     /**
      * Keyed by player index 0–4 and rebuilt on every resetTable.
      */
-    private final HashMap<Integer, PlayerSeat> playerSeats = new HashMap<>();
+    private final HashMap<Integer, CardCountSeat> playerSeats = new HashMap<>();
     /**
      * The other players' hands are shown face up at round end. They are kept here so resetTable
      * can clear them.
@@ -263,7 +264,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
 
             // The deck card was built with the back texture, so it is given its face texture as it
             // enters the hand.
-            drawnDeckCard.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(drawnDeckCard.card.getKey());
+            drawnDeckCard.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(drawnDeckCard.card.getCode());
             cardActors.add(drawnDeckCard);
             hudGroup.J0(drawnDeckCard);
             drawnDeckCard.B();
@@ -571,7 +572,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
 
         Position leftMarginPos = layout.randomLeftPoint();
         Card card = gameClient.state.tableCards.get(0);
-        CardView cardView = createCardActor(card, cardTextures.get(card.getKey()), leftMarginPos.x, leftMarginPos.y);
+        CardView cardView = createCardActor(card, cardTextures.get(card.getCode()), leftMarginPos.x, leftMarginPos.y);
         cardView.originalX = leftMarginPos.x;
         cardView.originalY = leftMarginPos.y;
         overlayGroup.J0(cardView);
@@ -1190,7 +1191,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         // This keeps the local player at layout position 0. With local index 2, positions 0–4 hold
         // players 2, 3, 4, 0, 1.
         for (int i = 0; i < 5; i++) {
-            PlayerSeat playerSeat = new PlayerSeat(i, game.playerState, gameClient.pointLimit);
+            CardCountSeat playerSeat = new CardCountSeat(i, game.playerState, gameClient.pointLimit);
             playerSeat.y0(110, 110);
             playerSeat.v0(layout.positions.get(i).x, layout.positions.get(i).y);
             gameStage.P(playerSeat);
@@ -1206,9 +1207,10 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 playerSeat.spinning = false;
                 if (scPlayer.isEliminated || scPlayer.isActive) playerSeat.nameVisible = true;
                 if (DevanagariTransliterator.containsDevanagari(scPlayer.name)) {
-                    playerSeat.setPlayerName(DevanagariTransliterator.toLegacyFont(scPlayer.name), game.playerState.boldFont, true);
+                    playerSeat.setLabel(DevanagariTransliterator.toLegacyFont(scPlayer.name), game.playerState.dashFont, true);
                 } else
-                    playerSeat.setPlayerName(scPlayer.name, game.playerState.boldFont, false);
+                    playerSeat.setLabel(scPlayer.name, game.playerState.boldFont, false);
+                playerSeat.saveLabel();
                 // The avatar is chosen by scPlayer.seat compared with localPlayerIndex.
                 if (scPlayer.seat != gameClient.localPlayerIndex) {
                     // Opponents get distinct icons from 1–4, and icon 0 is used for the local
@@ -1273,7 +1275,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
             Collections.sort(gameClient.state.players.get(gameClient.localPlayerIndex).hand);
             for (int i = 0; i < gameClient.state.players.get(gameClient.localPlayerIndex).hand.size(); i++) {
                 Card card = gameClient.state.players.get(gameClient.localPlayerIndex).hand.get(i);
-                l_2 cardTexture = cardTextures.get(card.getKey());
+                l_2 cardTexture = cardTextures.get(card.getCode());
                 CardView cardView = createCardActor(card, cardTexture, layout.handStartX + (layout.cardScale * i), 0);
                 cardView.y(dragListener);
                 hudGroup.J0(cardView);
@@ -1284,7 +1286,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         if (gameClient.state.discardedCards != null && gameClient.state.discardedCards.size() != 0) {
             for (Card card : gameClient.state.discardedCards) {
                 Position position = layout.randomLeftPoint();
-                CardView tossCard = createCardActor(card, cardTextures.get(card.getKey()), position.x, position.y);
+                CardView tossCard = createCardActor(card, cardTextures.get(card.getCode()), position.x, position.y);
                 // Earlier discards are redrawn dimmed at random points on the left.
                 tossCard.x0(position.rotation);
                 tossCard.dimmed = true;
@@ -1302,12 +1304,12 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         jhyaapGroup.B0(false);
         cardCountLabel.T0("");
         if (gameClient.state.openDeckVisible) {
-            Card openCard = gameClient.state.deck.draw();
+            Card openCard = gameClient.state.deck.peek();
             deckCard = createCardActor(openCard, backCardTexture, layout.chatButtonPos.x, layout.chatButtonPos.y);
             overlayGroup.J0(deckCard);
             for (Card madeOpen : gameClient.state.tableCards) {
                 Position position = layout.randomLeftPoint();
-                CardView tossCard = createCardActor(madeOpen, cardTextures.get(madeOpen.getKey()), position.x, position.y);
+                CardView tossCard = createCardActor(madeOpen, cardTextures.get(madeOpen.getCode()), position.x, position.y);
                 tossCard.x0(position.rotation);
                 overlayGroup.J0(tossCard);
             }
@@ -1320,7 +1322,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         if (gameClient.state.deadlineMillis > now) {
             long millisLeft = gameClient.state.deadlineMillis - now;
             int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisLeft);
-            handView.timerSeconds = seconds;
+            handView.secondsLeft = seconds;
         }
         waitingForRound = false;
     }
@@ -1349,7 +1351,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 // from. It must hold at least handSize cards, or get(x) throws.
                 if (index == gameClient.localPlayerIndex) {
                     Card card = gameClient.state.players.get(gameClient.localPlayerIndex).hand.get(x);
-                    CardView cardView = createCardActor(card, cardTextures.get(card.getKey()), originX, originY);
+                    CardView cardView = createCardActor(card, cardTextures.get(card.getCode()), originX, originY);
                     hudGroup.J0(cardView);
                     cardActors.add(cardView);
                     Action action = Actions.delay(iterationDelay, Actions.moveTo(layout.handStartX + (layout.cardScale * x), 0, time));
@@ -1541,7 +1543,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 // A hand worth exactly declareLimit may declare. messageArg must be set before
                 // showMessage(25) so the limit appears in the text.
                 if (gameClient.state.players.get(gameClient.localPlayerIndex).handValue > gameClient.declareLimit) {
-                    tableEffects.messageArg = useAltLanguage ? DevanagariTransliterator.encodeLong(gameClient.declareLimit) : "" + gameClient.declareLimit;
+                    tableEffects.argument = useAltLanguage ? DevanagariTransliterator.encodeLong(gameClient.declareLimit) : "" + gameClient.declareLimit;
                     tableEffects.showMessage(25);
                     return;
                 }
@@ -1603,11 +1605,12 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 seatView.avatarIcon = game.playerState.playerIcons.get(iconIndex);
                 seatView.empty = false;
                 if (DevanagariTransliterator.containsDevanagari(event.stringData2)) {
-                    seatView.setPlayerName(DevanagariTransliterator.toLegacyFont(event.stringData2),
-                        game.playerState.boldFont, true);
+                    seatView.setLabel(DevanagariTransliterator.toLegacyFont(event.stringData2),
+                        game.playerState.dashFont, true);
                 } else {
-                    seatView.setPlayerName(event.stringData2, game.playerState.boldFont, false);
+                    seatView.setLabel(event.stringData2, game.playerState.boldFont, false);
                 }
+                playerSeats.get(event.eventPlayerIndex).saveLabel();
                 seatView.avatarIcon = game.playerState.playerIcons.get(0);
                 final ScoringPlayer dPlayer = gameClient.state.players
                     .get(event.eventPlayerIndex);
@@ -1641,7 +1644,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
 
                 // The deck card keeps its back texture, so swapping in the new card does not
                 // reveal it.
-                Card openCard = gameClient.state.deck.draw();
+                Card openCard = gameClient.state.deck.peek();
                 if (deckCard == null) {
                     deckCard = createCardActor(openCard, backCardTexture, layout.chatButtonPos.x,
                         layout.chatButtonPos.y);
@@ -1657,7 +1660,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     playerSeats.get(i).spinning = false;
                 }
                 playerSeats.get(event.eventPlayerIndex).spinning = true;
-                playerSeats.get(event.eventPlayerIndex).startTurnTimer();
+                playerSeats.get(event.eventPlayerIndex).startTurn();
 
                 if (event.eventPlayerIndex == gameClient.localPlayerIndex) {
                     // Every overlay card is highlighted first. The table cards laid out below then
@@ -1739,7 +1742,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                             float faceUpX = playerSeats.get(pb.seat).X() + hi * 30;
                             CardView faceUpCard = createCardActor(
                                 pb.hand.get(hi),
-                                cardTextures.get(pb.hand.get(hi).getKey()),
+                                cardTextures.get(pb.hand.get(hi).getCode()),
                                 faceUpX,
                                 playerSeats.get(pb.seat).Z() - 150);
                             gameStage.P(faceUpCard);
@@ -1836,7 +1839,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     remaining = (int) TimeUnit.MILLISECONDS
                         .toSeconds(deadline - System.currentTimeMillis());
                 }
-                handView.timerSeconds = remaining;
+                handView.secondsLeft = remaining;
                 gameClient.waiting = true;
                 break;
             }
@@ -1850,7 +1853,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 for (int i = 0; i < 5; i++) {
                     playerSeats.get(i).spinning = false;
                 }
-                playerSeats.get(event.eventPlayerIndex).setTurnDeadline(Long.parseLong(event.stringData1));
+                playerSeats.get(event.eventPlayerIndex).startTimer(Long.parseLong(event.stringData1));
                 gameClient.waiting = true;
                 break;
             }
@@ -1875,7 +1878,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 // Animate the discarded cards onto the table
                 for (int i = 0; i < event.cardsListData.size(); i++) {
                     CardView cardView = createCardActor(event.cardsListData.get(i),
-                        cardTextures.get(event.cardsListData.get(i).getKey()), originX, originY);
+                        cardTextures.get(event.cardsListData.get(i).getCode()), originX, originY);
                     overlayGroup.J0(cardView);
 
                     int finalCardIndex = i;

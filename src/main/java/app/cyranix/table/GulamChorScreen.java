@@ -69,7 +69,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         // The UI root and the table are disabled and dimmed behind the dialog until Play Again or
         // Quit is pressed.
-        uiStage.g0().B0(false);
+        pauseStage.g0().B0(false);
         gameStage.P(dimBackground);
 
         DeclaredPlayer player = gameState.tracker.players.get(event.eventPlayerIndex);
@@ -119,7 +119,7 @@ public class GulamChorScreen extends BaseGameScreen {
             public void l(InputEvent event, float x, float y) {
                 dialog.k0();
                 paused = false;
-                uiStage.g0().B0(true);
+                pauseStage.g0().B0(true);
                 dimBackground.k0();
                 gameState.waiting = true;
             }
@@ -197,8 +197,8 @@ public class GulamChorScreen extends BaseGameScreen {
 
         final com.badlogic.gdx.scenes.scene2d.ui.g_2 labelBatterName;
 
-        if(DevanagariTransliterator.isDevanagari(player.name))
-            labelBatterName = new g_2(DevanagariTransliterator.transliterate(player.name),styleDash);
+        if(DevanagariTransliterator.containsDevanagari(player.name))
+            labelBatterName = new g_2(DevanagariTransliterator.toLegacyFont(player.name),styleDash);
         else
             labelBatterName = new g_2(player.name,styleText2);
 
@@ -214,8 +214,8 @@ public class GulamChorScreen extends BaseGameScreen {
         hintScore.P0(1);
         dialog.J0(hintScore);
 
-        // The card shown is the one held in tracker.deck, drawn with its face texture.
-        final com.badlogic.gdx.scenes.scene2d.a_2 cardCollected = createCard(gameState.tracker.deck,cardTextures.get(gameState.tracker.deck.getId()),0,0);
+        // The card shown is the one held in tracker.trump, drawn with its face texture.
+        final com.badlogic.gdx.scenes.scene2d.a_2 cardCollected = createCardActor(gameState.tracker.trump,cardTextures.get(gameState.tracker.trump.getCode()),0,0);
         cardCollected.y0(100,139);
         cardCollected.v0(475,labelBatterName.Z()+ 10);
         dialog.J0(cardCollected);
@@ -245,7 +245,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         final g_2 levelText;
         if(useAltLanguage)
-            levelText =  new g_2(DevanagariTransliterator.toLocalDigits(playerLevel), styleText);
+            levelText =  new g_2(DevanagariTransliterator.encodeLong(playerLevel), styleText);
         else
             levelText =  new g_2(""+playerLevel, styleText);
 
@@ -281,7 +281,7 @@ public class GulamChorScreen extends BaseGameScreen {
         // Plain text used only to measure the width of the coin label
         final String coinUpdateStrkt;
         if(useAltLanguage)
-            coinUpdateStrkt = DevanagariTransliterator.toLocalDigits(updateCoins)+" -"+DevanagariTransliterator.toLocalDigits(pointsReduce)+"_";
+            coinUpdateStrkt = DevanagariTransliterator.encodeLong(updateCoins)+" -"+DevanagariTransliterator.encodeLong(pointsReduce)+"_";
         else
             coinUpdateStrkt = "("+updateCoins+"("+pointsReduce+")";
 
@@ -304,7 +304,7 @@ public class GulamChorScreen extends BaseGameScreen {
         coinsImg.D0((progressBg.X()+426)- game.playerState.spriteBatch.d - 52);
 
         if(useAltLanguage)
-            coinText =  new g_2(DevanagariTransliterator.toLocalDigits(updateCoins)+updateStriked+" -"+DevanagariTransliterator.toLocalDigits(pointsReduce)+"_", styleText);
+            coinText =  new g_2(DevanagariTransliterator.encodeLong(updateCoins)+updateStriked+" -"+DevanagariTransliterator.encodeLong(pointsReduce)+"_", styleText);
         else
             coinText =  new g_2(updateCoins+updateStriked+"("+pointsReduce+")", styleText);
 
@@ -324,7 +324,7 @@ public class GulamChorScreen extends BaseGameScreen {
         // The long multiplication keeps the same value as maxPoints. It is only needed by the
         // localized digit formatter.
         if(useAltLanguage)
-            levelText2 =  new g_2(DevanagariTransliterator.toLocalDigits(playerLevel * 110L), styleText);
+            levelText2 =  new g_2(DevanagariTransliterator.encodeLong(playerLevel * 110L), styleText);
         else
             levelText2 =  new g_2(""+maxPoints, styleText);
 
@@ -336,7 +336,7 @@ public class GulamChorScreen extends BaseGameScreen {
         final String pointsStriked;
 
         if(useAltLanguage)
-            pointsStriked =  DevanagariTransliterator.toLocalDigits(pointUpdate)+"-\u00b1"+DevanagariTransliterator.toLocalDigits(pointsAdd)+"_";
+            pointsStriked =  DevanagariTransliterator.encodeLong(pointUpdate)+"-\u00b1"+DevanagariTransliterator.encodeLong(pointsAdd)+"_";
         else
             pointsStriked =  pointUpdate+"("+pointsAdd+")";
 
@@ -345,7 +345,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         final String pointsUpdateString;
         if(useAltLanguage)
-            pointsUpdateString = DevanagariTransliterator.toLocalDigits(pointUpdate)+"[#59e912ff]-\u00b1"+DevanagariTransliterator.toLocalDigits(pointsAdd)+"_";
+            pointsUpdateString = DevanagariTransliterator.encodeLong(pointUpdate)+"[#59e912ff]-\u00b1"+DevanagariTransliterator.encodeLong(pointsAdd)+"_";
         else
             pointsUpdateString = pointUpdate+"[#59e912ff]("+pointsAdd+")";
 
@@ -426,25 +426,25 @@ public class GulamChorScreen extends BaseGameScreen {
             // Each card is matched to its actor by id, and the actor is removed from cardActors
             // before it animates.
             for (CardView play : cardActors) {
-                if (play.card.getId() == nextReceivedCard.getId()) {
+                if (play.card.getCode() == nextReceivedCard.getCode()) {
                     found = play;
                     break;
                 }
             }
             final CardView cardView = found;
-            PositionF target = layout.pilePosition();
-            cardView.targetX = target.x;
-            cardView.targetY = target.y;
+            Position target = layout.randomLeftPoint();
+            cardView.originalX = target.x;
+            cardView.originalY = target.y;
             final int j = i;
             final boolean playSound = i % 2 == 0 && game.playerState.localPlayerData.playSound;
             final boolean changeSurface = i % 2 == 0;
             if(i % 2 == 0)delay += 0.65f;
             cardActors.remove(cardView);
             cardView.w(f2.a_2.c(delay,f2.a_2.t(f2.a_2.j(
-                    f2.a_2.h(cardView.targetX,cardView.targetY,0.65f), f2.a_2.l(target.rotation,0.65f)), new f2.k_2(){
+                    f2.a_2.h(cardView.originalX,cardView.originalY,0.65f), f2.a_2.l(target.rotation,0.65f)), new f2.k_2(){
                 @Override
                 public void i() {
-                    pileGroup.J0(cardView);
+                    overlayGroup.J0(cardView);
                     if(changeSurface)
                         seatActors.get(gameState.localPlayerIndex).setCardCount(seatActors.get(gameState.localPlayerIndex).cardCount - 2);
                     if(playSound)
@@ -458,11 +458,11 @@ public class GulamChorScreen extends BaseGameScreen {
 
                         // The speech shows the number of pairs, cards.size() / 2. Six cards say 3.
                         if(useAltLanguage)
-                            speakText = (cards.size() / 2) == 1 ? "Pp6f" : DevanagariTransliterator.toLocalDigits(cards.size()/2)+" j6f";
+                            speakText = (cards.size() / 2) == 1 ? "Pp6f" : DevanagariTransliterator.encodeLong(cards.size()/2)+" j6f";
                         else
                             speakText = ""+(cards.size() / 2);
 
-                        showSpeech(gameState.tracker.players.get(gameState.localPlayerIndex).name, gameState.localPlayerIndex, 44, null, speakText);
+                        addTableCard(gameState.tracker.players.get(gameState.localPlayerIndex).name, gameState.localPlayerIndex, 44, null, speakText);
                         gameState.waiting = true;
                     }
                 }
@@ -483,14 +483,14 @@ public class GulamChorScreen extends BaseGameScreen {
         float delay = 0;
         for (int i = 0; i < cards.size(); i++) {
             final Card dealtCard = cards.get(i);
-            final CardView cardView = createCard(dealtCard, cardTextures.get(dealtCard.getId()) , x , y);
+            final CardView cardView = createCardActor(dealtCard, cardTextures.get(dealtCard.getCode()) , x , y);
 
 
-            pileGroup.J0(cardView);
+            overlayGroup.J0(cardView);
             cardView.B0(false);
-            PositionF target = layout.pilePosition();
-            cardView.targetX = target.x;
-            cardView.targetY = target.y;
+            Position target = layout.randomLeftPoint();
+            cardView.originalX = target.x;
+            cardView.originalY = target.y;
             final int j = i;
             final boolean playSound = i % 2 == 0 && game.playerState.localPlayerData.playSound;
             final boolean changeSurface = i % 2 == 0;
@@ -502,7 +502,7 @@ public class GulamChorScreen extends BaseGameScreen {
                     if(changeSurface) seat.setCardCount(seat.cardCount - 2);
                 }
             } , f2.a_2.j(
-                    f2.a_2.h(cardView.targetX,cardView.targetY,0.65f), f2.a_2.l(target.rotation,0.65f))
+                    f2.a_2.h(cardView.originalX,cardView.originalY,0.65f), f2.a_2.l(target.rotation,0.65f))
                     , new f2.k_2(){
                 @Override
                 public void i() {
@@ -511,11 +511,11 @@ public class GulamChorScreen extends BaseGameScreen {
                         String speakText;
 
                         if(useAltLanguage)
-                            speakText = (cards.size()/ 2) == 1 ? "Pp6f" : DevanagariTransliterator.toLocalDigits(cards.size()/2)+" j6f";
+                            speakText = (cards.size()/ 2) == 1 ? "Pp6f" : DevanagariTransliterator.encodeLong(cards.size()/2)+" j6f";
                         else
                             speakText = ""+(cards.size()/2);
 
-                        showSpeech(gameState.tracker.players.get(seatPos).name, seatPos, 44, null, speakText);
+                        addTableCard(gameState.tracker.players.get(seatPos).name, seatPos, 44, null, speakText);
                         gameState.waiting = true;
                     }
                 }
@@ -556,7 +556,7 @@ public class GulamChorScreen extends BaseGameScreen {
      */
     private void sortHand() {
         final List<Card> allCards = gameState.tracker.players.get(gameState.localPlayerIndex).hand;
-        allCards.sort(CardNumberComparator.byNumber());
+        allCards.sort(CardNumberComparator.getInstance());
 
         final List<CardView> sortedActors = new ArrayList<>();
 
@@ -568,8 +568,8 @@ public class GulamChorScreen extends BaseGameScreen {
                 if (cardView.card == card) {
                     cardView.F0(i);
                     float xBefore = cardView.X();
-                    cardView.targetX = (i * cardSpacing);
-                    cardView.targetY = 0.0f;
+                    cardView.originalX = (i * cardSpacing);
+                    cardView.originalY = 0.0f;
                     final int j = i;
                     // Each card arcs up to a height of 100 at the midpoint of its old and new x
                     // over 0.75 s. It then eases down into its slot over 1.25 s.
@@ -580,7 +580,7 @@ public class GulamChorScreen extends BaseGameScreen {
                             // refreshed from its model hand. Only then is waiting set.
                             if(j == allCards.size() - 1){
                                 for (int i = 0; i < 5;i++){
-                                    if(!seatActors.get(i).finished){
+                                    if(!seatActors.get(i).empty){
                                         seatActors.get(i).setCardCount(gameState.tracker.players.get(i).hand.size());
                                     }
 
@@ -608,15 +608,15 @@ public class GulamChorScreen extends BaseGameScreen {
         // Every fanned card except the picked one is removed. Cards are compared by id.
         for (CardView original : dealtCardActors) {
             original.B();
-            if (original.card.getId() != cardView.card.getId()) {
+            if (original.card.getCode() != cardView.card.getCode()) {
                 original.k0();
             }
         }
         dealtCardActors.clear();
         seatActors.get(index).setCardCount(seatActors.get(index).cardCount - 1);
-        seatActors.get(index).cardTaken = true;
+        seatActors.get(index).showCards = true;
 
-        showSpeech(gameState.tracker.players.get(gameState.localPlayerIndex).name, gameState.localPlayerIndex, 43, null, null);
+        addTableCard(gameState.tracker.players.get(gameState.localPlayerIndex).name, gameState.localPlayerIndex, 43, null, null);
 
         // The picked card is shrunk to the fan size while it flies. It gets its face texture only
         // once it is in the hand.
@@ -626,11 +626,11 @@ public class GulamChorScreen extends BaseGameScreen {
             @Override
             public void i() {
                 cardActors.add(cardView);
-                handGroup.J0(cardView);
+                hudGroup.J0(cardView);
 
-                cardView.targetX = x;
-                cardView.targetY = 0.0f;
-                cardView.texture = cardTextures.get(cardView.card.getId());
+                cardView.originalX = x;
+                cardView.originalY = 0.0f;
+                cardView.frontTexture = cardTextures.get(cardView.card.getCode());
                 seatActors.get(gameState.localPlayerIndex).setCardCount(seatActors.get(gameState.localPlayerIndex).cardCount + 1);
             }
         } ,f2.a_2.c(2.0f, new f2.k_2() {
@@ -679,8 +679,8 @@ public class GulamChorScreen extends BaseGameScreen {
         for (int j = 0; j < cardActors.size(); j++) {
             final CardView card = cardActors.get(j);
             card.F0(j);
-            card.targetX = (j * cardSpacing);
-            card.targetY = 0.0f;
+            card.originalX = (j * cardSpacing);
+            card.originalY = 0.0f;
             card.w(f2.a_2.h(j * cardSpacing, 0.0f, 0.2f));
         }
     }
@@ -702,18 +702,18 @@ public class GulamChorScreen extends BaseGameScreen {
 
 
         CardCountSeat seatActor = seatActors.get(seatIndex);
-        seatActor.cardTaken = false;
+        seatActor.showCards = false;
 
         dealtCardActors.clear();
 
         for (int i = 0; i < cards.size(); i++) {
-            final CardView cardView = createCard(cards.get(i) , game.playerState.selectedBackCard.backCardTexture, 0.0f, 0.0f);
+            final CardView cardView = createCardActor(cards.get(i) , game.playerState.selectedBackCard.backCardTexture, 0.0f, 0.0f);
             dealtCardActors.add(cardView);
             cardView.y0(57,80);
 
             // Cards start in a small stack next to the seat, 19.6 px apart. Seat 4 stacks above
             // its seat, and every other seat stacks to its right.
-            if(seatActor.position == 4){
+            if(seatActor.seatType == 4){
                 cardView.v0(seatActor.X() + (19.6f * i), seatActor.Z() + 115);
             }
             else
@@ -734,11 +734,11 @@ public class GulamChorScreen extends BaseGameScreen {
      */
     public void dealInitialCards() {
         int playCount = 0;
-        com.badlogic.gdx.scenes.scene2d.a_2 targetSeat = seatActors.get(gameState.tracker.currentPlayer);
+        com.badlogic.gdx.scenes.scene2d.a_2 targetSeat = seatActors.get(gameState.tracker.currentIndex);
         cardBoard.stacked = true;
         cardBoard.v0(targetSeat.X() - 50,targetSeat.Z());
 
-        showSpeech(gameState.tracker.players.get(gameState.tracker.currentPlayer).name, gameState.tracker.currentPlayer, 10, null, null);
+        addTableCard(gameState.tracker.players.get(gameState.tracker.currentIndex).name, gameState.tracker.currentIndex, 10, null, null);
 
 
         // Rounds per seat for each player count. Any other count gives -1, and the deal loop then
@@ -772,7 +772,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
         for(int i = 0; i < playCount;i++){
 
-            playerIndex = gameState.tracker.currentPlayer;
+            playerIndex = gameState.tracker.currentIndex;
             // Visits all five seat indexes, starting after currentPlayer and wrapping from 4 to 0.
             // Empty or inactive seats are still visited, so the final (i, j) pair always comes up.
             for (int j = 0; j < 5; j++){
@@ -806,8 +806,8 @@ public class GulamChorScreen extends BaseGameScreen {
                     }
 
                     final Card card = cards.get(i);
-                    final CardView cardView = createCard(card , cardTextures.get(card.getId()) , xBefore, y);
-                    handGroup.J0(cardView);
+                    final CardView cardView = createCardActor(card , cardTextures.get(card.getCode()) , xBefore, y);
+                    hudGroup.J0(cardView);
                     cardActors.add(cardView);
 
                     f2.b_2 delayed = f2.a_2.c(delay, f2.a_2.h(i * cardSpacing, 0, duration));
@@ -828,8 +828,8 @@ public class GulamChorScreen extends BaseGameScreen {
                         }
                     }));
                 }
-                else if (gameState.tracker.players.containsKey(playerIndex) && !gameState.tracker.players.get(playerIndex).inactive) {
-                    final CardView delta = new CardView(null, backTexture,game.playerState.selectedCardsPack.cardsOverLayAlpha);
+                else if (gameState.tracker.players.containsKey(playerIndex) && !gameState.tracker.players.get(playerIndex).isActive) {
+                    final CardView delta = new CardView(null, backCardTexture,game.playerState.selectedCardsPack.cardsOverLayAlpha);
                     delta.p0(xBefore, y, 114f, 159f);
                     gameStage.P(delta);
 
@@ -870,13 +870,13 @@ public class GulamChorScreen extends BaseGameScreen {
     }
 
     @Override
-    public void setupTable() {
-        super.setupTable();
+    public void buildUi() {
+        super.buildUi();
         com.badlogic.gdx.scenes.scene2d.a_2 dummyLogo = new d_2(theme.gulamChorTableLogoText);
 
         dummyLogo.y0(283,50);
 
-        dummyLogo.v0(layout.logoPosition.x + 37, layout.logoPosition.y + 68);
+        dummyLogo.v0(layout.centerCardPos.x + 37, layout.centerCardPos.y + 68);
 
         gameStage.P(dummyLogo);
     }
@@ -885,7 +885,7 @@ public class GulamChorScreen extends BaseGameScreen {
      * Handles at most one queued event per call and does nothing when the queue is empty.
      */
     @Override
-    public void processEvent() {
+    public void updateLayout() {
         final GameEvent gameEvent = gameState.eventQueue.poll();
         if (gameEvent == null) return;
 
@@ -908,7 +908,7 @@ public class GulamChorScreen extends BaseGameScreen {
                         else
                             speakText = ""+0;
 
-                        showSpeech(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name,gameEvent.eventPlayerIndex, 44, null, speakText);
+                        addTableCard(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name,gameEvent.eventPlayerIndex, 44, null, speakText);
                         gameState.waiting = true;
                     }
                     else
@@ -922,8 +922,8 @@ public class GulamChorScreen extends BaseGameScreen {
 
                     if (targetPos == gameState.localPlayerIndex) {
                         for (CardView card : cardActors) {
-                            if (card.card.getId() == gameEvent.cardData.getId()) {
-                                showSpeech(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name,gameEvent.eventPlayerIndex, 43, null, null);
+                            if (card.card.getCode() == gameEvent.cardData.getCode()) {
+                                addTableCard(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name,gameEvent.eventPlayerIndex, 43, null, null);
 
                                 if(game.playerState.localPlayerData.playSound)
                                     game.playerState.cardPickSound.D();
@@ -950,12 +950,12 @@ public class GulamChorScreen extends BaseGameScreen {
                             }
                         }
                     } else {
-                        final CardView backCard = createCard(gameEvent.cardData
+                        final CardView backCard = createCardActor(gameEvent.cardData
                                 , game.playerState.selectedBackCard.backCardTexture, 0.0f, 0.0f);
                         backCard.y0(57,80);
                         final CardCountSeat seatActor = seatActors.get(targetPos);
 
-                        if(seatActor.position == 4){
+                        if(seatActor.seatType == 4){
                             backCard.v0(seatActor.X(), seatActor.Z() + 115);
                         }
                         else
@@ -963,7 +963,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
                         gameStage.P(backCard);
 
-                        showSpeech(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name, gameEvent.eventPlayerIndex, 43, null, null);
+                        addTableCard(gameState.tracker.players.get(gameEvent.eventPlayerIndex).name, gameEvent.eventPlayerIndex, 43, null, null);
 
                         if(game.playerState.localPlayerData.playSound)
                             game.playerState.cardPickSound.D();
@@ -987,18 +987,18 @@ public class GulamChorScreen extends BaseGameScreen {
 
             case 7:
                 for (CardCountSeat seat : seatActors.values()) {
-                    seat.active = false;
+                    seat.spinning = false;
                 }
-                seatActors.get(gameEvent.eventPlayerIndex).active = true;
+                seatActors.get(gameEvent.eventPlayerIndex).spinning = true;
 
-                for (Object child : pileGroup.U0()) {
-                    ((CardView) child).played = true;
+                for (Object child : overlayGroup.U0()) {
+                    ((CardView) child).highlighted = true;
                 }
 
                 // Only the local player acts here, and only when its index equals
-                // tracker.dealerIndex. Before it declares, it first discards any pairs. After that
+                // tracker.leaderIndex. Before it declares, it first discards any pairs. After that
                 // it picks from the seat given in stringData1.
-                if (gameState.localPlayerIndex == gameState.tracker.dealerIndex) {
+                if (gameState.localPlayerIndex == gameState.tracker.leaderIndex) {
                     DeclaredPlayer pickupPlayer = gameState.tracker.players.get(gameState.localPlayerIndex);
 
                     if(game.playerState.localPlayerData.playSound)
@@ -1027,7 +1027,7 @@ public class GulamChorScreen extends BaseGameScreen {
                             else
                                 speakText = ""+0;
 
-                            showSpeech(gameState.tracker.players.get(gameState.localPlayerIndex).name,gameState.localPlayerIndex, 44, null, speakText);
+                            addTableCard(gameState.tracker.players.get(gameState.localPlayerIndex).name,gameState.localPlayerIndex, 44, null, speakText);
                             gameState.waiting = true;
                             return;
                         }
@@ -1068,7 +1068,7 @@ public class GulamChorScreen extends BaseGameScreen {
      * (players - 1) * maxPlayers. With 4 players and 10 this shows 10 and 30.
      */
     @Override
-    public void showInfoDialog() {
+    public void showRules() {
         if (exitDialog == null) {
 
             exitDialog = new w_2(game.playerState.bundle.g("marriage_game_info_title"), windowStyle);
@@ -1094,7 +1094,7 @@ public class GulamChorScreen extends BaseGameScreen {
             table2.i1(winnerTitle).a(8);
             final String winCount;
             if(useAltLanguage)
-                winCount = DevanagariTransliterator.toLocalDigits(gameState.maxPlayers);
+                winCount = DevanagariTransliterator.encodeLong(gameState.maxPlayers);
             else
                 winCount = ""+gameState.maxPlayers;
             table2.i1(new g_2(winCount, game.playerState.skin,"normal_text_bold_style")).a(8).p(15);
@@ -1108,7 +1108,7 @@ public class GulamChorScreen extends BaseGameScreen {
 
             final String loseCount;
             if(useAltLanguage)
-                loseCount = DevanagariTransliterator.toLocalDigits((long) (playerCount - 1) * gameState.maxPlayers);
+                loseCount = DevanagariTransliterator.encodeLong((long) (playerCount - 1) * gameState.maxPlayers);
             else
                 loseCount = ""+((playerCount - 1) * gameState.maxPlayers);
             table2.i1(new g_2(loseCount, game.playerState.skin,"normal_text_bold_style")).a(8).p(15).r(15);
@@ -1118,8 +1118,8 @@ public class GulamChorScreen extends BaseGameScreen {
             pointsTitle.q0(theme.dialogTitleColor);
             table2.i1(pointsTitle).a(8).r(15);
             table2.i1(new g_2(game.playerState.bundle.f("gulam_chor_info_points_winner_looser"
-                    , useAltLanguage ? DevanagariTransliterator.toLocalDigits(5L) : "5"
-                    , useAltLanguage ? DevanagariTransliterator.toLocalDigits(1L) : "1")
+                    , useAltLanguage ? DevanagariTransliterator.encodeLong(5L) : "5"
+                    , useAltLanguage ? DevanagariTransliterator.encodeLong(1L) : "1")
                     , game.playerState.skin,"normal_text_bold_style")).a(8).p(15).r(15);
             table2.E1();
 
@@ -1140,14 +1140,14 @@ public class GulamChorScreen extends BaseGameScreen {
                 public void l(InputEvent event, float x, float y) {
                     exitDialog.k0();
                     dimBackground.k0();
-                    uiStage.g0().B0(true);
+                    pauseStage.g0().B0(true);
                     gameState.paused = false;
                 }
             });
 
         }
 
-        uiStage.g0().B0(false);
+        pauseStage.g0().B0(false);
         gameStage.P(dimBackground);
         gameStage.P(exitDialog);
     }
@@ -1177,10 +1177,10 @@ public class GulamChorScreen extends BaseGameScreen {
         final List<Integer> opponentIds = new ArrayList<>();
         int seatPosition = gameState.localPlayerIndex;
         for (int i = 0; i < 5; i++) {
-            final CardCountSeat seatActor = new CardCountSeat(i,game.playerState, gameState.mode);
+            final CardCountSeat seatActor = new CardCountSeat(i,game.playerState, gameState.pointLimit);
             seatActor.y0(110,110);
 
-            seatActor.v0(layout.seatPositions.get(i).x , layout.seatPositions.get(i).y);
+            seatActor.v0(layout.positions.get(i).x , layout.positions.get(i).y);
 
             gameStage.P(seatActor);
             seatActors.put(seatPosition, seatActor);
@@ -1188,17 +1188,17 @@ public class GulamChorScreen extends BaseGameScreen {
             if (gameState.tracker.players.containsKey(seatPosition)) {
                 final DeclaredPlayer player = gameState.tracker.players.get(seatPosition);
 
-                seatActor.highlighted = false;
-                seatActor.finished = false;
-                seatActor.active = false;
+                seatActor.nameVisible = false;
+                seatActor.empty = false;
+                seatActor.spinning = false;
 
-                if(DevanagariTransliterator.isDevanagari(player.name))
-                    seatActor.setPlayerName(DevanagariTransliterator.transliterate(player.name),game.playerState.dashFont, true);
+                if(DevanagariTransliterator.containsDevanagari(player.name))
+                    seatActor.setLabel(DevanagariTransliterator.toLegacyFont(player.name),game.playerState.dashFont, true);
                 else
-                    seatActor.setPlayerName(player.name, game.playerState.boldFont,false);
+                    seatActor.setLabel(player.name, game.playerState.boldFont,false);
 
-                seatActor.updateLayout();
-                if (player.playerIndex != gameState.localPlayerIndex) {
+                seatActor.saveLabel();
+                if (player.seat != gameState.localPlayerIndex) {
                     // Each opponent gets a different random icon from 1 to 4. At most four seats
                     // are opponents, so the retry loop always finds a free icon. Icon 0 is kept
                     // for the local player.
@@ -1209,12 +1209,12 @@ public class GulamChorScreen extends BaseGameScreen {
                         randomIndex = randomIndex + 1;
                     }
                     opponentIds.add(randomIndex);
-                    seatActor.avatarTexture = game.playerState.playerIcons.get(randomIndex);
+                    seatActor.avatarIcon = game.playerState.playerIcons.get(randomIndex);
                 } else {
                     if (game.playerState.playerPhotoTexture != null) {
-                        seatActor.photoTexture = game.playerState.playerPhotoTexture;
+                        seatActor.avatar = game.playerState.playerPhotoTexture;
                     }
-                    seatActor.avatarTexture = game.playerState.playerIcons.get(0);
+                    seatActor.avatarIcon = game.playerState.playerIcons.get(0);
                 }
             }
 
@@ -1227,33 +1227,33 @@ public class GulamChorScreen extends BaseGameScreen {
 
         // The deck actor is created only once. Each reset just moves it back and stacks it.
         if(cardBoard == null){
-            cardBoard = new DeckPile(backTexture,114,159);
+            cardBoard = new DeckPile(backCardTexture,114,159);
             cardBoard.y0(213,167);
             gameStage.P(cardBoard);
         }
 
 
-        cardBoard.v0(layout.deckPosition.x,layout.deckPosition.y);
+        cardBoard.v0(layout.chatPos.x,layout.chatPos.y);
         cardBoard.stacked = true;
-        cardBoard.selectable = false;
+        cardBoard.hasExtra = false;
         // The pile and hand groups are emptied and taken off the stage if present. They are then
         // added again so they draw above the new seats.
-        if(pileGroup.T() != null){
-            pileGroup.N0();
-            pileGroup.z();
-            pileGroup.k0();
+        if(overlayGroup.T() != null){
+            overlayGroup.N0();
+            overlayGroup.z();
+            overlayGroup.k0();
         }
-        if(handGroup.T() != null){
-            handGroup.N0();
-            handGroup.z();
-            handGroup.k0();
+        if(hudGroup.T() != null){
+            hudGroup.N0();
+            hudGroup.z();
+            hudGroup.k0();
         }
 
-        gameStage.P(pileGroup);
-        gameStage.P(handGroup);
+        gameStage.P(overlayGroup);
+        gameStage.P(hudGroup);
 
         cardActors.clear();
-        ((Table)messagePane.p1()).N0();
+        ((Table)cardScrollPane.p1()).N0();
         paused = false;
     }
 }

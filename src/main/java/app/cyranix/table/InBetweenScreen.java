@@ -57,7 +57,7 @@ public class InBetweenScreen extends BaseGameScreen {
      * of center.x.
      */
     final void updateBidText() {
-        String dzText = useAltLanguage ? DevanagariTransliterator.encodeLong(this.state.state.pot) : this.state.state.pot + "";
+        String dzText = useAltLanguage ? DevanagariTransliterator.encodeLong(this.state.state.turn) : this.state.state.turn + "";
 
         game.playerState.spriteBatch.h(game.playerState.normalBoldFont, dzText);
         Position center = layout.centerCardPos;
@@ -93,7 +93,7 @@ public class InBetweenScreen extends BaseGameScreen {
                 final Position pos = layout.randomRightPoint();
 
                 final int seatIndex = i;
-                icon.w(f2.a_2.t(f2.a_2.j(f2.a_2.h(pos.x, pos.y, 1f), f2.a_2.l(pos.angle, 1f)), new k_2() {
+                icon.w(f2.a_2.t(f2.a_2.j(f2.a_2.h(pos.x, pos.y, 1f), f2.a_2.l(pos.rotation, 1f)), new k_2() {
                     @Override
                     public void i() {
                         revealedCards.add(icon);
@@ -121,7 +121,7 @@ public class InBetweenScreen extends BaseGameScreen {
         coinsLabel.T0(coins);
         // Multiplying by 100 before dividing by 13 keeps integer division from flooring small
         // counts to 0. For example, 6 winning cards gives 600 / 13 = 46 percent.
-        int chance = 100 * state.evaluator.countWinningCards(state.state.players.get(state.localPlayerIndex).hand) / 13;
+        int chance = 100 * state.evaluator.getGap(state.state.players.get(state.localPlayerIndex).hand) / 13;
         if (chance < 0) chance = 0;
         String adc = useAltLanguage ? game.playerState.bundle.g("in_between_game_your_chance_label") + DevanagariTransliterator.encodeLong(chance) + "\u00dc" :
                 game.playerState.bundle.g("in_between_game_your_chance_label") + chance + "%";
@@ -147,17 +147,17 @@ public class InBetweenScreen extends BaseGameScreen {
         int minLimit = 1;
         // Tier examples: a pot of 80 gives 1, a pot of 2500 gives 100, and a pot of 250000 gives
         // 10000.
-        if (this.state.state.pot <= 100) {
+        if (this.state.state.turn <= 100) {
             minLimit = 1;
-        } else if (this.state.state.pot <= 1000) {
+        } else if (this.state.state.turn <= 1000) {
             minLimit = 10;
-        } else if (this.state.state.pot <= 10000) {
+        } else if (this.state.state.turn <= 10000) {
             minLimit = 100;
-        } else if (this.state.state.pot <= 100000) {
+        } else if (this.state.state.turn <= 100000) {
             minLimit = 1000;
         } else minLimit = 10000;
 
-        bidSlider = new m_2(minLimit, this.state.state.pot, minLimit, false, buttonStyle2);
+        bidSlider = new m_2(minLimit, this.state.state.turn, minLimit, false, buttonStyle2);
         bidSlider.y(new g2.c_2() {
             @Override
             public void b(g2.c_2.a_2 changeEvent, com.badlogic.gdx.scenes.scene2d.a_2 actor) {
@@ -189,8 +189,8 @@ public class InBetweenScreen extends BaseGameScreen {
      */
     protected void dealCards() {
 
-        com.badlogic.gdx.scenes.scene2d.a_2 button = seatViews.get(state.state.dealerIndex);
-        addTableCard(state.state.players.get(state.state.dealerIndex).name, state.state.dealerIndex, 10, null, null);
+        com.badlogic.gdx.scenes.scene2d.a_2 button = seatViews.get(state.state.currentIndex);
+        addTableCard(state.state.players.get(state.state.currentIndex).name, state.state.currentIndex, 10, null, null);
         cardBoard.v0(button.X() + 40, button.Z() - 40);
 
         float delay = 0f;
@@ -200,7 +200,7 @@ public class InBetweenScreen extends BaseGameScreen {
         final float xPos = cardBoard.X() + cardBoard.W() - 114 - 39;
         final float yPos = cardBoard.Z() + cardBoard.K() - 159 - 14;
         for (int i = 0; i < 2; i++) {
-            int seatIndex = state.state.dealerIndex;
+            int seatIndex = state.state.currentIndex;
             for (int j = 0; j < 5; j++) {
                 seatIndex = seatIndex == 4 ? 0 : seatIndex + 1;
                 // The local player gets face-up cards from hand.get(i). Card 0 goes to
@@ -208,7 +208,7 @@ public class InBetweenScreen extends BaseGameScreen {
                 if (seatIndex == state.localPlayerIndex) {
 
                     final Card d = state.state.players.get(state.localPlayerIndex).hand.get(i);
-                    final l_2 texture = cardTextures.get(d.getIndex());
+                    final l_2 texture = cardTextures.get(d.getCode());
                     final com.badlogic.gdx.scenes.scene2d.a_2 actor = createCardActor(d, texture, xPos, yPos);
                     hudGroup.J0(actor);
                     f2.e_2 move = null;
@@ -367,7 +367,7 @@ public class InBetweenScreen extends BaseGameScreen {
         public void l(InputEvent event, float x, float y) {
             // The turn check comes before the pending check, so a click out of turn always shows
             // message 1.
-            if (state.localPlayerIndex != state.state.currentIndex) {
+            if (state.localPlayerIndex != state.state.leaderIndex) {
                 tableEffects.showMessage(1);
             } else if (actionPending) {
                 tableEffects.showMessage(20);
@@ -396,7 +396,7 @@ public class InBetweenScreen extends BaseGameScreen {
     private final g2.d_2 foldListener = new g2.d_2() {
         @Override
         public void l(InputEvent event, float x, float y) {
-            if (state.localPlayerIndex != state.state.currentIndex) {
+            if (state.localPlayerIndex != state.state.leaderIndex) {
                 tableEffects.showMessage(1);
             } else if (actionPending) {
                 tableEffects.showMessage(20);
@@ -436,15 +436,15 @@ public class InBetweenScreen extends BaseGameScreen {
                     seatViews.get(i).spinning = false;
                 }
                 seatViews.get(event.eventPlayerIndex).spinning = true;
-                if (state.localPlayerIndex == state.state.currentIndex) {
+                if (state.localPlayerIndex == state.state.leaderIndex) {
                     if (game.playerState.localPlayerData.playSound)
                         game.playerState.playerTurnSound.D();
                     openBidDialog();
                 }
                 // Both cards of the acting player are read from hand indexes 0 and 1. A hand with
                 // fewer than two cards throws here.
-                final int t1 = state.state.players.get(event.eventPlayerIndex).hand.get(0).getIndex();
-                final int t2 = state.state.players.get(event.eventPlayerIndex).hand.get(1).getIndex();
+                final int t1 = state.state.players.get(event.eventPlayerIndex).hand.get(0).getCode();
+                final int t2 = state.state.players.get(event.eventPlayerIndex).hand.get(1).getCode();
                 // The local player's cards are already shown face up from the deal, so only other
                 // seats reveal theirs.
                 if (event.eventPlayerIndex != state.localPlayerIndex)
@@ -487,16 +487,16 @@ public class InBetweenScreen extends BaseGameScreen {
                 addTableCard(state.state.players.get(event.eventPlayerIndex).name, event.eventPlayerIndex, 21, null, useAltLanguage ? DevanagariTransliterator.encodeLong(Long.parseLong(event.stringData1)) : event.stringData1);
                 // The target depends on the seat's place on screen. Place 0 moves toward the
                 // bottom edge, 4 above the seat, 1 below it, and any other place to the side.
-                c.w(f2.a_2.u(seatViews.get(event.eventPlayerIndex).seatIndex == 0 ? f2.a_2.h(layout.menuCenterPos.x + 15, -40, 0.75f) :
-                                seatViews.get(event.eventPlayerIndex).seatIndex == 4 ?
+                c.w(f2.a_2.u(seatViews.get(event.eventPlayerIndex).seatType == 0 ? f2.a_2.h(layout.menuCenterPos.x + 15, -40, 0.75f) :
+                                seatViews.get(event.eventPlayerIndex).seatType == 4 ?
                                         f2.a_2.h(seatViews.get(event.eventPlayerIndex).X() + 30, seatViews.get(event.eventPlayerIndex).Z() + 170, 0.75f)
-                                        : seatViews.get(event.eventPlayerIndex).seatIndex == 1 ?
+                                        : seatViews.get(event.eventPlayerIndex).seatType == 1 ?
                                         f2.a_2.h(seatViews.get(event.eventPlayerIndex).X() + 30, seatViews.get(event.eventPlayerIndex).Z() - 230, 0.75f)
                                         : f2.a_2.h(seatViews.get(event.eventPlayerIndex).X() + 150, seatViews.get(event.eventPlayerIndex).Z() - 170, 0.75f),
                         new k_2() {
                             @Override
                             public void i() {
-                                c.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(opened.getIndex());
+                                c.frontTexture = game.playerState.selectedCardsPack.cardTextures.get(opened.getCode());
                             }
                         }, f2.a_2.c(2f, new k_2() {
                             @Override
@@ -505,7 +505,7 @@ public class InBetweenScreen extends BaseGameScreen {
                                 // Anything else, null included, counts as a loss.
                                 boolean win = Boolean.valueOf(event.stringData2);
                                 final int ante = Integer.parseInt(event.stringData1);
-                                boolean double_ = state.evaluator.isDoubleCard(state.state.players.get(event.eventPlayerIndex).hand, opened);
+                                boolean double_ = state.evaluator.matchesEitherRank(state.state.players.get(event.eventPlayerIndex).hand, opened);
                                 // A double card doubles the amount. For example, an ante of 50
                                 // with a double gives 100.
                                 int gain = double_ ? ante * 2 : ante;
@@ -534,7 +534,7 @@ public class InBetweenScreen extends BaseGameScreen {
 
 
                                     final Position pos = layout.randomRightPoint();
-                                    icon.w(f2.a_2.t(f2.a_2.j(f2.a_2.h(pos.x, pos.y, 1f), f2.a_2.l(pos.angle, 1f)), new k_2() {
+                                    icon.w(f2.a_2.t(f2.a_2.j(f2.a_2.h(pos.x, pos.y, 1f), f2.a_2.l(pos.rotation, 1f)), new k_2() {
                                         @Override
                                         public void i() {
                                             revealedCards.add(icon);
@@ -568,10 +568,10 @@ public class InBetweenScreen extends BaseGameScreen {
                                     // / (pot + ante). For example, an ante of 50, a pot of 150 and
                                     // 10 icons gives 50 / 200 * 10 = 2.5, so 2 icons. The float
                                     // cast stops integer division from making every share 0.
-                                    if (state.state.pot == 0) {
+                                    if (state.state.turn == 0) {
                                         winCount = revealedCards.size();
                                     } else {
-                                        winCount = (int) ((float) ante / (state.state.pot + ante) * revealedCards.size());
+                                        winCount = (int) ((float) ante / (state.state.turn + ante) * revealedCards.size());
                                         // While the pot is not zero, at least one icon stays on
                                         // the table.
                                         if (winCount == revealedCards.size())
@@ -632,7 +632,7 @@ public class InBetweenScreen extends BaseGameScreen {
             exitDialog = new w_2(game.playerState.bundle.g("marriage_game_info_title"), windowStyle);
             exitDialog.y0(702, 495);
             // Centres the 702 x 495 dialog. On a 1280 x 720 layout, that puts it at 289, 112.5.
-            exitDialog.v0((layout.width - 702) / 2f, (layout.height - 495) / 2f);
+            exitDialog.v0((layout.screenWidth - 702) / 2f, (layout.screenHeight - 495) / 2f);
             exitDialog.K1().P0(1);
 
             exitDialog.L1().D1(110f);
@@ -730,8 +730,6 @@ public class InBetweenScreen extends BaseGameScreen {
             if (state.state.players.containsKey(seatIndex)) {
                 BiddingPlayer player = (BiddingPlayer) state.state.players.get(seatIndex);
 
-                a.dealShown = false;
-                a.packShown = false;
                 a.spinning = false;
                 if (DevanagariTransliterator.containsDevanagari(player.name)) {
                     a.setLabel(DevanagariTransliterator.toLegacyFont(player.name), game.playerState.dashFont, true);
@@ -752,7 +750,7 @@ public class InBetweenScreen extends BaseGameScreen {
                     a.avatarIcon = game.playerState.playerIcons.get(bh);
                 } else {
                     if (game.playerState.playerPhotoTexture != null)
-                        a.photoTexture = game.playerState.playerPhotoTexture;
+                        a.avatar = game.playerState.playerPhotoTexture;
                     a.avatarIcon = game.playerState.playerIcons.get(0);
                 }
             }
@@ -771,8 +769,8 @@ public class InBetweenScreen extends BaseGameScreen {
         }
         Position pos = layout.chatPos;
         cardBoard.v0(pos.x, pos.y);
-        cardBoard.highlighted = false;
-        cardBoard.selectedCard = null;
+        cardBoard.hasExtra = false;
+        cardBoard.extraTexture = null;
         cardBoard.stacked = true;
 
         // hudGroup is detached and cleared before being added again, so cards from the last deal

@@ -2,7 +2,7 @@ package app.cyranix.table;
 
 import app.seat.CardView;
 import app.seat.DeckPile;
-import app.seat.LevelProgressBar;
+import app.seat.ProgressBar;
 import app.seat.PlainSeat;
 
 import com.badlogic.gdx.graphics.Color;
@@ -21,19 +21,19 @@ import com.quadenor.games.marriage.models.FireBaseLeaderboard;
 import com.quadenor.games.marriage.models.GameEvent;
 import com.quadenor.games.marriage.resources.LocalPlayerData;
 
-import app.menu.ErrorScreen;
+import app.menu.MainScreen;
 
 import h2.z_2;
 
-import app.game.GameController;
-import app.game.LevelStakeController;
+import marriage.local.AbstractScorePlayer;
+import marriage.local.JutSingleCoordinator;
 import app.game.state.HandPlayer;
 
 import app.game.ResourcesManager;
 import app.game.MarriageGame;
 
-import app.core.CardSorting;
-import app.core.TextUtils;
+import app.core.CardNumberComparator;
+import app.core.DevanagariTransliterator;
 import app.core.TextureCache;
 
 import f2.k_2;
@@ -61,7 +61,7 @@ public class JutPattiScreen extends BaseGameScreen {
     private final DiscardDragListener discardDragListener;
     private final HandDragListener handDragListener;
     private final g2.a_2 handCardListener;
-    private final GameController controller;
+    private final AbstractScorePlayer controller;
     /**
      * Hand index to x position, filled in show for indices 0 to 7.
      */
@@ -95,8 +95,8 @@ public class JutPattiScreen extends BaseGameScreen {
             if (!dragged.equals(JutPattiScreen.this.deckCard)) {
                 return;
             }
-            if (!this.soundPlayed && JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                JutPattiScreen.this.game.assets.cardPickSound.D();
+            if (!this.soundPlayed && JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                JutPattiScreen.this.game.playerState.cardPickSound.D();
                 this.soundPlayed = true;
             }
             // 57 and 79 are half of the 114 by 159 card size (79.5 truncated). This keeps the
@@ -107,7 +107,7 @@ public class JutPattiScreen extends BaseGameScreen {
             if (JutPattiScreen.this.deckCard.Z() > 159.0f) {
                 CardView target = this.hoverTarget;
                 if (target != null) {
-                    target.w(f2.a_2.h(target.homeX, target.homeY, 0.01f));
+                    target.w(f2.a_2.h(target.originalX, target.originalY, 0.01f));
                     return;
                 }
                 return;
@@ -116,7 +116,7 @@ public class JutPattiScreen extends BaseGameScreen {
             // From then on, releasing it anywhere counts as a draw.
             if (!this.revealed && JutPattiScreen.this.deckCard.Z() <= 159.0f && this.hoverTarget != null) {
                 this.revealed = true;
-                JutPattiScreen.this.deckCard.face = JutPattiScreen.this.cardTextures.get(JutPattiScreen.this.deckCard.card.code());
+                JutPattiScreen.this.deckCard.frontTexture = JutPattiScreen.this.cardTextures.get(JutPattiScreen.this.deckCard.card.getCode());
             }
             CardView found = null;
             if (deltaX < 0.0f) {
@@ -130,7 +130,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     // X + cardSpacing, holds the dragged card's left X. Moving right scans from
                     // the rightmost card using the dragged right edge, X + 114. When deltaX is 0,
                     // the current target is kept.
-                    if (!other.equals(dragged) && dragged.X() > other.X() && dragged.X() <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                    if (!other.equals(dragged) && dragged.X() > other.X() && dragged.X() <= other.X() + JutPattiScreen.this.layout.cardScale) {
                         found = other;
                         break;
                     }
@@ -139,7 +139,7 @@ public class JutPattiScreen extends BaseGameScreen {
             } else if (deltaX > 0.0f) {
                 for (int size = JutPattiScreen.this.cardActors.size() - 1; size >= 0; size--) {
                     CardView other = JutPattiScreen.this.cardActors.get(size);
-                    if (!other.equals(dragged) && dragged.X() + 114.0f >= other.X() && dragged.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                    if (!other.equals(dragged) && dragged.X() + 114.0f >= other.X() && dragged.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardScale) {
                         found = other;
                         break;
                     }
@@ -154,7 +154,7 @@ public class JutPattiScreen extends BaseGameScreen {
             // The previous target is given its homeX and homeY again before the new target takes
             // the 60-unit offset action.
             if (previous != null && !found.equals(previous)) {
-                this.hoverTarget.w(f2.a_2.h(this.hoverTarget.homeX, this.hoverTarget.homeY, 0.2f));
+                this.hoverTarget.w(f2.a_2.h(this.hoverTarget.originalX, this.hoverTarget.originalY, 0.2f));
             }
             this.hoverTarget = found;
             found.w(f2.a_2.e(0.0f, 60.0f, 0.2f));
@@ -192,18 +192,18 @@ public class JutPattiScreen extends BaseGameScreen {
                 if (this.revealed) {
                     GameEvent event = new GameEvent();
                     event.eventType = 9;
-                    event.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+                    event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                     event.cardData = JutPattiScreen.this.deckCard.card;
-                    JutPattiScreen.this.controller.send(event);
+                    JutPattiScreen.this.controller.addEvent(event);
                     JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                    jutPattiScreen.showPlayerAction(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 15, null, null);
-                    Slot slot = JutPattiScreen.this.layout.nextDiscardSlot();
+                    jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
+                    Position slot = JutPattiScreen.this.layout.randomLeftPoint();
                     JutPattiScreen.this.overlayGroup.J0(JutPattiScreen.this.deckCard);
                     JutPattiScreen.this.discardCard.B();
                     JutPattiScreen.this.deckCard.t0(57.0f, 79.0f);
                     JutPattiScreen.this.deckCard.B();
-                    JutPattiScreen.this.deckCard.homeX = slot.x;
-                    JutPattiScreen.this.deckCard.homeY = slot.y;
+                    JutPattiScreen.this.deckCard.originalX = slot.x;
+                    JutPattiScreen.this.deckCard.originalY = slot.y;
                     f2.j_2 rotate = f2.a_2.n(slot.rotation, 0.5f);
                     f2.f_2 moveAndRotate = f2.a_2.j(f2.a_2.h(slot.x, slot.y, 0.5f), rotate);
                     // The discard event, the pile flags and the change of discardCard all wait for
@@ -212,35 +212,35 @@ public class JutPattiScreen extends BaseGameScreen {
                     JutPattiScreen.this.deckCard.w(f2.a_2.t(moveAndRotate, f2.a_2.p(new Runnable() {
                         @Override
                         public void run() {
-                            if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                                JutPattiScreen.this.game.assets.cardThrowSound.D();
+                            if (JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                                JutPattiScreen.this.game.playerState.cardThrowSound.D();
                             }
                             Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
                             while (it2.hasNext()) {
                                 CardView pileCard = (CardView) it2.next();
-                                pileCard.pickable = false;
+                                pileCard.highlighted = false;
                             }
                             JutPattiScreen.this.discardCard.B();
-                            JutPattiScreen.this.discardCard.discarded = true;
+                            JutPattiScreen.this.discardCard.dimmed = true;
                             JutPattiScreen jutPattiScreen2 = JutPattiScreen.this;
                             jutPattiScreen2.discardCard = jutPattiScreen2.deckCard;
                             GameEvent event2 = new GameEvent();
-                            event2.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+                            event2.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                             event2.eventType = 10;
                             event2.cardData = JutPattiScreen.this.deckCard.card;
-                            JutPattiScreen.this.controller.send(event2);
+                            JutPattiScreen.this.controller.addEvent(event2);
                             JutPattiScreen jutPattiScreen3 = JutPattiScreen.this;
-                            jutPattiScreen3.showPlayerAction(jutPattiScreen3.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 2, JutPattiScreen.this.deckCard.card, null);
+                            jutPattiScreen3.addTableCard(jutPattiScreen3.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, JutPattiScreen.this.deckCard.card, null);
                             if (DiscardDragListener.this.hoverTarget != null) {
                                 CardView target = DiscardDragListener.this.hoverTarget;
-                                target.w(f2.a_2.h(target.homeX, target.homeY, 0.3f));
+                                target.w(f2.a_2.h(target.originalX, target.originalY, 0.3f));
                             }
                             JutPattiScreen.this.deckCard = null;
                         }
                     })));
                     return;
                 }
-                JutPattiScreen.this.deckCard.w(f2.a_2.h(JutPattiScreen.this.deckCard.homeX, JutPattiScreen.this.deckCard.homeY, 0.1f));
+                JutPattiScreen.this.deckCard.w(f2.a_2.h(JutPattiScreen.this.deckCard.originalX, JutPattiScreen.this.deckCard.originalY, 0.1f));
                 JutPattiScreen.this.overlayGroup.J0(JutPattiScreen.this.deckCard);
                 return;
             }
@@ -260,29 +260,29 @@ public class JutPattiScreen extends BaseGameScreen {
             for (int i3 = 0; i3 < JutPattiScreen.this.cardActors.size(); i3++) {
                 CardView handCard = JutPattiScreen.this.cardActors.get(i3);
                 handCard.F0(i3);
-                handCard.homeX = JutPattiScreen.this.slotPositions.get(i3);
-                handCard.homeY = 0.0f;
+                handCard.originalX = JutPattiScreen.this.slotPositions.get(i3);
+                handCard.originalY = 0.0f;
                 handCard.w(f2.a_2.s(f2.a_2.h(JutPattiScreen.this.slotPositions.get(i3), 0.0f, 0.2f)));
             }
             if (JutPattiScreen.this.discardCard != null) {
                 JutPattiScreen.this.discardCard.B();
             }
-            JutPattiScreen.this.discardCard.discarded = true;
+            JutPattiScreen.this.discardCard.dimmed = true;
             JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-            jutPattiScreen.showPlayerAction(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 15, null, null);
+            jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
             Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
-                pileCard.pickable = false;
+                pileCard.highlighted = false;
             }
             // The deck card was still face down when dropped straight into the hand without
             // passing the reveal step, so its face is set here.
-            JutPattiScreen.this.deckCard.face = JutPattiScreen.this.cardTextures.get(JutPattiScreen.this.deckCard.card.code());
+            JutPattiScreen.this.deckCard.frontTexture = JutPattiScreen.this.cardTextures.get(JutPattiScreen.this.deckCard.card.getCode());
             GameEvent event2 = new GameEvent();
             event2.eventType = 9;
-            event2.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+            event2.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
             event2.cardData = JutPattiScreen.this.deckCard.card;
-            JutPattiScreen.this.controller.send(event2);
+            JutPattiScreen.this.controller.addEvent(event2);
             // A deck draw leaves drawnCardId untouched, so any hand card may be discarded
             // afterwards.
             JutPattiScreen.this.hasDrawn = true;
@@ -309,15 +309,15 @@ public class JutPattiScreen extends BaseGameScreen {
             if (!dragged.equals(JutPattiScreen.this.discardCard)) {
                 return;
             }
-            if (!this.soundPlayed && JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                JutPattiScreen.this.game.assets.cardPickSound.D();
+            if (!this.soundPlayed && JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                JutPattiScreen.this.game.playerState.cardPickSound.D();
                 this.soundPlayed = true;
             }
             JutPattiScreen.this.discardCard.g0(x - 57.0f, y - 79.0f);
             if (JutPattiScreen.this.discardCard.Z() > 159.0f) {
                 CardView target = this.hoverTarget;
                 if (target != null) {
-                    target.w(f2.a_2.h(target.homeX, target.homeY, 0.01f));
+                    target.w(f2.a_2.h(target.originalX, target.originalY, 0.01f));
                     return;
                 }
                 return;
@@ -330,7 +330,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         break;
                     }
                     CardView other = JutPattiScreen.this.cardActors.get(i);
-                    if (!other.equals(dragged) && dragged.X() > other.X() && dragged.X() <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                    if (!other.equals(dragged) && dragged.X() > other.X() && dragged.X() <= other.X() + JutPattiScreen.this.layout.cardScale) {
                         found = other;
                         break;
                     }
@@ -339,7 +339,7 @@ public class JutPattiScreen extends BaseGameScreen {
             } else if (deltaX > 0.0f) {
                 for (int size = JutPattiScreen.this.cardActors.size() - 1; size >= 0; size--) {
                     CardView other = JutPattiScreen.this.cardActors.get(size);
-                    if (!other.equals(dragged) && dragged.X() + 114.0f >= other.X() && dragged.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                    if (!other.equals(dragged) && dragged.X() + 114.0f >= other.X() && dragged.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardScale) {
                         found = other;
                         break;
                     }
@@ -350,7 +350,7 @@ public class JutPattiScreen extends BaseGameScreen {
             }
             CardView previous = this.hoverTarget;
             if (previous != null && !found.equals(previous)) {
-                this.hoverTarget.w(f2.a_2.h(this.hoverTarget.homeX, this.hoverTarget.homeY, 0.2f));
+                this.hoverTarget.w(f2.a_2.h(this.hoverTarget.originalX, this.hoverTarget.originalY, 0.2f));
             }
             this.hoverTarget = found;
             found.w(f2.a_2.e(0.0f, 60.0f, 0.2f));
@@ -381,29 +381,29 @@ public class JutPattiScreen extends BaseGameScreen {
                 return;
             }
             if (JutPattiScreen.this.discardCard.Z() > 159.0f || this.hoverTarget == null) {
-                float homeX = JutPattiScreen.this.discardCard.homeX;
+                float homeX = JutPattiScreen.this.discardCard.originalX;
                 JutPattiScreen jutPattiScreen = JutPattiScreen.this;
                 // A discard card whose home is drawSlot, where arrangeHand places it, goes to 150
                 // left and 100 below drawSlot instead of back home.
-                if (homeX == jutPattiScreen.layout.drawSlot.x) {
-                    float homeY = JutPattiScreen.this.discardCard.homeY;
+                if (homeX == jutPattiScreen.layout.chatButtonPos.x) {
+                    float homeY = JutPattiScreen.this.discardCard.originalY;
                     JutPattiScreen jutPattiScreen2 = JutPattiScreen.this;
-                    if (homeY == jutPattiScreen2.layout.drawSlot.y) {
-                        float targetX = jutPattiScreen2.layout.drawSlot.x - 150;
-                        float targetY = JutPattiScreen.this.layout.drawSlot.y - 100;
+                    if (homeY == jutPattiScreen2.layout.chatButtonPos.y) {
+                        float targetX = jutPattiScreen2.layout.chatButtonPos.x - 150;
+                        float targetY = JutPattiScreen.this.layout.chatButtonPos.y - 100;
                         JutPattiScreen.this.discardCard.w(f2.a_2.h(targetX, targetY, 0.2f));
                     } else {
-                        JutPattiScreen.this.discardCard.w(f2.a_2.h(JutPattiScreen.this.discardCard.homeX, JutPattiScreen.this.discardCard.homeY, 0.2f));
+                        JutPattiScreen.this.discardCard.w(f2.a_2.h(JutPattiScreen.this.discardCard.originalX, JutPattiScreen.this.discardCard.originalY, 0.2f));
                     }
                 } else {
-                    JutPattiScreen.this.discardCard.w(f2.a_2.h(JutPattiScreen.this.discardCard.homeX, JutPattiScreen.this.discardCard.homeY, 0.2f));
+                    JutPattiScreen.this.discardCard.w(f2.a_2.h(JutPattiScreen.this.discardCard.originalX, JutPattiScreen.this.discardCard.originalY, 0.2f));
                 }
                 JutPattiScreen.this.discardCard.x0(this.savedRotation);
                 JutPattiScreen jutPattiScreen3 = JutPattiScreen.this;
                 jutPattiScreen3.overlayGroup.J0(jutPattiScreen3.discardCard);
                 CardView target = this.hoverTarget;
                 if (target != null) {
-                    target.w(f2.a_2.h(target.homeX, target.homeY, 0.01f));
+                    target.w(f2.a_2.h(target.originalX, target.originalY, 0.01f));
                     return;
                 }
                 return;
@@ -419,37 +419,37 @@ public class JutPattiScreen extends BaseGameScreen {
             for (int i3 = 0; i3 < JutPattiScreen.this.cardActors.size(); i3++) {
                 CardView handCard = JutPattiScreen.this.cardActors.get(i3);
                 handCard.F0(i3);
-                handCard.homeX = JutPattiScreen.this.slotPositions.get(i3);
-                handCard.homeY = 0.0f;
+                handCard.originalX = JutPattiScreen.this.slotPositions.get(i3);
+                handCard.originalY = 0.0f;
                 handCard.w(f2.a_2.h(JutPattiScreen.this.slotPositions.get(i3), 0.0f, 0.2f));
             }
             if (JutPattiScreen.this.deckCard != null) {
                 JutPattiScreen.this.deckCard.B();
             }
             JutPattiScreen jutPattiScreen4 = JutPattiScreen.this;
-            jutPattiScreen4.showPlayerAction(jutPattiScreen4.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 3, JutPattiScreen.this.discardCard.card, null);
+            jutPattiScreen4.addTableCard(jutPattiScreen4.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 3, JutPattiScreen.this.discardCard.card, null);
             Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
-                pileCard.pickable = false;
+                pileCard.highlighted = false;
             }
             GameEvent event = new GameEvent();
-            event.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+            event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
             event.eventType = 8;
             event.cardData = JutPattiScreen.this.discardCard.card;
-            JutPattiScreen.this.controller.send(event);
+            JutPattiScreen.this.controller.addEvent(event);
             JutPattiScreen.this.hasDrawn = true;
             JutPattiScreen jutPattiScreen5 = JutPattiScreen.this;
             // The picked card is remembered so the hand listener refuses to throw it back on the
             // same turn.
-            jutPattiScreen5.drawnCardId = jutPattiScreen5.discardCard.card.code();
+            jutPattiScreen5.drawnCardId = jutPattiScreen5.discardCard.card.getCode();
             // The pile no longer has a top view until the next event 10 or a hand discard sets
             // discardCard.
             JutPattiScreen.this.discardCard = null;
         }
     }
 
-    public JutPattiScreen(MarriageGame game, GameController controller) {
+    public JutPattiScreen(MarriageGame game, AbstractScorePlayer controller) {
         super(game, controller);
         this.discardDragListener = new DiscardDragListener();
         this.handDragListener = new HandDragListener();
@@ -484,7 +484,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 if (this.dragged.Z() > 159.0f) {
                     CardView target = this.hoverTarget;
                     if (target != null) {
-                        target.w(f2.a_2.h(target.homeX, target.homeY, 0.01f));
+                        target.w(f2.a_2.h(target.originalX, target.originalY, 0.01f));
                         return;
                     }
                     return;
@@ -497,7 +497,7 @@ public class JutPattiScreen extends BaseGameScreen {
                             break;
                         }
                         CardView other = JutPattiScreen.this.cardActors.get(i);
-                        if (!other.equals(moved) && moved.X() > other.X() && moved.X() <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                        if (!other.equals(moved) && moved.X() > other.X() && moved.X() <= other.X() + JutPattiScreen.this.layout.cardScale) {
                             found = other;
                             break;
                         }
@@ -506,7 +506,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 } else if (deltaX > 0.0f) {
                     for (int size = JutPattiScreen.this.cardActors.size() - 1; size >= 0; size--) {
                         CardView other = JutPattiScreen.this.cardActors.get(size);
-                        if (!other.equals(moved) && moved.X() + 114.0f >= other.X() && moved.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardSpacing) {
+                        if (!other.equals(moved) && moved.X() + 114.0f >= other.X() && moved.X() + 114.0f <= other.X() + JutPattiScreen.this.layout.cardScale) {
                             found = other;
                             break;
                         }
@@ -517,7 +517,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 }
                 CardView previous = this.hoverTarget;
                 if (previous != null && !found.equals(previous)) {
-                    this.hoverTarget.w(f2.a_2.h(this.hoverTarget.homeX, this.hoverTarget.homeY, 0.2f));
+                    this.hoverTarget.w(f2.a_2.h(this.hoverTarget.originalX, this.hoverTarget.originalY, 0.2f));
                 }
                 this.hoverTarget = found;
                 found.w(f2.a_2.e(0.0f, 60.0f, 0.2f));
@@ -557,33 +557,33 @@ public class JutPattiScreen extends BaseGameScreen {
                     // the card only returns home.
                     if (JutPattiScreen.this.hasDrawn) {
                         // The card just drawn from the discard pile may not be thrown back at once.
-                        if (released.card.code() == JutPattiScreen.this.drawnCardId) {
-                            released.w(f2.a_2.t(f2.a_2.h(released.homeX, released.homeY, 0.2f), f2.a_2.p(new Runnable() {
+                        if (released.card.getCode() == JutPattiScreen.this.drawnCardId) {
+                            released.w(f2.a_2.t(f2.a_2.h(released.originalX, released.originalY, 0.2f), f2.a_2.p(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (hoverTarget != null && hoverTarget.Z() != 0.0f) {
-                                        hoverTarget.w(f2.a_2.g(hoverTarget.homeX, hoverTarget.homeY));
+                                        hoverTarget.w(f2.a_2.g(hoverTarget.originalX, hoverTarget.originalY));
                                     }
                                     dragged = null;
-                                    JutPattiScreen.this.tableEffects.show(3);
+                                    JutPattiScreen.this.tableEffects.showMessage(3);
                                 }
                             })));
                             return;
                         }
                         // A discard takes the next pile slot before the card leaves the hand.
-                        Slot slot = JutPattiScreen.this.layout.nextDiscardSlot();
+                        Position slot = JutPattiScreen.this.layout.randomLeftPoint();
                         JutPattiScreen.this.overlayGroup.J0(released);
                         JutPattiScreen.this.cardActors.remove(released);
                         // The reflow runs after the removal, so the remaining cards close the gap.
                         for (int i3 = 0; i3 < JutPattiScreen.this.cardActors.size(); i3++) {
                             CardView handCard = JutPattiScreen.this.cardActors.get(i3);
                             handCard.F0(i3);
-                            handCard.homeX = JutPattiScreen.this.slotPositions.get(i3);
-                            handCard.homeY = 0.0f;
+                            handCard.originalX = JutPattiScreen.this.slotPositions.get(i3);
+                            handCard.originalY = 0.0f;
                             handCard.w(f2.a_2.s(f2.a_2.h(JutPattiScreen.this.slotPositions.get(i3), 0.0f, 0.2f)));
                         }
-                        released.homeX = slot.x;
-                        released.homeY = slot.y;
+                        released.originalX = slot.x;
+                        released.originalY = slot.y;
                         released.B();
                         f2.j_2 rotate = f2.a_2.n(slot.rotation, 0.5f);
                         f2.f_2 moveAndRotate = f2.a_2.j(f2.a_2.h(slot.x, slot.y, 0.5f), rotate);
@@ -595,8 +595,8 @@ public class JutPattiScreen extends BaseGameScreen {
                                 dragged = null;
                             }
                         })));
-                        if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                            JutPattiScreen.this.game.assets.cardThrowSound.D();
+                        if (JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                            JutPattiScreen.this.game.playerState.cardThrowSound.D();
                         }
                         // A discard ends the draw state: no card is locked, and the next drop off
                         // the row returns home until another draw.
@@ -607,21 +607,21 @@ public class JutPattiScreen extends BaseGameScreen {
                         JutPattiScreen.this.discardCard = released;
                         GameEvent event = new GameEvent();
                         event.eventType = 10;
-                        event.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+                        event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                         event.cardData = released.card;
-                        JutPattiScreen.this.controller.send(event);
+                        JutPattiScreen.this.controller.addEvent(event);
                         JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                        jutPattiScreen.showPlayerAction(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).name, JutPattiScreen.this.controller.selfIndex, 2, released.card, null);
+                        jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, released.card, null);
                         CardView target = this.hoverTarget;
                         if (target != null) {
-                            target.w(f2.a_2.h(target.homeX, target.homeY, 0.3f));
+                            target.w(f2.a_2.h(target.originalX, target.originalY, 0.3f));
                             return;
                         }
                         return;
                     }
                     this.busy = true;
                     this.dragged.F0(this.savedZIndex);
-                    this.dragged.w(f2.a_2.t(f2.a_2.h(released.homeX, released.homeY, 0.2f), new k_2() {
+                    this.dragged.w(f2.a_2.t(f2.a_2.h(released.originalX, released.originalY, 0.2f), new k_2() {
                         @Override
                         public void i() {
                             resetDrag();
@@ -629,7 +629,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     }));
                     CardView target = this.hoverTarget;
                     if (target != null) {
-                        target.w(f2.a_2.h(target.homeX, target.homeY, 0.15f));
+                        target.w(f2.a_2.h(target.originalX, target.originalY, 0.15f));
                         return;
                     }
                     return;
@@ -639,7 +639,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 if (this.hoverTarget == null) {
                     this.busy = true;
                     this.dragged.F0(this.savedZIndex);
-                    this.dragged.w(f2.a_2.t(f2.a_2.h(released.homeX, released.homeY, 0.2f), new k_2() {
+                    this.dragged.w(f2.a_2.t(f2.a_2.h(released.originalX, released.originalY, 0.2f), new k_2() {
                         @Override
                         public void i() {
                             resetDrag();
@@ -660,8 +660,8 @@ public class JutPattiScreen extends BaseGameScreen {
                 for (int i3 = 0; i3 < JutPattiScreen.this.cardActors.size(); i3++) {
                     CardView handCard = JutPattiScreen.this.cardActors.get(i3);
                     handCard.F0(i3);
-                    handCard.homeX = JutPattiScreen.this.slotPositions.get(i3);
-                    handCard.homeY = 0.0f;
+                    handCard.originalX = JutPattiScreen.this.slotPositions.get(i3);
+                    handCard.originalY = 0.0f;
                     final int index = i3;
                     handCard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.slotPositions.get(i3), 0.0f, 0.2f), new k_2() {
                         @Override
@@ -684,26 +684,26 @@ public class JutPattiScreen extends BaseGameScreen {
      * each hand view to its slot. Views are matched to cards by equals.
      */
     private void arrangeHand() {
-        this.cardBoard.dealing = false;
-        this.cardBoard.jokerFace = this.cardTextures.get(this.controller.state.jokerCard.code());
-        this.cardBoard.jokerVisible = true;
-        this.deckCard = createCard(null, this.backCardTexture, this.layout.drawSlot.x, this.layout.drawSlot.y);
+        this.cardBoard.stacked = false;
+        this.cardBoard.extraTexture = this.cardTextures.get(this.controller.state.heldCard.getCode());
+        this.cardBoard.hasExtra = true;
+        this.deckCard = createCardActor(null, this.backCardTexture, this.layout.chatButtonPos.x, this.layout.chatButtonPos.y);
         this.overlayGroup.J0(this.deckCard);
         // The top discard shares drawSlot with the deck card. Event 9 and HandDragListener both
         // check for this position.
-        this.discardCard.p0(this.layout.drawSlot.x, this.layout.drawSlot.y, 114.0f, 159.0f);
+        this.discardCard.p0(this.layout.chatButtonPos.x, this.layout.chatButtonPos.y, 114.0f, 159.0f);
         this.discardCard.t0(114.0f, 0.0f);
         CardView topDiscard = this.discardCard;
-        Slot drawSlot = this.layout.drawSlot;
-        topDiscard.homeX = drawSlot.x;
-        topDiscard.homeY = drawSlot.y;
+        Position drawSlot = this.layout.chatButtonPos;
+        topDiscard.originalX = drawSlot.x;
+        topDiscard.originalY = drawSlot.y;
         this.overlayGroup.J0(this.discardCard);
         // Here the hand is sorted with CardSorting.comparator. resetTable sorts it in natural
         // order instead.
-        Collections.sort(this.controller.state.players.get(Integer.valueOf(this.controller.selfIndex)).cards, CardSorting.comparator());
+        Collections.sort(this.controller.state.players.get(Integer.valueOf(this.controller.localPlayerIndex)).hand, CardNumberComparator.getInstance());
         List<CardView> sorted = new ArrayList<>();
-        for (int i = 0; i < this.controller.state.players.get(this.controller.selfIndex).cards.size(); i++) {
-            Card card = this.controller.state.players.get(this.controller.selfIndex).cards.get(i);
+        for (int i = 0; i < this.controller.state.players.get(this.controller.localPlayerIndex).hand.size(); i++) {
+            Card card = this.controller.state.players.get(this.controller.localPlayerIndex).hand.get(i);
             Iterator<CardView> it2 = this.cardActors.iterator();
             while (it2.hasNext()) {
                 CardView next = it2.next();
@@ -713,22 +713,22 @@ public class JutPattiScreen extends BaseGameScreen {
                 next.F0(i);
                 final int position = i;
                 float startX = this.layout.handStartX + next.X();
-                float spacing = this.layout.cardSpacing;
-                next.homeX = spacing * position + this.layout.handStartX;
-                next.homeY = 0.0f;
+                float spacing = this.layout.cardScale;
+                next.originalX = spacing * position + this.layout.handStartX;
+                next.originalY = 0.0f;
                 // The first leg goes to the midpoint between startX and the final x, at height
                 // 100, in 0.75 s. The second leg lands on the slot in 1.25 s. For example, startX
                 // 200 and final x 500 give a midpoint of 350.
-                next.w(f2.a_2.u(f2.a_2.i((startX + position * spacing) / 2.0f, 100.0f, 0.75f, a2.d_2.H), f2.a_2.i(this.layout.cardSpacing * position + this.layout.handStartX, 0.0f, 1.25f, a2.d_2.O), new k_2() {
+                next.w(f2.a_2.u(f2.a_2.i((startX + position * spacing) / 2.0f, 100.0f, 0.75f, a2.d_2.H), f2.a_2.i(this.layout.cardScale * position + this.layout.handStartX, 0.0f, 1.25f, a2.d_2.O), new k_2() {
                     @Override
                     public void i() {
-                        a.y(JutPattiScreen.this.handCardListener);
+                        next.y(JutPattiScreen.this.handCardListener);
                         // controller.ready is raised only when the card landing at index
                         // cardsPerPlayer - 1 finishes its move.
                         if (position == JutPattiScreen.this.controller.cardsPerPlayer - 1) {
                             f1.g_2.a.b("JutPattiScreen", "Dealer index was " + JutPattiScreen.this.controller.state.dealerIndex);
                             f1.g_2.a.b("JutPattiScreen", "Reached here");
-                            JutPattiScreen.this.controller.ready = true;
+                            JutPattiScreen.this.controller.waiting = true;
                         }
                     }
                 }));
@@ -748,40 +748,40 @@ public class JutPattiScreen extends BaseGameScreen {
      * local player's coin and point changes, then stores the new coins, level and points.
      */
     private void showResult(HandPlayer winner) {
-        BitmapFont windowFont = this.game.assets.normalBoldFont;
+        BitmapFont windowFont = this.game.playerState.normalBoldFont;
         Color windowColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
         g2.h_2 windowBackground = new g2.h_2(this.theme.ninePatchDialogBg);
         Window.WindowStyle windowStyle = new Window.WindowStyle(windowFont, windowColor, windowBackground);
         // Until a button closes the dialog, pauseStage is switched off and dimOverlay is added.
         this.pauseStage.g0().B0(false);
-        this.gameStage.P(this.dimOverlay);
+        this.gameStage.P(this.dimBackground);
         Window dialog = new Window("", windowStyle);
         dialog.O1(true);
         dialog.P1(false);
         dialog.Q1(false);
-        dialog.y0(this.layout.width, this.layout.height);
+        dialog.y0(this.layout.screenWidth, this.layout.screenHeight);
         dialog.v0(0.0f, 0.0f);
         boolean localDigits = false;
         Color dialogTitleColor = this.theme.dialogTitleColor;
-        Color textColor = this.game.assets.textColor;
-        Label.LabelStyle smallStyle = new Label.LabelStyle(this.game.assets.normalBoldFont, textColor);
-        Label.LabelStyle titleStyle = new Label.LabelStyle(this.game.assets.contentTitleFont, dialogTitleColor);
-        Label.LabelStyle devanagariStyle = new Label.LabelStyle(this.game.assets.dashFont, textColor);
-        Label.LabelStyle nameStyle = new Label.LabelStyle(this.game.assets.boldFont, textColor);
-        int margin = this.layout.sideMargin;
+        Color textColor = this.game.playerState.textColor;
+        Label.LabelStyle smallStyle = new Label.LabelStyle(this.game.playerState.normalBoldFont, textColor);
+        Label.LabelStyle titleStyle = new Label.LabelStyle(this.game.playerState.contentTitleFont, dialogTitleColor);
+        Label.LabelStyle devanagariStyle = new Label.LabelStyle(this.game.playerState.dashFont, textColor);
+        Label.LabelStyle nameStyle = new Label.LabelStyle(this.game.playerState.boldFont, textColor);
+        int margin = this.layout.marginRight;
         // Language 1 switches every number in the dialog to TextUtils.toLocalDigits.
-        if (this.game.assets.localPlayerData.language == 1) {
+        if (this.game.playerState.localPlayerData.language == 1) {
             localDigits = true;
         }
-        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new g2.h_2(this.theme.ninePatchDialogButtonBg), new g2.h_2(this.theme.ninePatchDialogButtonBgPressed), null, this.game.assets.headingFont);
-        TextButton playAgainButton = new TextButton(this.game.assets.bundle.g("marriage_game_scores_play_again"), buttonStyle);
+        TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(new g2.h_2(this.theme.ninePatchDialogButtonBg), new g2.h_2(this.theme.ninePatchDialogButtonBgPressed), null, this.game.playerState.headingFont);
+        TextButton playAgainButton = new TextButton(this.game.playerState.bundle.g("marriage_game_scores_play_again"), buttonStyle);
         playAgainButton.B0(false);
-        TextButton quitButton = new TextButton(this.game.assets.bundle.g("marriage_game_scores_quit_game"), buttonStyle);
+        TextButton quitButton = new TextButton(this.game.playerState.bundle.g("marriage_game_scores_quit_game"), buttonStyle);
         quitButton.B0(false);
-        playAgainButton.v0((this.layout.width - 275) - margin, 10.0f);
+        playAgainButton.v0((this.layout.screenWidth - 275) - margin, 10.0f);
         playAgainButton.y0(275.0f, 50.0f);
         quitButton.y0(275.0f, 50.0f);
-        quitButton.v0(((this.layout.width - 275) - margin) - 300, 10.0f);
+        quitButton.v0(((this.layout.screenWidth - 275) - margin) - 300, 10.0f);
         if (localDigits) {
             playAgainButton.U1().r(6.0f);
         }
@@ -789,36 +789,36 @@ public class JutPattiScreen extends BaseGameScreen {
             @Override
             public void l(InputEvent inputEvent, float x, float y) {
                 dialog.k0();
-                JutPattiScreen.this.roundFinished = false;
+                JutPattiScreen.this.paused = false;
                 JutPattiScreen.this.pauseStage.g0().B0(true);
-                JutPattiScreen.this.dimOverlay.k0();
-                JutPattiScreen.this.controller.ready = true;
+                JutPattiScreen.this.dimBackground.k0();
+                JutPattiScreen.this.controller.waiting = true;
             }
         });
         quitButton.y(new g2.d_2() {
             @Override
             public void l(InputEvent inputEvent, float x, float y) {
-                JutPattiScreen.this.controller.stop();
+                JutPattiScreen.this.controller.stopThread();
                 MarriageGame currentGame = JutPattiScreen.this.game;
-                currentGame.changeScreen(new ErrorScreen(currentGame));
+                currentGame.setScreen(new MainScreen(currentGame));
             }
         });
         dialog.J0(playAgainButton);
-        int contentWidth = this.layout.width - 680;
+        int contentWidth = this.layout.screenWidth - 680;
         Image progressBg = new Image(this.theme.levelProgressBg);
         progressBg.y0(426.0f, 22.0f);
-        progressBg.v0((this.layout.width - 426) / 2.0f, this.layout.height - 100);
+        progressBg.v0((this.layout.screenWidth - 426) / 2.0f, this.layout.screenHeight - 100);
         dialog.J0(progressBg);
-        Image levelIcon = new Image(this.game.assets.levelIcon);
+        Image levelIcon = new Image(this.game.playerState.levelIcon);
         levelIcon.y0(30.0f, 30.0f);
         levelIcon.v0(progressBg.X(), progressBg.Z() + 30.0f);
         dialog.J0(levelIcon);
-        Image coinIcon = new Image(this.game.assets.coinsIcon);
+        Image coinIcon = new Image(this.game.playerState.coinsIcon);
         coinIcon.y0(40.0f, 30.0f);
         coinIcon.v0(progressBg.X() + 380.0f, progressBg.Z() + 30.0f);
         dialog.J0(coinIcon);
-        List<List<Card>> groups = this.controller.rules.group(winner.cards, this.controller.state.jokerRank);
-        int tableId = this.game.assets.selectedCardsPack.id;
+        List<List<Card>> groups = this.controller.strategy.groupMelds(new ArrayList<>(winner.hand), this.controller.state.jokerRank);
+        int tableId = this.game.playerState.selectedCardsPack.id;
         // The spacing between cards in the result row depends on the table id: 2 gives 35, 4 gives
         // 40, any other id gives 25.
         int cardGap = tableId == 2 ? 35 : tableId == 4 ? 40 : 25;
@@ -837,7 +837,7 @@ public class JutPattiScreen extends BaseGameScreen {
         // The card row is centred in contentWidth and then shifted right by 340. For example,
         // contentWidth 600 and groupsWidth 305 give startX = 147 + 340 = 487.
         int startX = (contentWidth - groupsWidth) / 2 + 340;
-        int rowY = this.layout.height - 10 - 112 - 130;
+        int rowY = this.layout.screenHeight - 10 - 112 - 130;
         // The crop size is taken from the texture for code 11, scaled by 0.7, and used for every
         // face in the row.
         int regionWidth = (int) (this.cardTextures.get(11).c() * 0.7f);
@@ -846,7 +846,7 @@ public class JutPattiScreen extends BaseGameScreen {
         for (int i = 0; i < groups.size(); i++) {
             List<Card> group = groups.get(i);
             for (int j = 0; j < group.size(); j++) {
-                TextureRegion face = this.cardTextures.get(group.get(j).code());
+                TextureRegion face = this.cardTextures.get(group.get(j).getCode());
                 TextureRegion cropped = new TextureRegion(face, 0, 0, regionWidth, regionHeight);
                 Image image = new Image(cropped);
                 image.y0(80.0f, 112.0f);
@@ -858,24 +858,24 @@ public class JutPattiScreen extends BaseGameScreen {
             // was centred.
             offset = (offset - cardGap) + 50;
         }
-        Image divider = new Image(this.game.assets.btnSeparator);
+        Image divider = new Image(this.game.playerState.btnSeparator);
         divider.v0(margin, rowY);
-        divider.y0(this.layout.width - (margin * 2), 5.0f);
+        divider.y0(this.layout.screenWidth - (margin * 2), 5.0f);
         dialog.J0(divider);
-        Label finishedByLabel = new Label(this.game.assets.bundle.g("marriage_game_scores_finished_by"), titleStyle);
+        Label finishedByLabel = new Label(this.game.playerState.bundle.g("marriage_game_scores_finished_by"), titleStyle);
         finishedByLabel.C0(340.0f);
         finishedByLabel.v0(0.0f, levelIcon.Z());
         finishedByLabel.P0(1);
-        Label jokersLabel = new Label(this.game.assets.bundle.g("jut_patti_game_all_joker_cards"), titleStyle);
+        Label jokersLabel = new Label(this.game.playerState.bundle.g("jut_patti_game_all_joker_cards"), titleStyle);
         jokersLabel.C0(340.0f);
         jokersLabel.P0(1);
-        jokersLabel.v0(this.layout.width - 380, levelIcon.Z());
+        jokersLabel.v0(this.layout.screenWidth - 380, levelIcon.Z());
         dialog.J0(finishedByLabel);
         dialog.J0(jokersLabel);
         // The four joker codes are the joker rank prefixed with 1 to 4. Rank 7 gives 17, 27, 37
         // and 47. Rank 12 gives 112, 212, 312 and 412.
         Image firstJoker = new Image(new TextureRegion(this.cardTextures.get(Integer.parseInt("1" + this.controller.state.jokerRank)), 0, 0, 70, 70));
-        firstJoker.v0((this.layout.width - 350) + 65, jokersLabel.Z() - 80.0f);
+        firstJoker.v0((this.layout.screenWidth - 350) + 65, jokersLabel.Z() - 80.0f);
         firstJoker.y0(70.0f, 70.0f);
         dialog.J0(firstJoker);
         Image secondJoker = new Image(new TextureRegion(this.cardTextures.get(Integer.parseInt("2" + this.controller.state.jokerRank)), 0, 0, 70, 70));
@@ -883,7 +883,7 @@ public class JutPattiScreen extends BaseGameScreen {
         secondJoker.y0(70.0f, 70.0f);
         dialog.J0(secondJoker);
         Image thirdJoker = new Image(new TextureRegion(this.cardTextures.get(Integer.parseInt("3" + this.controller.state.jokerRank)), 0, 0, 70, 70));
-        thirdJoker.v0((this.layout.width - 350) + 65, secondJoker.Z() - 80.0f);
+        thirdJoker.v0((this.layout.screenWidth - 350) + 65, secondJoker.Z() - 80.0f);
         thirdJoker.y0(70.0f, 70.0f);
         dialog.J0(thirdJoker);
         Image fourthJoker = new Image(new TextureRegion(this.cardTextures.get(Integer.parseInt("4" + this.controller.state.jokerRank)), 0, 0, 70, 70));
@@ -891,10 +891,10 @@ public class JutPattiScreen extends BaseGameScreen {
         fourthJoker.y0(70.0f, 70.0f);
         dialog.J0(fourthJoker);
         dialog.J0(quitButton);
-        Image avatarFrame = new Image(this.game.assets.selectedTheme.playerIconOverlay);
+        Image avatarFrame = new Image(this.game.playerState.selectedTheme.playerIconOverlay);
         avatarFrame.y0(110.0f, 110.0f);
         avatarFrame.v0(115.0f, finishedByLabel.Z() - 120.0f);
-        TextureCache.getPlayerTexture(winner.photoUrl, new TextureCache.TextureCallback() {
+        TextureCache.getPlayerTexture(winner.firstName, new TextureCache.TextureCallback() {
             @Override
             public void onLoaded(Texture texture) {
                 Image photo = new Image(texture);
@@ -905,14 +905,14 @@ public class JutPattiScreen extends BaseGameScreen {
 
             @Override
             public void onFailed() {
-                Image photo = new Image(JutPattiScreen.this.game.assets.playerIcons.get(0));
+                Image photo = new Image(JutPattiScreen.this.game.playerState.playerIcons.get(0));
                 photo.y0(83.0f, 83.0f);
                 photo.v0(avatarFrame.X() + 13.0f, avatarFrame.Z() + 13.0f);
                 dialog.J0(photo);
             }
         });
         dialog.J0(avatarFrame);
-        Label nameLabel = TextUtils.containsDevanagari(winner.name) ? new Label(TextUtils.prepareDevanagari(winner.name), devanagariStyle) : new Label(winner.name, nameStyle);
+        Label nameLabel = DevanagariTransliterator.containsDevanagari(winner.name) ? new Label(DevanagariTransliterator.toLegacyFont(winner.name), devanagariStyle) : new Label(winner.name, nameStyle);
         nameLabel.P0(1);
         nameLabel.C0(340.0f);
         nameLabel.v0(0.0f, avatarFrame.Z() - 35.0f);
@@ -920,7 +920,7 @@ public class JutPattiScreen extends BaseGameScreen {
         this.gameStage.P(dialog);
         int coinChange = -this.controller.stake;
         int pointsGained;
-        if (winner.index == this.controller.selfIndex) {
+        if (winner.seat == this.controller.localPlayerIndex) {
             int playerCount = 0;
             // Only keys 0 to 4 are counted, matching the five seats.
             for (int i = 0; i < 5; i++) {
@@ -935,28 +935,28 @@ public class JutPattiScreen extends BaseGameScreen {
         } else {
             pointsGained = 1;
         }
-        LocalPlayerData playerData = this.game.assets.localPlayerData;
+        LocalPlayerData playerData = this.game.playerState.localPlayerData;
         int selfPoints = playerData.selfPoints;
         int selfLevel = playerData.selfLevel;
         int selfCoins = playerData.selfCoins;
         int levelTarget = selfLevel * 110;
-        Label levelLabel = new Label(localDigits ? TextUtils.toLocalDigits(selfLevel) : "" + selfLevel, smallStyle);
+        Label levelLabel = new Label(localDigits ? DevanagariTransliterator.encodeLong(selfLevel) : "" + selfLevel, smallStyle);
         levelLabel.v0(levelIcon.X() + 40.0f, levelIcon.Z() - 3.0f);
         dialog.J0(levelLabel);
         int newCoins = selfCoins + coinChange;
         int newPoints = selfPoints + pointsGained;
         String coinsText;
         if (localDigits) {
-            coinsText = TextUtils.toLocalDigits(newCoins) + " -" + TextUtils.toLocalDigits(coinChange) + "_";
+            coinsText = DevanagariTransliterator.encodeLong(newCoins) + " -" + DevanagariTransliterator.encodeLong(coinChange) + "_";
         } else {
             coinsText = newCoins + " (" + coinChange + ")";
         }
         String coinColor = coinChange < 0 ? "[#e85c5eff]" : "[#59e912ff]";
         // coinsText leaves out the colour tag, so only the visible text is measured. That width
         // right-aligns the coin icon at 426 - width - 52 from progressBg.X().
-        this.game.assets.spriteBatch.h(this.game.assets.normalBoldFont, coinsText);
-        coinIcon.D0(progressBg.X() + 426.0f - this.game.assets.spriteBatch.d - 52.0f);
-        Label coinsLabel = localDigits ? new Label(TextUtils.toLocalDigits(newCoins) + coinColor + " -" + TextUtils.toLocalDigits(coinChange) + "_", smallStyle) : new Label(newCoins + coinColor + " (" + coinChange + ")", smallStyle);
+        this.game.playerState.spriteBatch.h(this.game.playerState.normalBoldFont, coinsText);
+        coinIcon.D0(progressBg.X() + 426.0f - this.game.playerState.spriteBatch.d - 52.0f);
+        Label coinsLabel = localDigits ? new Label(DevanagariTransliterator.encodeLong(newCoins) + coinColor + " -" + DevanagariTransliterator.encodeLong(coinChange) + "_", smallStyle) : new Label(newCoins + coinColor + " (" + coinChange + ")", smallStyle);
         coinsLabel.v0(coinIcon.X() + 50.0f, coinIcon.Z() - 3.0f);
         dialog.J0(coinsLabel);
         int newLevel;
@@ -974,22 +974,22 @@ public class JutPattiScreen extends BaseGameScreen {
         }
         // progressMax is based on the level before this round, even after a level-up.
         int progressMax = selfLevel * 110;
-        LevelProgressBar progressBar = new LevelProgressBar(this.game.assets.levelProgressGrad, progressMax, newPoints);
+        ProgressBar progressBar = new ProgressBar(this.game.playerState.levelProgressGrad, progressMax, newPoints);
         progressBar.v0(progressBg.X(), progressBg.Z());
         dialog.J0(progressBar);
-        Label targetLabel = localDigits ? new Label(TextUtils.toLocalDigits(progressMax), smallStyle) : new Label("" + progressMax, smallStyle);
+        Label targetLabel = localDigits ? new Label(DevanagariTransliterator.encodeLong(progressMax), smallStyle) : new Label("" + progressMax, smallStyle);
         targetLabel.v0(progressBg.X() + progressBg.W() + 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
         dialog.J0(targetLabel);
-        String pointsText = localDigits ? TextUtils.toLocalDigits(newPoints) + "-\u00b1" + TextUtils.toLocalDigits(pointsGained) + "_" : newPoints + "(+" + pointsGained + ")";
+        String pointsText = localDigits ? DevanagariTransliterator.encodeLong(newPoints) + "-\u00b1" + DevanagariTransliterator.encodeLong(pointsGained) + "_" : newPoints + "(+" + pointsGained + ")";
         // Like coinsText, pointsText is measured without its colour tag. Its width places
         // pointsLabel to the left of progressBg.
-        this.game.assets.spriteBatch.h(this.game.assets.normalBoldFont, pointsText);
-        Label pointsLabel = localDigits ? new Label(TextUtils.toLocalDigits(newPoints) + "[#59e912ff]-\u00b1" + TextUtils.toLocalDigits(pointsGained) + "_", smallStyle) : new Label(newPoints + "[#59e912ff](+" + pointsGained + ")", smallStyle);
-        pointsLabel.v0(progressBg.X() - this.game.assets.spriteBatch.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
+        this.game.playerState.spriteBatch.h(this.game.playerState.normalBoldFont, pointsText);
+        Label pointsLabel = localDigits ? new Label(DevanagariTransliterator.encodeLong(newPoints) + "[#59e912ff]-\u00b1" + DevanagariTransliterator.encodeLong(pointsGained) + "_", smallStyle) : new Label(newPoints + "[#59e912ff](+" + pointsGained + ")", smallStyle);
+        pointsLabel.v0(progressBg.X() - this.game.playerState.spriteBatch.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
         dialog.J0(pointsLabel);
         // The new coins, level and points are stored and saved before the delayed callback runs.
         // They do not depend on which button is pressed later.
-        LocalPlayerData savedData = this.game.assets.localPlayerData;
+        LocalPlayerData savedData = this.game.playerState.localPlayerData;
         savedData.selfCoins = newCoins;
         savedData.selfLevel = newLevel;
         savedData.selfPoints = newPoints;
@@ -998,7 +998,7 @@ public class JutPattiScreen extends BaseGameScreen {
             @Override
             public void run() {
                 MarriageGame currentGame = JutPattiScreen.this.game;
-                currentGame.services.show(currentGame.assets.localPlayerData.isPro);
+                currentGame.services.show(currentGame.playerState.localPlayerData.isPro);
                 playAgainButton.B0(true);
                 // Both buttons are switched back with B0 only in this callback, given to z_2.d
                 // with 4.0f.
@@ -1006,24 +1006,24 @@ public class JutPattiScreen extends BaseGameScreen {
                 // The level-up sound, the label update, the leaderboard and the stake change only
                 // happen when this round crossed levelTarget.
                 if (levelUp) {
-                    if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                        JutPattiScreen.this.game.assets.alertSound.D();
+                    if (JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                        JutPattiScreen.this.game.playerState.alertSound.D();
                     }
                     levelLabel.T0("" + (selfLevel + 1));
                     // A score is submitted only on a level-up that reaches level 20 or more.
-                    if (JutPattiScreen.this.game.assets.localPlayerData.selfLevel >= 20) {
+                    if (JutPattiScreen.this.game.playerState.localPlayerData.selfLevel >= 20) {
                         FireBaseLeaderboard leaderboard = new FireBaseLeaderboard();
                         MarriageGame leaderboardGame = JutPattiScreen.this.game;
-                        LocalPlayerData data = leaderboardGame.assets.localPlayerData;
+                        LocalPlayerData data = leaderboardGame.playerState.localPlayerData;
                         leaderboard.lv = data.selfLevel;
                         leaderboard.name = data.selfPlayerName;
                         leaderboard.url = leaderboardGame.helper.getPhotoUrl();
                         JutPattiScreen.this.game.helper.submitScore(leaderboard);
                     }
-                    if (JutPattiScreen.this.controller instanceof LevelStakeController) {
+                    if (JutPattiScreen.this.controller instanceof JutSingleCoordinator) {
                         // The stake follows the level only under LevelStakeController. Level 21
                         // gives a stake of 42.
-                        JutPattiScreen.this.controller.stake = JutPattiScreen.this.game.assets.localPlayerData.selfLevel * 2;
+                        JutPattiScreen.this.controller.stake = JutPattiScreen.this.game.playerState.localPlayerData.selfLevel * 2;
                     }
                 }
             }
@@ -1046,18 +1046,18 @@ public class JutPattiScreen extends BaseGameScreen {
         // Seats go round starting from self: seatPositions.get(0) holds selfIndex, and each
         // following position holds the next index, wrapping 4 to 0. The map is keyed by player
         // index, so other code looks seats up by eventPlayerIndex.
-        int seatIndex = this.controller.selfIndex;
+        int seatIndex = this.controller.localPlayerIndex;
         for (int i4 = 0; i4 < 5; i4++) {
-            PlainSeat seat = new PlainSeat(i4, this.game.assets, this.controller.seatSettings);
+            PlainSeat seat = new PlainSeat(i4, this.game.playerState, this.controller.pointLimit);
             seat.y0(110.0f, 110.0f);
-            seat.v0(this.layout.seatPositions.get(i4).x, this.layout.seatPositions.get(i4).y);
+            seat.v0(this.layout.positions.get(i4).x, this.layout.positions.get(i4).y);
             this.gameStage.P(seat);
             this.seats.put(Integer.valueOf(seatIndex), seat);
             if (this.controller.state.players.containsKey(Integer.valueOf(seatIndex))) {
                 HandPlayer player = this.controller.state.players.get(Integer.valueOf(seatIndex));
-                seat.markerVisible = false;
-                seat.badgeVisible = false;
-                seat.active = false;
+                seat.nameVisible = false;
+                seat.empty = false;
+                seat.spinning = false;
                 boolean devanagari = false;
                 for (char c : player.name.toCharArray()) {
                     if (Character.UnicodeBlock.of(c) == Character.UnicodeBlock.DEVANAGARI) {
@@ -1066,19 +1066,19 @@ public class JutPattiScreen extends BaseGameScreen {
                     }
                 }
                 if (devanagari) {
-                    seat.setPlayerName(TextUtils.prepareDevanagari(player.name), this.game.assets.dashFont, true);
+                    seat.setLabel(DevanagariTransliterator.toLegacyFont(player.name), this.game.playerState.dashFont, true);
                 } else {
-                    seat.setPlayerName(player.name, this.game.assets.boldFont, false);
+                    seat.setLabel(player.name, this.game.playerState.boldFont, false);
                 }
-                if (player.index == this.controller.selfIndex) {
-                    ResourcesManager assets = this.game.assets;
+                if (player.seat == this.controller.localPlayerIndex) {
+                    ResourcesManager assets = this.game.playerState;
                     Texture texture = assets.playerPhotoTexture;
                     if (texture != null) {
-                        seat.photo = texture;
+                        seat.avatar = texture;
                     }
                     // The local player always uses avatar 0, and bots use 1 to 4, so they never
                     // match.
-                    seat.avatar = assets.playerIcons.get(0);
+                    seat.avatarIcon = assets.playerIcons.get(0);
                 } else {
                     // Pick a random bot avatar (1..4) not yet used at this table.
                     int nextInt = this.game.random.nextInt(4);
@@ -1093,7 +1093,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         }
                     }
                     usedAvatars.add(Integer.valueOf(nextInt));
-                    seat.avatar = this.game.assets.playerIcons.get(nextInt);
+                    seat.avatarIcon = this.game.playerState.playerIcons.get(nextInt);
                 }
             }
             if (seatIndex == 4) {
@@ -1108,13 +1108,13 @@ public class JutPattiScreen extends BaseGameScreen {
             this.cardBoard.y0(213.0f, 167.0f);
             this.gameStage.P(this.cardBoard);
         }
-        this.cardBoard.v0(this.layout.deckSlot.x, this.layout.deckSlot.y);
-        this.cardBoard.dealing = false;
-        this.cardBoard.jokerVisible = false;
-        this.cardBoard.jokerFace = null;
-        if (this.controller.state.jokerCard != null) {
-            this.cardBoard.jokerFace = this.cardTextures.get(this.controller.state.jokerCard.code());
-            this.cardBoard.jokerVisible = true;
+        this.cardBoard.v0(this.layout.chatPos.x, this.layout.chatPos.y);
+        this.cardBoard.stacked = false;
+        this.cardBoard.hasExtra = false;
+        this.cardBoard.extraTexture = null;
+        if (this.controller.state.heldCard != null) {
+            this.cardBoard.extraTexture = this.cardTextures.get(this.controller.state.heldCard.getCode());
+            this.cardBoard.hasExtra = true;
         }
         if (this.overlayGroup.T() != null) {
             this.overlayGroup.N0();
@@ -1130,25 +1130,25 @@ public class JutPattiScreen extends BaseGameScreen {
         this.gameStage.P(this.hudGroup);
         this.cardActors.clear();
         // A null or empty hand leaves cardActors empty.
-        if (this.controller.state.players.get(this.controller.selfIndex).cards != null && this.controller.state.players.get(Integer.valueOf(this.controller.selfIndex)).cards.size() != 0) {
-            Collections.sort(this.controller.state.players.get(Integer.valueOf(this.controller.selfIndex)).cards);
-            for (int i5 = 0; i5 < this.controller.state.players.get(this.controller.selfIndex).cards.size(); i5++) {
-                Card card = this.controller.state.players.get(this.controller.selfIndex).cards.get(i5);
-                CardView handCard = createCard(card, this.cardTextures.get(card.code()), this.layout.cardSpacing * i5, 0.0f);
+        if (this.controller.state.players.get(this.controller.localPlayerIndex).hand != null && this.controller.state.players.get(Integer.valueOf(this.controller.localPlayerIndex)).hand.size() != 0) {
+            Collections.sort(this.controller.state.players.get(Integer.valueOf(this.controller.localPlayerIndex)).hand);
+            for (int i5 = 0; i5 < this.controller.state.players.get(this.controller.localPlayerIndex).hand.size(); i5++) {
+                Card card = this.controller.state.players.get(this.controller.localPlayerIndex).hand.get(i5);
+                CardView handCard = createCardActor(card, this.cardTextures.get(card.getCode()), this.layout.cardScale * i5, 0.0f);
                 handCard.y(this.handCardListener);
                 this.hudGroup.J0(handCard);
                 this.cardActors.add(handCard);
             }
         }
-        ((Table) this.scrollPane.p1()).N0();
+        ((Table) this.cardScrollPane.p1()).N0();
         // Each pile card takes a slot from nextDiscardSlot in pile order. The top discard below
         // takes the slot after them.
-        if (this.controller.state.discardPile != null && this.controller.state.discardPile.size() != 0) {
-            for (Card card2 : this.controller.state.discardPile) {
-                Slot slot = this.layout.nextDiscardSlot();
-                CardView pileCard = createCard(card2, this.cardTextures.get(card2.code()), slot.x, slot.y);
+        if (this.controller.state.discards != null && this.controller.state.discards.size() != 0) {
+            for (Card card2 : this.controller.state.discards) {
+                Position slot = this.layout.randomLeftPoint();
+                CardView pileCard = createCardActor(card2, this.cardTextures.get(card2.getCode()), slot.x, slot.y);
                 pileCard.x0(slot.rotation);
-                pileCard.discarded = true;
+                pileCard.dimmed = true;
                 this.overlayGroup.J0(pileCard);
             }
         }
@@ -1161,13 +1161,13 @@ public class JutPattiScreen extends BaseGameScreen {
             this.discardCard.k0();
         }
         // The deck and top discard views exist only once the round has started.
-        if (this.controller.state.started) {
-            Card top = this.controller.state.deck.top();
-            this.deckCard = createCard(top, this.backCardTexture, this.layout.drawSlot.x, this.layout.drawSlot.y);
+        if (this.controller.state.finished) {
+            Card top = this.controller.state.deck.peek();
+            this.deckCard = createCardActor(top, this.backCardTexture, this.layout.chatButtonPos.x, this.layout.chatButtonPos.y);
             this.overlayGroup.J0(this.deckCard);
-            Slot slot = this.layout.nextDiscardSlot();
-            if (this.controller.state.topDiscard != null) {
-                this.discardCard = createCard(this.controller.state.topDiscard, this.cardTextures.get(this.controller.state.topDiscard.code()), slot.x, slot.y);
+            Position slot = this.layout.randomLeftPoint();
+            if (this.controller.state.lastCard != null) {
+                this.discardCard = createCardActor(this.controller.state.lastCard, this.cardTextures.get(this.controller.state.lastCard.getCode()), slot.x, slot.y);
                 this.discardCard.x0(slot.rotation);
                 this.overlayGroup.J0(this.discardCard);
             }
@@ -1175,7 +1175,7 @@ public class JutPattiScreen extends BaseGameScreen {
         // The draw state is cleared, so a reset never starts a turn with a locked card.
         this.hasDrawn = false;
         this.drawnCardId = 0;
-        this.roundFinished = false;
+        this.paused = false;
     }
 
     /**
@@ -1185,11 +1185,11 @@ public class JutPattiScreen extends BaseGameScreen {
      */
     protected void dealCards() {
         // state.topDiscard must be set before dealing.
-        this.discardCard = createCard(this.controller.state.topDiscard, this.cardTextures.get(this.controller.state.topDiscard.code()), 0.0f, 0.0f);
+        this.discardCard = createCardActor(this.controller.state.lastCard, this.cardTextures.get(this.controller.state.lastCard.getCode()), 0.0f, 0.0f);
         PlainSeat dealerSeat = this.seats.get(Integer.valueOf(this.controller.state.dealerIndex));
-        showPlayerAction(this.controller.state.players.get(this.controller.state.dealerIndex).name, this.controller.state.dealerIndex, 10, null, null);
+        addTableCard(this.controller.state.players.get(this.controller.state.dealerIndex).name, this.controller.state.dealerIndex, 10, null, null);
         this.cardBoard.v0(dealerSeat.X() + 40.0f, dealerSeat.Z() - 40.0f);
-        this.cardBoard.dealing = true;
+        this.cardBoard.stacked = true;
         // Each dealt card takes step seconds, and every card dealt to an occupied seat pushes the
         // next card's start back by one step. With 4 players, step = 2 / 84, about 0.024 s. Empty
         // seats add no delay.
@@ -1208,14 +1208,14 @@ public class JutPattiScreen extends BaseGameScreen {
                 } else {
                     seatIndex++;
                 }
-                GameController gameController = this.controller;
-                if (seatIndex == gameController.selfIndex) {
-                    final Card card = gameController.state.players.get(this.controller.selfIndex).cards.get(i);
-                    final CardView handCard = createCard(card, this.cardTextures.get(card.code()), (int) startX, (int) startY);
+                AbstractScorePlayer gameController = this.controller;
+                if (seatIndex == gameController.localPlayerIndex) {
+                    final Card card = gameController.state.players.get(this.controller.localPlayerIndex).hand.get(i);
+                    final CardView handCard = createCardActor(card, this.cardTextures.get(card.getCode()), (int) startX, (int) startY);
                     this.hudGroup.J0(handCard);
                     this.cardActors.add(handCard);
                     Layout tableLayout = this.layout;
-                    final f2.b_2 delayed = f2.a_2.c(delay, f2.a_2.h((i * tableLayout.cardSpacing) + tableLayout.handStartX, 0.0f, step));
+                    final f2.b_2 delayed = f2.a_2.c(delay, f2.a_2.h((i * tableLayout.cardScale) + tableLayout.handStartX, 0.0f, step));
                     delay += step;
                     // In the last round, exactly one of the three branches handles i4 == 4: the
                     // self branch, the empty-seat branch or the other-player branch. So the deck
@@ -1225,11 +1225,11 @@ public class JutPattiScreen extends BaseGameScreen {
                     handCard.w(f2.a_2.t(delayed, f2.a_2.p(new Runnable() {
                         @Override
                         public void run() {
-                            if (JutPattiScreen.this.game.assets.localPlayerData.playSound) {
-                                JutPattiScreen.this.game.assets.cardThrowSound.D();
+                            if (JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
+                                JutPattiScreen.this.game.playerState.cardThrowSound.D();
                             }
                             if (last) {
-                                JutPattiScreen.this.cardBoard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.layout.deckSlot.x, JutPattiScreen.this.layout.deckSlot.y, step + 0.5f), new k_2() {
+                                JutPattiScreen.this.cardBoard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.layout.chatPos.x, JutPattiScreen.this.layout.chatPos.y, step + 0.5f), new k_2() {
                                     @Override
                                     public void i() {
                                         int rank = JutPattiScreen.this.controller.state.jokerRank;
@@ -1256,7 +1256,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     // An empty dealer seat gets no card, but it still has to finish the deal,
                     // because no other branch runs for i4 == 4.
                     if (i == this.controller.cardsPerPlayer - 1 && i4 == 4) {
-                        this.cardBoard.w(f2.a_2.t(f2.a_2.h(this.layout.deckSlot.x, this.layout.deckSlot.y, 0.5f + step), new k_2() {
+                        this.cardBoard.w(f2.a_2.t(f2.a_2.h(this.layout.chatPos.x, this.layout.chatPos.y, 0.5f + step), new k_2() {
                             @Override
                             public void i() {
                                 int rank = JutPattiScreen.this.controller.state.jokerRank;
@@ -1276,7 +1276,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         }));
                     }
                 } else {
-                    final CardView flyingCard = new CardView(null, this.backCardTexture, this.game.assets.selectedCardsPack.cardsOverLayAlpha);
+                    final CardView flyingCard = new CardView(null, this.backCardTexture, this.game.playerState.selectedCardsPack.cardsOverLayAlpha);
                     flyingCard.p0(startX, startY, 114.0f, 159.0f);
                     this.gameStage.P(flyingCard);
                     float seatX = this.seats.get(seatIndex).X();
@@ -1287,7 +1287,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         public void run() {
                             flyingCard.k0();
                             if (last) {
-                                JutPattiScreen.this.cardBoard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.layout.deckSlot.x, JutPattiScreen.this.layout.deckSlot.y, step + 0.5f), new k_2() {
+                                JutPattiScreen.this.cardBoard.w(f2.a_2.t(f2.a_2.h(JutPattiScreen.this.layout.chatPos.x, JutPattiScreen.this.layout.chatPos.y, step + 0.5f), new k_2() {
                                     @Override
                                     public void i() {
                                         int rank = JutPattiScreen.this.controller.state.jokerRank;
@@ -1320,19 +1320,19 @@ public class JutPattiScreen extends BaseGameScreen {
      * table.
      */
     @Override
-    protected void buildTable() {
-        super.buildTable();
-        this.layout.compute();
-        Label.LabelStyle jokerStyle = new Label.LabelStyle(this.game.assets.boldFont, this.game.assets.textColor);
+    protected void buildUi() {
+        super.buildUi();
+        this.layout.layoutWideScreen();
+        Label.LabelStyle jokerStyle = new Label.LabelStyle(this.game.playerState.boldFont, this.game.playerState.textColor);
         Label valueLabel = new Label("", jokerStyle);
         this.jokerLabel = valueLabel;
-        Slot valueSlot = this.layout.jokerValueSlot;
+        Position valueSlot = this.layout.dialogBottomPos;
         valueLabel.v0(valueSlot.x, valueSlot.y);
         this.jokerLabel.C0(210.0f);
         this.jokerLabel.P0(1);
         this.gameStage.P(this.jokerLabel);
-        Label captionLabel = new Label(this.game.assets.bundle.g("jut_patti_game_joker_card_label"), this.game.assets.skin, "normal_text_light_style");
-        Slot captionSlot = this.layout.jokerCaptionSlot;
+        Label captionLabel = new Label(this.game.playerState.bundle.g("jut_patti_game_joker_card_label"), this.game.playerState.skin, "normal_text_light_style");
+        Position captionSlot = this.layout.dialogLowerPos;
         captionLabel.v0(captionSlot.x, captionSlot.y);
         captionLabel.q0(this.theme.textColor);
         captionLabel.C0(210.0f);
@@ -1340,17 +1340,17 @@ public class JutPattiScreen extends BaseGameScreen {
         this.gameStage.P(captionLabel);
         Image logo = new Image(this.theme.jutPattiTableLogoText);
         logo.y0(212.0f, 46.0f);
-        Slot logoSlot = this.layout.logoSlot;
+        Position logoSlot = this.layout.centerCardPos;
         logo.v0(logoSlot.x + 70, logoSlot.y + 65);
         this.gameStage.P(logo);
-        TextButton showButton = new TextButton(this.game.assets.bundle.g("jut_patti_game_show_btn"), this.showButtonStyle);
+        TextButton showButton = new TextButton(this.game.playerState.bundle.g("jut_patti_game_show_btn"), this.playButtonStyle);
         showButton.y0(210.0f, 95.0f);
         showButton.U1().z(210.0f);
-        if (this.game.assets.localPlayerData.language == 1) {
+        if (this.game.playerState.localPlayerData.language == 1) {
             showButton.U1().r(5.0f);
         }
         showButton.T1().P0(1);
-        Slot buttonSlot = this.layout.showButtonSlot;
+        Position buttonSlot = this.layout.dialogPos;
         showButton.v0(buttonSlot.x, buttonSlot.y);
         showButton.y(new g2.d_2() {
             private long lastClick = 0;
@@ -1364,28 +1364,28 @@ public class JutPattiScreen extends BaseGameScreen {
                 // lastClick is updated before the other checks, so rejected taps also restart the
                 // one-second window.
                 this.lastClick = System.currentTimeMillis();
-                if (JutPattiScreen.this.roundFinished) {
+                if (JutPattiScreen.this.paused) {
                     return;
                 }
-                if (JutPattiScreen.this.controller.state.turnIndex != JutPattiScreen.this.controller.selfIndex) {
+                if (JutPattiScreen.this.controller.state.leaderIndex != JutPattiScreen.this.controller.localPlayerIndex) {
                     return;
                 }
                 if (JutPattiScreen.this.hasDrawn) {
                     // A validate result of 0 accepts the hand, and the whole hand is sent with
                     // event 11. An invalid hand shows effect 18. Tapping before a draw shows
                     // effect 19.
-                    if (JutPattiScreen.this.controller.rules.validate(JutPattiScreen.this.controller.state.players.get(Integer.valueOf(JutPattiScreen.this.controller.selfIndex)).cards, JutPattiScreen.this.controller.state.jokerRank, null) == 0) {
+                    if (JutPattiScreen.this.controller.strategy.countUnmatched(JutPattiScreen.this.controller.state.players.get(Integer.valueOf(JutPattiScreen.this.controller.localPlayerIndex)).hand, JutPattiScreen.this.controller.state.jokerRank, null) == 0) {
                         GameEvent event = new GameEvent();
-                        event.eventPlayerIndex = JutPattiScreen.this.controller.selfIndex;
+                        event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                         event.eventType = 11;
-                        event.cardsListData = JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.selfIndex).cards;
-                        JutPattiScreen.this.controller.send(event);
+                        event.cardsListData = JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).hand;
+                        JutPattiScreen.this.controller.addEvent(event);
                         return;
                     }
-                    JutPattiScreen.this.tableEffects.show(18);
+                    JutPattiScreen.this.tableEffects.showMessage(18);
                     return;
                 }
-                JutPattiScreen.this.tableEffects.show(19);
+                JutPattiScreen.this.tableEffects.showMessage(19);
             }
         });
         this.gameStage.P(showButton);
@@ -1396,8 +1396,8 @@ public class JutPattiScreen extends BaseGameScreen {
      * callback of their animation, so the next event waits for it.
      */
     @Override
-    protected void processNextEvent() {
-        GameEvent poll = this.controller.events.poll();
+    protected void updateLayout() {
+        GameEvent poll = this.controller.eventQueue.poll();
         if (poll == null) {
             return;
         }
@@ -1405,27 +1405,27 @@ public class JutPattiScreen extends BaseGameScreen {
             case 41:
                 // A reset has no animation, so ready is raised at once.
                 resetTable();
-                this.controller.ready = true;
+                this.controller.waiting = true;
                 return;
             case 6:
                 dealCards();
                 MarriageGame dealGame = this.game;
-                dealGame.services.hide(dealGame.assets.localPlayerData.isPro);
+                dealGame.services.hide(dealGame.playerState.localPlayerData.isPro);
                 return;
             case 7:
-                Card top = this.controller.state.deck.top();
+                Card top = this.controller.state.deck.peek();
                 CardView currentDeckCard = this.deckCard;
                 // A deck card whose T() is null is rebuilt with the current top card and added to
                 // overlayGroup.
                 if (currentDeckCard != null && currentDeckCard.T() == null) {
-                    this.deckCard = createCard(top, this.backCardTexture, this.layout.drawSlot.x, this.layout.drawSlot.y);
+                    this.deckCard = createCardActor(top, this.backCardTexture, this.layout.chatButtonPos.x, this.layout.chatButtonPos.y);
                     this.overlayGroup.J0(this.deckCard);
                 }
                 if (this.deckCard == null) {
-                    this.deckCard = createCard(top, this.backCardTexture, this.layout.drawSlot.x, this.layout.drawSlot.y);
+                    this.deckCard = createCardActor(top, this.backCardTexture, this.layout.chatButtonPos.x, this.layout.chatButtonPos.y);
                     this.overlayGroup.J0(this.deckCard);
                 } else {
-                    if (this.discardCard.X() != this.layout.drawSlot.x && this.discardCard.Z() != this.layout.drawSlot.y) {
+                    if (this.discardCard.X() != this.layout.chatButtonPos.x && this.discardCard.Z() != this.layout.chatButtonPos.y) {
                         this.overlayGroup.d1(this.discardCard, this.deckCard);
                     }
                     this.deckCard.card = top;
@@ -1433,65 +1433,65 @@ public class JutPattiScreen extends BaseGameScreen {
                 // This runs only on the local player's turn. The pile top takes HandDragListener,
                 // the deck card takes DiscardDragListener, and pile cards flagged discarded become
                 // pickable.
-                if (poll.eventPlayerIndex == this.controller.selfIndex) {
-                    this.discardCard.discarded = false;
-                    this.discardCard.pickable = false;
+                if (poll.eventPlayerIndex == this.controller.localPlayerIndex) {
+                    this.discardCard.dimmed = false;
+                    this.discardCard.highlighted = false;
                     this.discardCard.y(this.handDragListener);
                     this.deckCard.y(this.discardDragListener);
-                    if (this.game.assets.localPlayerData.playSound) {
-                        this.game.assets.playerTurnSound.D();
+                    if (this.game.playerState.localPlayerData.playSound) {
+                        this.game.playerState.playerTurnSound.D();
                     }
                     Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = this.overlayGroup.U0().iterator();
                     while (it2.hasNext()) {
                         CardView pileCard = (CardView) it2.next();
-                        if (pileCard.discarded) {
-                            pileCard.pickable = true;
+                        if (pileCard.dimmed) {
+                            pileCard.highlighted = true;
                         }
                     }
                 }
                 // This assumes seats holds all five indices, which resetTable always fills.
                 for (int i = 0; i < 5; i++) {
-                    this.seats.get(Integer.valueOf(i)).active = false;
+                    this.seats.get(Integer.valueOf(i)).spinning = false;
                 }
-                this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).active = true;
+                this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).spinning = true;
                 this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).startTurn();
-                this.controller.ready = true;
+                this.controller.waiting = true;
                 return;
             case 8:
                 float pickX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float pickY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.localPlayerData.playSound) {
-                    this.game.assets.cardPickSound.D();
+                if (this.game.playerState.localPlayerData.playSound) {
+                    this.game.playerState.cardPickSound.D();
                 }
                 m_2 pickSequence = f2.a_2.t(f2.a_2.h(pickX, pickY, 0.75f), new k_2() {
                     @Override
                     public void i() {
                         JutPattiScreen.this.discardCard.k0();
                         JutPattiScreen.this.discardCard = null;
-                        JutPattiScreen.this.controller.ready = true;
+                        JutPattiScreen.this.controller.waiting = true;
                     }
                 });
                 this.discardCard.w(pickSequence);
                 // Event 8 is shown with action 3 and the picked card, as a local pick is.
-                showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 3, this.discardCard.card, null);
+                addTableCard(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 3, this.discardCard.card, null);
                 return;
             case 9:
                 float drawX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float drawY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.localPlayerData.playSound) {
-                    this.game.assets.cardPickSound.D();
+                if (this.game.playerState.localPlayerData.playSound) {
+                    this.game.playerState.cardPickSound.D();
                 }
                 final e2.a_2 drawSequence = f2.a_2.t(f2.a_2.h(drawX, drawY, 0.75f), new k_2() {
                     @Override
                     public void i() {
                         JutPattiScreen.this.deckCard.k0();
                         JutPattiScreen.this.deckCard = null;
-                        JutPattiScreen.this.controller.ready = true;
+                        JutPattiScreen.this.controller.waiting = true;
                     }
                 });
                 // If the discard card sits on drawSlot, it first moves aside by (-250, -100) over
                 // 0.2 s. The deck card starts moving only after that.
-                if (this.discardCard.X() == this.layout.drawSlot.x && this.discardCard.Z() == this.layout.drawSlot.y) {
+                if (this.discardCard.X() == this.layout.chatButtonPos.x && this.discardCard.Z() == this.layout.chatButtonPos.y) {
                     m_2 makeRoom = f2.a_2.t(f2.a_2.e(-250.0f, -100.0f, 0.2f), new k_2() {
                         @Override
                         public void i() {
@@ -1502,53 +1502,53 @@ public class JutPattiScreen extends BaseGameScreen {
                 } else {
                     this.deckCard.w(drawSequence);
                 }
-                showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 15, null, null);
-                this.discardCard.discarded = true;
+                addTableCard(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 15, null, null);
+                this.discardCard.dimmed = true;
                 return;
             case 10:
                 Card card = poll.cardData;
                 float seatX = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).X();
                 float seatY = this.seats.get(Integer.valueOf(poll.eventPlayerIndex)).Z();
-                if (this.game.assets.localPlayerData.playSound) {
-                    this.game.assets.cardThrowSound.D();
+                if (this.game.playerState.localPlayerData.playSound) {
+                    this.game.playerState.cardThrowSound.D();
                 }
                 // The thrown card starts at the thrower's seat and flies to the next pile slot.
-                this.discardCard = createCard(card, this.cardTextures.get(card.code()), (int) seatX, (int) seatY);
+                this.discardCard = createCardActor(card, this.cardTextures.get(card.getCode()), (int) seatX, (int) seatY);
                 this.overlayGroup.J0(this.discardCard);
-                Slot slot = this.layout.nextDiscardSlot();
+                Position slot = this.layout.randomLeftPoint();
                 CardView thrown = this.discardCard;
                 int slotX = slot.x;
-                thrown.homeX = slotX;
+                thrown.originalX = slotX;
                 int slotY = slot.y;
-                thrown.homeY = slotY;
+                thrown.originalY = slotY;
                 thrown.w(f2.a_2.t(f2.a_2.j(f2.a_2.h(slotX, slotY, 0.5f), f2.a_2.l(slot.rotation, 0.5f)), new k_2() {
                     @Override
                     public void i() {
-                        JutPattiScreen.this.controller.ready = true;
+                        JutPattiScreen.this.controller.waiting = true;
                     }
                 }));
-                showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 2, card, null);
+                addTableCard(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 2, card, null);
                 return;
             case 11:
-                if (this.game.assets.localPlayerData.playSound) {
-                    this.game.assets.validSeqSound.D();
+                if (this.game.playerState.localPlayerData.playSound) {
+                    this.game.playerState.validSeqSound.D();
                 }
-                showPlayerAction(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 7, null, null);
+                addTableCard(this.controller.state.players.get(poll.eventPlayerIndex).name, poll.eventPlayerIndex, 7, null, null);
                 MarriageGame showGame = this.game;
-                showGame.services.hide(showGame.assets.localPlayerData.isPro);
+                showGame.services.hide(showGame.playerState.localPlayerData.isPro);
                 // roundFinished is set at once, which blocks the show button. The result appears 3
                 // s later, with the turnIndex player as winner.
-                this.roundFinished = true;
+                this.paused = true;
                 z_2.d(new z_2.a_2() {
                     @Override
                     public void run() {
                         JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                        jutPattiScreen.showResult(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.state.turnIndex));
+                        jutPattiScreen.showResult(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.state.leaderIndex));
                     }
                 }, 3.0f);
                 return;
             case 12:
-                showPlayerAction(null, -1, 16, null, null);
+                addTableCard(null, -1, 16, null, null);
                 this.discardCard.k0();
                 // pileSize is read once. Only the last card's callback clears overlayGroup,
                 // re-adds discardCard and raises ready.
@@ -1562,7 +1562,7 @@ public class JutPattiScreen extends BaseGameScreen {
                             if (last) {
                                 JutPattiScreen.this.overlayGroup.N0();
                                 JutPattiScreen.this.overlayGroup.J0(JutPattiScreen.this.discardCard);
-                                JutPattiScreen.this.controller.ready = true;
+                                JutPattiScreen.this.controller.waiting = true;
                             }
                         }
                     }));
@@ -1577,69 +1577,69 @@ public class JutPattiScreen extends BaseGameScreen {
      * The info window is built once. Later calls only attach it again, with dimOverlay.
      */
     @Override
-    protected void showInfoDialog() {
-        if (this.infoWindow == null) {
-            this.infoWindow = new Window(this.game.assets.bundle.g("marriage_game_info_title"), this.infoWindowStyle);
-            this.infoWindow.y0(702.0f, 495.0f);
-            Window window = this.infoWindow;
+    protected void showRules() {
+        if (this.exitDialog == null) {
+            this.exitDialog = new Window(this.game.playerState.bundle.g("marriage_game_info_title"), this.windowStyle);
+            this.exitDialog.y0(702.0f, 495.0f);
+            Window window = this.exitDialog;
             Layout tableLayout = this.layout;
-            window.v0((tableLayout.width - 702) / 2.0f, (tableLayout.height - 495) / 2.0f);
-            this.infoWindow.K1().P0(1);
-            this.infoWindow.L1().D1(110.0f);
-            this.infoWindow.l1();
-            this.infoWindow.O1(true);
-            this.infoWindow.P1(false);
-            this.infoWindow.Q1(false);
+            window.v0((tableLayout.screenWidth - 702) / 2.0f, (tableLayout.screenHeight - 495) / 2.0f);
+            this.exitDialog.K1().P0(1);
+            this.exitDialog.L1().D1(110.0f);
+            this.exitDialog.l1();
+            this.exitDialog.O1(true);
+            this.exitDialog.P1(false);
+            this.exitDialog.Q1(false);
             Table table2 = new Table();
             table2.A1().I1();
-            this.infoWindow.i1(table2);
-            Label winnerCoinsLabel = new Label(this.game.assets.bundle.g("dhumbal_game_info_winner_coins"), this.game.assets.skin, "normal_text_bold_style");
+            this.exitDialog.i1(table2);
+            Label winnerCoinsLabel = new Label(this.game.playerState.bundle.g("dhumbal_game_info_winner_coins"), this.game.playerState.skin, "normal_text_bold_style");
             winnerCoinsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(winnerCoinsLabel).a(8);
-            GameController gameController = this.controller;
+            AbstractScorePlayer gameController = this.controller;
             // This uses the same payout as showResult: stake times the other players. Stake 10
             // with 4 players shows 30.
-            String winnerCoins = this.localizedNumbers ? TextUtils.toLocalDigits(gameController.stake * (gameController.state.players.size() - 1)) : "" + (this.controller.stake * (this.controller.state.players.size() - 1));
-            Label winnerCoinsValue = new Label(winnerCoins, this.game.assets.skin, "normal_text_bold_style");
+            String winnerCoins = this.useAltLanguage ? DevanagariTransliterator.encodeLong(gameController.stake * (gameController.state.players.size() - 1)) : "" + (this.controller.stake * (this.controller.state.players.size() - 1));
+            Label winnerCoinsValue = new Label(winnerCoins, this.game.playerState.skin, "normal_text_bold_style");
             table2.i1(winnerCoinsValue).a(8).p(15.0f);
             table2.E1();
-            Label looserCoinsLabel = new Label(this.game.assets.bundle.g("dhumbal_game_info_looser_coins"), this.game.assets.skin, "normal_text_bold_style");
+            Label looserCoinsLabel = new Label(this.game.playerState.bundle.g("dhumbal_game_info_looser_coins"), this.game.playerState.skin, "normal_text_bold_style");
             looserCoinsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(looserCoinsLabel).a(8).r(15.0f);
-            String str = this.localizedNumbers ? TextUtils.toLocalDigits(this.controller.stake) : "" + this.controller.stake;
-            Label looserCoinsValue = new Label(str, this.game.assets.skin, "normal_text_bold_style");
+            String str = this.useAltLanguage ? DevanagariTransliterator.encodeLong(this.controller.stake) : "" + this.controller.stake;
+            Label looserCoinsValue = new Label(str, this.game.playerState.skin, "normal_text_bold_style");
             table2.i1(looserCoinsValue).a(8).p(15.0f).r(15.0f);
             table2.E1();
-            Label pointsLabel = new Label(this.game.assets.bundle.g("marriage_game_info_points_received"), this.game.assets.skin, "normal_text_bold_style");
+            Label pointsLabel = new Label(this.game.playerState.bundle.g("marriage_game_info_points_received"), this.game.playerState.skin, "normal_text_bold_style");
             pointsLabel.q0(this.theme.dialogTitleColor);
             table2.i1(pointsLabel).a(8).r(15.0f);
             // 5 and 1 match the pointsGained values that showResult gives the winner and a loser.
-            String pointsText = this.game.assets.bundle.f("dhumbal_game_info_points_winner_looser", this.localizedNumbers ? TextUtils.toLocalDigits(5L) : "5", this.localizedNumbers ? TextUtils.toLocalDigits(1L) : "1");
-            Label pointsValue = new Label(pointsText, this.game.assets.skin, "normal_text_bold_style");
+            String pointsText = this.game.playerState.bundle.f("dhumbal_game_info_points_winner_looser", this.useAltLanguage ? DevanagariTransliterator.encodeLong(5L) : "5", this.useAltLanguage ? DevanagariTransliterator.encodeLong(1L) : "1");
+            Label pointsValue = new Label(pointsText, this.game.playerState.skin, "normal_text_bold_style");
             table2.i1(pointsValue).a(8).p(15.0f).r(15.0f);
             table2.E1();
-            Label timeLabel = new Label(this.game.assets.bundle.g("marriage_game_info_maximum_time"), this.game.assets.skin, "normal_text_bold_style");
+            Label timeLabel = new Label(this.game.playerState.bundle.g("marriage_game_info_maximum_time"), this.game.playerState.skin, "normal_text_bold_style");
             timeLabel.q0(this.theme.dialogTitleColor);
             table2.i1(timeLabel).a(8).r(15.0f);
-            Label timeValue = new Label(this.game.assets.bundle.g("marriage_game_info_maximum_time_unlimited"), this.game.assets.skin, "normal_text_bold_style");
+            Label timeValue = new Label(this.game.playerState.bundle.g("marriage_game_info_maximum_time_unlimited"), this.game.playerState.skin, "normal_text_bold_style");
             table2.i1(timeValue).a(8).p(15.0f).r(15.0f);
-            TextButton textButton = new TextButton(this.game.assets.bundle.g("marriage_game_info_ok_btn"), this.okButtonStyle);
+            TextButton textButton = new TextButton(this.game.playerState.bundle.g("marriage_game_info_ok_btn"), this.buttonStyle);
             textButton.y0(200.0f, 60.0f);
             textButton.v0(251.0f, 15.0f);
-            this.infoWindow.J0(textButton);
+            this.exitDialog.J0(textButton);
             textButton.y(new g2.d_2() {
                 @Override
                 public void l(InputEvent inputEvent, float x, float y) {
-                    JutPattiScreen.this.infoWindow.k0();
-                    JutPattiScreen.this.dimOverlay.k0();
+                    JutPattiScreen.this.exitDialog.k0();
+                    JutPattiScreen.this.dimBackground.k0();
                     JutPattiScreen.this.pauseStage.g0().B0(true);
                     JutPattiScreen.this.controller.paused = false;
                 }
             });
         }
         this.pauseStage.g0().B0(false);
-        this.gameStage.P(this.dimOverlay);
-        this.gameStage.P(this.infoWindow);
+        this.gameStage.P(this.dimBackground);
+        this.gameStage.P(this.exitDialog);
     }
 
     @Override
@@ -1650,10 +1650,10 @@ public class JutPattiScreen extends BaseGameScreen {
         // has no slot.
         for (int i = 0; i < 8; i++) {
             Layout tableLayout = this.layout;
-            this.slotPositions.put(Integer.valueOf(i), tableLayout.handStartX + i * tableLayout.cardSpacing);
+            this.slotPositions.put(Integer.valueOf(i), tableLayout.handStartX + i * tableLayout.cardScale);
         }
         // ready is raised after start so the first queued event can be processed.
         this.controller.start();
-        this.controller.ready = true;
+        this.controller.waiting = true;
     }
 }

@@ -32,7 +32,7 @@ class RoundEndCallback extends k_2 {
     public void i() {
         coin.k0();
         if (lastIndex == markerIndex) {
-            if (playerIndex == screen.model.localSeat) {
+            if (playerIndex == screen.model.localPlayerIndex) {
                 // stringData2 must parse as an int; it is credited only when the receiving seat is
                 // the local one.
                 screen.game.playerState.localPlayerData.selfCoins += Integer.parseInt(event.stringData2);
@@ -44,12 +44,12 @@ class RoundEndCallback extends k_2 {
             // Boolean.valueOf is true only for "true" in any case, and false for null. When true,
             // every other occupied seat sends a coin and CoinUpdateCallback ends the round.
             if (Boolean.valueOf(event.stringData1)) {
-                screen.addTableCard(screen.model.state.players.get(playerIndex).name
+                screen.addTableCard(screen.model.state.groupsByPlayer.get(playerIndex).name
                         , playerIndex, 41, null, null);
                 // Counts down over the other players; the last coin to arrive gets 0
-                int counter = screen.model.state.players.size() - 1;
+                int counter = screen.model.state.groupsByPlayer.size() - 1;
                 for (int i = 0; i < 5; i++) {
-                    if (screen.model.state.players.containsKey(i)) {
+                    if (screen.model.state.groupsByPlayer.containsKey(i)) {
                         if (i != playerIndex) {
                             counter--;
                             final Image label = new Image(screen.game.playerState.coinsIconTeen);
@@ -70,7 +70,7 @@ class RoundEndCallback extends k_2 {
                     screen.game.services.showInterstitialAdAfterRound(screen.game.playerState.localPlayerData.isPro);
                     screen.roundCount = 0;
                 }
-                screen.model.ready = true;
+                screen.model.waiting = true;
             }
 
         }

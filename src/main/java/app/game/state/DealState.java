@@ -12,9 +12,9 @@ import java.util.List;
 public class DealState {
     public HashMap<Integer , HandPlayer> players = new HashMap<Integer, HandPlayer>();
     public int leaderIndex = -1;
-    public int currentIndex = -1;
+    public int dealerIndex = -1;
     public boolean finished = false;
-    public int count;
+    public int jokerRank;
     public Deck deck;
     public List<Card> discards = new ArrayList<Card>();
     public Card lastCard = null;

@@ -41,6 +41,8 @@ public class AndroidApplication extends Activity implements Application {
     private ApplicationListener listener;
     private Graphics graphics;
     private Input input;
+    private Files files;
+    private Net net;
     private View view;
     private long lastFrameTime;
     private boolean running;
@@ -55,9 +57,9 @@ public class AndroidApplication extends Activity implements Application {
         input = new Input();
         view = new GameView(this);
         setContentView(view);
-        Files files = new Files(new File(System.getProperty("gdx.internalRoot", "src/main/assets")),
-                getFilesDir());
-        Gdx.set(this, graphics, input, files, new AndroidNet(), new GL20());
+        files = new Files(new File(System.getProperty("gdx.internalRoot", "src/main/assets")), getFilesDir());
+        net = new AndroidNet();
+        Gdx.set(this, graphics, input, files, net, new GL20());
         listener.c();
         listener.b(graphics.getWidth(), graphics.getHeight());
         startFrames();
@@ -79,9 +81,13 @@ public class AndroidApplication extends Activity implements Application {
         handler.removeCallbacks(frame);
     }
 
-    /** One frame: the posted runnables, then the timer tasks that fell due, then the listener's render(). */
+    /**
+     * One frame: the Gdx holders set to this application again (two activities may run side by side), the posted
+     * runnables, then the timer tasks that fell due, then the listener's render().
+     */
     private void renderFrame() {
         if (!running) return;
+        Gdx.set(this, graphics, input, files, net, Gdx.gl);
         long now = SystemClock.uptimeMillis();
         float delta = (now - lastFrameTime) / 1000f;
         lastFrameTime = now;
