@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 
 /**
- * Account page: signs in with Google or Facebook through game.helper and shows who is signed in.
+ * Account page: signs in with Google or Facebook through game.helper, shows who is signed in and signs out.
  * As a setup step (setup true) it ends with a continue button to the ad consent step; from the
  * main bar a sign-in reopens the main screen, which offers the account's name as the player name.
  */
@@ -78,6 +78,19 @@ public class AccountPage extends DialogBase implements LoginCallback {
                 googleBtn.U1().r(10);
                 facebookBtn.U1().r(10);
             }
+        } else {
+            TextButton signOutBtn = new TextButton(game.playerState.bundle.g("account_sign_out"),
+                    game.playerState.skin, "normal_text_btn_style");
+            signOutBtn.y0(300, 60);
+            root.i1(signOutBtn).r(20).z(300).h(60).t();
+            signOutBtn.y(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float arg1, float arg2) {
+                    game.helper.signOut();
+                    root.k0();
+                    buildLayout();
+                }
+            });
         }
 
         if (setup) {

@@ -199,6 +199,42 @@ public class MenuTest {
     }
 
     @Test
+    public void aFacebookSignInSavesStorePurchasesToTheCloudUntilSignOut() {
+        game.helper.signOut(); // the sign-in stand-in outlives the other tests' apps
+        freshMainScreen();
+        tap(page(GameMenuScreen.class).getChild(1));
+        frames(1000);
+        tap(button(page(AccountPage.class), "account_sign_in_facebook"));
+        frames(1000);
+        assertEquals(2, game.helper.getLoginType());
+        tap(button(page(NameDialog.class), "setup_continue"));
+        frames(1000);
+
+        data().selfLevel = 100;
+        data().selfCoins = 100000;
+        tap(page(GameMenuScreen.class).getChild(3));
+        frames(1000);
+        tap(button(page(StoreScreen.class), "store_unlock"));
+        final com.quadenor.games.marriage.models.FireBasePlayerData[] loaded = {null};
+        game.helper.loadPlayerData(new services.LoginCallback() {
+            public void onLoginSuccess() {}
+            public void onLoginFailed(int errorCode) {}
+            public void onPlayerDataLoaded(com.quadenor.games.marriage.models.FireBasePlayerData playerData, boolean error) {
+                loaded[0] = playerData;
+            }
+            public void onLeaderboardLoaded(java.util.ArrayList<com.quadenor.games.marriage.models.FireBaseLeaderboard> leaderboard) {}
+        });
+        assertEquals("1_2_3", loaded[0].ut);
+
+        freshMainScreen();
+        tap(page(GameMenuScreen.class).getChild(1));
+        frames(1000);
+        tap(button(page(AccountPage.class), "account_sign_out"));
+        assertFalse(game.helper.isSignedIn());
+        assertNotNull(button(page(AccountPage.class), "account_sign_in_facebook"));
+    }
+
+    @Test
     public void aRewardedAdResetsNegativeCoins() {
         freshMainScreen();
         game.services.setAdvertisementConsent(false); // as the setup's consent page leaves it

@@ -130,6 +130,7 @@ public class JutPattiScreenTest {
 
     private boolean myTurn() {
         return engine.state != null && engine.state.leaderIndex == engine.localPlayerIndex && engine.waiting && engine.eventQueue.isEmpty()
+                && engine.state.players.get(engine.localPlayerIndex) != null
                 && engine.state.players.get(engine.localPlayerIndex).hand.size() == engine.cardsPerPlayer;
     }
 
