@@ -99,7 +99,7 @@ public class NearbyGamesTest {
         for (int move = 0; move < 3; move++) {
             int side = move % 2 == 0 ? 1 : 0;
             GameClientBase engine = get(tables[side], "gameClient");
-            await(() -> !(Boolean) get(tables[side], "canDraw") && engine.state.currentTurn == engine.localPlayerIndex);
+            await(() -> !(Boolean) get(tables[side], "canDraw") && engine.state != null && engine.state.currentTurn == engine.localPlayerIndex);
             if (move < 2) {
                 List<CardView> hand = get(tables[side], "cardActors");
                 tap(hand.get(0));

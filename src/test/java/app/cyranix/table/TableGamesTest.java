@@ -75,7 +75,7 @@ public class TableGamesTest {
         GameClientBase host = get(table, "gameClient");
         int total = -1;
         for (int turn = 0; turn < 3; turn++) {
-            waitFor(60, () -> !(Boolean) get(table, "canDraw") && host.state.currentTurn == host.localPlayerIndex);
+            waitFor(60, () -> !(Boolean) get(table, "canDraw") && host.state != null && host.state.currentTurn == host.localPlayerIndex);
             assertTrue(total < 0 || total == cardsIn(host.state));
             total = cardsIn(host.state);
             if (turn < 2) {

@@ -153,7 +153,7 @@ public class TablesTest {
         List<?> bets = (List<?>) field(table, "resultMarks");
         playUntil(table, () -> table.roundCount == 2 && table.cardActors.size() == 9
                 && ((a_2) bets.get(bets.size() - 1)).getActions().isEmpty(), () -> {
-            if (!sent[0] && model.state.leaderIndex == model.localPlayerIndex && table.cardActors.size() == 9
+            if (!sent[0] && model.state != null && model.state.leaderIndex == model.localPlayerIndex && table.cardActors.size() == 9
                     && table.cardActors.get(8).getActions().isEmpty()) {
                 arrange(table);
                 tap(ready);
