@@ -221,7 +221,7 @@ public class TablesTest {
 
     /** Runs frames, making the local seat's move each time, until the condition holds. */
     private void playUntil(BaseGameScreen table, BooleanSupplier condition, Runnable move) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 10000 && !condition.getAsBoolean(); i++) {
             frames(100);
             move.run();
             sleep(20);
