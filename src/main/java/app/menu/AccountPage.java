@@ -1,8 +1,14 @@
 package app.menu;
 
+import app.core.DevanagariTransliterator;
+import app.core.LocalStorage;
+import app.core.TextureCache;
 import app.game.MarriageGame;
 import com.quadenor.games.marriage.models.FireBaseLeaderboard;
 import com.quadenor.games.marriage.models.FireBasePlayerData;
+import com.quadenor.games.marriage.models.FirebaseLeaderBoardCache;
+import com.quadenor.games.marriage.resources.AbstractResource;
+import com.quadenor.games.marriage.resources.LocalPlayerData;
 import platform.AppLog;
 import services.LoginCallback;
 
@@ -14,17 +20,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Account page: signs in with Google or Facebook through game.helper, shows who is signed in and signs out.
- * As a setup step (setup true) it ends with a continue button to the ad consent step; from the
- * main bar a sign-in reopens the main screen, which offers the account's name as the player name.
+ * Account page: signs in with Google or Facebook through game.helper, shows who is signed in, the
+ * leaderboard, and signs out. A sign-in restores the account's cloud data (or uploads the local data
+ * when the account has none) and downloads the account's photo. As a setup step (setup true) it ends
+ * with a continue button to the ad consent step; from the main bar a sign-in reopens the main screen,
+ * which offers the account's name as the player name.
  */
 public class AccountPage extends DialogBase implements LoginCallback {
     private final MarriageGame game;
     private final PageStack stack;
     private final boolean setup;
     private Table root;
+    private Table leaderboardTable;
 
     public AccountPage(final MarriageGame game, final PageStack stack, boolean setup) {
         this.game = game;
@@ -91,6 +102,16 @@ public class AccountPage extends DialogBase implements LoginCallback {
                     buildLayout();
                 }
             });
+
+            root.i1(new Label(game.playerState.bundle.g("account_leaderboard"), game.playerState.skin,
+                    "content_title_style")).d(2).r(20).t();
+            leaderboardTable = new Table();
+            root.i1(leaderboardTable).d(2).t();
+            FirebaseLeaderBoardCache cache = LocalStorage.loadLeaderBoard();
+            if (cache != null) {
+                showLeaderboard(cache.allLeaderboards);
+            }
+            game.helper.loadLeaderboard(this, game.playerState.localPlayerData.selfLevel, null);
         }
 
         if (setup) {
@@ -114,20 +135,8 @@ public class AccountPage extends DialogBase implements LoginCallback {
 
     @Override
     public void onLoginSuccess() {
-        // Sign-in results come from the platform's thread; the page changes on the render thread.
-        AppLog.logger.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                if (setup) {
-                    root.k0();
-                    buildLayout();
-                } else {
-                    MainScreen mainScreen = new MainScreen(game);
-                    mainScreen.playerName = game.helper.getFirstName();
-                    game.setScreen(mainScreen);
-                }
-            }
-        });
+        // The page changes once the account's cloud data is read, in onPlayerDataLoaded.
+        game.helper.loadPlayerData(this);
     }
 
     @Override
@@ -144,10 +153,95 @@ public class AccountPage extends DialogBase implements LoginCallback {
     }
 
     @Override
-    public void onPlayerDataLoaded(FireBasePlayerData playerData, boolean error) {
+    public void onPlayerDataLoaded(final FireBasePlayerData playerData, boolean error) {
+        // A failed read has signed the user out again.
+        if (error) {
+            onLoginFailed(5);
+            return;
+        }
+        // Sign-in results come from the platform's thread; the page changes on the render thread.
+        AppLog.logger.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                LocalPlayerData data = game.playerState.localPlayerData;
+                if (playerData != null) {
+                    data.selfCoins = playerData.c;
+                    data.selfLevel = playerData.l;
+                    data.selfPoints = playerData.p;
+                    unlock(data.allThemes, playerData.ut);
+                    unlock(data.allCardsPack, playerData.uc);
+                    unlock(data.allBackCards, playerData.ub);
+                    LocalStorage.saveLocalPlayerData(data);
+                } else {
+                    // No record yet: the account starts from this device's data.
+                    FireBasePlayerData upload = new FireBasePlayerData();
+                    upload.c = data.selfCoins;
+                    upload.l = data.selfLevel;
+                    upload.p = data.selfPoints;
+                    upload.ut = unlockedIds(data.allThemes);
+                    upload.uc = unlockedIds(data.allCardsPack);
+                    upload.ub = unlockedIds(data.allBackCards);
+                    game.helper.savePlayerData(upload);
+                }
+                if (setup) {
+                    root.k0();
+                    buildLayout();
+                } else {
+                    MainScreen mainScreen = new MainScreen(game);
+                    mainScreen.playerName = game.helper.getFirstName();
+                    game.setScreen(mainScreen);
+                }
+                // Setup pages stand on the main screen too, so its avatar shows the photo.
+                TextureCache.startPlayerImageDownload(game.helper.getProfileImageUrl(),
+                        ((MainScreen) game.getScreen()).avatarImage, game.playerState);
+            }
+        });
     }
 
     @Override
-    public void onLeaderboardLoaded(ArrayList<FireBaseLeaderboard> leaderboard) {
+    public void onLeaderboardLoaded(final ArrayList<FireBaseLeaderboard> leaderboard) {
+        if (leaderboard == null) {
+            return;
+        }
+        FirebaseLeaderBoardCache cache = new FirebaseLeaderBoardCache();
+        cache.syncTime = System.currentTimeMillis();
+        cache.allLeaderboards = leaderboard;
+        LocalStorage.saveLeaderBoard(cache);
+        AppLog.logger.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                showLeaderboard(leaderboard);
+            }
+        });
+    }
+
+    // One row per entry, name and level, in the order given.
+    private void showLeaderboard(List<FireBaseLeaderboard> entries) {
+        leaderboardTable.clearChildren();
+        for (FireBaseLeaderboard entry : entries) {
+            String level = game.playerState.localPlayerData.language == 1
+                    ? DevanagariTransliterator.encodeLong(entry.lv) : String.valueOf(entry.lv);
+            leaderboardTable.i1(new Label(entry.name, game.playerState.skin, "normal_text_light_style")).q(20);
+            leaderboardTable.i1(new Label(level, game.playerState.skin, "normal_text_bold_style")).t();
+        }
+    }
+
+    // The ids of the unlocked items joined by "_", starting with 1, as the store sends them.
+    private static String unlockedIds(List<? extends AbstractResource> items) {
+        String s = "1";
+        for (AbstractResource item : items) {
+            if (item.unLocked && item.id != 1) s = s + "_" + item.id;
+        }
+        return s;
+    }
+
+    private static void unlock(List<? extends AbstractResource> items, String ids) {
+        if (ids == null) {
+            return;
+        }
+        List<String> unlocked = Arrays.asList(ids.split("_"));
+        for (AbstractResource item : items) {
+            if (unlocked.contains(String.valueOf(item.id))) item.unLocked = true;
+        }
     }
 }

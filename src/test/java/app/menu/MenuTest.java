@@ -181,13 +181,7 @@ public class MenuTest {
         freshMainScreen();
         tap(page(GameMenuScreen.class).getChild(1));
         frames(1000);
-        tap(button(page(AccountPage.class), "account_sign_in_google"));
-        int requestCode = shadowOf(launcher).getLastIntentSenderRequest().requestCode;
-        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult",
-                int.class, int.class, android.content.Intent.class);
-        result.setAccessible(true);
-        result.invoke(launcher, requestCode, android.app.Activity.RESULT_OK, new android.content.Intent());
-        frames(1000);
+        signInWithGoogle();
 
         NameDialog nameDialog = page(NameDialog.class);
         assertNotNull(nameDialog);
@@ -235,6 +229,92 @@ public class MenuTest {
     }
 
     @Test
+    public void aGoogleSignInUploadsThenRestoresTheCloudDataAndShowsThePhoto() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/photo.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("signin.photo", "http://127.0.0.1:" + server.getAddress().getPort() + "/photo.png");
+        System.setProperty("signin.name", "Cloud Player");
+        try {
+            game.helper.signOut();
+            data().selfCoins = 4321;
+            data().allThemes.get(1).unLocked = true;
+            freshMainScreen();
+            tap(page(GameMenuScreen.class).getChild(1));
+            frames(1000);
+            signInWithGoogle(); // no cloud record yet: the local values go up
+
+            data().selfCoins = 5;
+            data().allThemes.get(1).unLocked = false;
+            game.helper.signOut();
+            freshMainScreen();
+            tap(page(GameMenuScreen.class).getChild(1));
+            frames(1000);
+            signInWithGoogle();
+            assertEquals("4321", main().coinsLabel.getText().toString());
+            assertTrue(data().allThemes.get(1).unLocked);
+            assertEquals(4321, LocalStorage.loadLocalPlayerData().selfCoins);
+
+            for (int i = 0; i < 100 && !showsPhoto(); i++) {
+                Thread.sleep(50);
+                frames(100);
+            }
+            assertTrue(showsPhoto());
+        } finally {
+            server.stop(0);
+            System.clearProperty("signin.photo");
+            System.clearProperty("signin.name");
+        }
+    }
+
+    /** The default icon is a region drawable; the downloaded photo comes as a sprite drawable. */
+    private boolean showsPhoto() {
+        return game.playerState.playerPhotoTexture != null && main().avatarImage.getDrawable() instanceof g2.j_2;
+    }
+
+    @Test
+    public void theAccountPageListsTheLeaderboard() throws Exception {
+        com.google.firebase.database.DatabaseReference board = com.google.firebase.database.FirebaseDatabase.b().e().m("leaderboard");
+        String[] names = {"Asha", "Bikash"};
+        int[] levels = {40, 25};
+        for (int i = 0; i < 2; i++) {
+            com.quadenor.games.marriage.models.FireBaseLeaderboard entry = new com.quadenor.games.marriage.models.FireBaseLeaderboard();
+            entry.name = names[i];
+            entry.lv = levels[i];
+            board.m("player" + i).p(entry);
+        }
+        game.helper.signOut();
+        System.setProperty("signin.name", "Board Player");
+        freshMainScreen();
+        tap(page(GameMenuScreen.class).getChild(1));
+        frames(1000);
+        signInWithGoogle();
+        System.clearProperty("signin.name");
+        tap(button(page(NameDialog.class), "setup_continue"));
+        frames(1000);
+        tap(page(GameMenuScreen.class).getChild(1));
+        frames(1000);
+
+        java.util.List<a_2> labels = new java.util.ArrayList<>();
+        collect(page(AccountPage.class), com.badlogic.gdx.scenes.scene2d.ui.g_2.class, labels);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (a_2 label : labels) {
+            texts.add(((com.badlogic.gdx.scenes.scene2d.ui.g_2) label).getText().toString());
+        }
+        int asha = texts.indexOf("Asha");
+        assertTrue(asha >= 0);
+        assertEquals(java.util.Arrays.asList("Asha", "40", "Bikash", "25"), texts.subList(asha, asha + 4));
+        assertEquals("Asha", LocalStorage.loadLeaderBoard().allLeaderboards.get(0).name);
+    }
+
+    @Test
     public void aRewardedAdResetsNegativeCoins() {
         freshMainScreen();
         game.services.setAdvertisementConsent(false); // as the setup's consent page leaves it
@@ -272,6 +352,17 @@ public class MenuTest {
             }
         }
         return false;
+    }
+
+    /** Taps Google's sign-in on the account page; the account sheet returns its result to the launcher. */
+    private void signInWithGoogle() throws Exception {
+        tap(button(page(AccountPage.class), "account_sign_in_google"));
+        int requestCode = shadowOf(launcher).getLastIntentSenderRequest().requestCode;
+        java.lang.reflect.Method result = android.app.Activity.class.getDeclaredMethod("onActivityResult",
+                int.class, int.class, android.content.Intent.class);
+        result.setAccessible(true);
+        result.invoke(launcher, requestCode, android.app.Activity.RESULT_OK, new android.content.Intent());
+        frames(1000);
     }
 
     private void freshMainScreen() {

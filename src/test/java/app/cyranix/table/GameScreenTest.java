@@ -88,8 +88,11 @@ public class GameScreenTest {
         saved.put(4, event(4, 7, 0, null, null));
         LocalStorage.saveGameEvents(saved);
 
+        data().playSound = true;
+        int turnAlerts = game.playerState.playerTurnSound.getPlayCount();
         GameScreen table = resumeSavedGame();
-        waitFor(table, () -> table.cardActors.size() == 21);
+        // The turn alert sounds once the engine has handed seat 0 its turn.
+        waitFor(table, () -> table.cardActors.size() == 21 && game.playerState.playerTurnSound.getPlayCount() > turnAlerts);
         frames(1000);
         int coins = data().selfCoins;
 
