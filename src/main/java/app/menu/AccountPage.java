@@ -178,9 +178,9 @@ public class AccountPage extends DialogBase implements LoginCallback {
                     upload.c = data.selfCoins;
                     upload.l = data.selfLevel;
                     upload.p = data.selfPoints;
-                    upload.ut = unlockedIds(data.allThemes);
-                    upload.uc = unlockedIds(data.allCardsPack);
-                    upload.ub = unlockedIds(data.allBackCards);
+                    upload.ut = StoreScreen.unlockedIds(data.allThemes);
+                    upload.uc = StoreScreen.unlockedIds(data.allCardsPack);
+                    upload.ub = StoreScreen.unlockedIds(data.allBackCards);
                     game.helper.savePlayerData(upload);
                 }
                 if (setup) {
@@ -224,15 +224,6 @@ public class AccountPage extends DialogBase implements LoginCallback {
             leaderboardTable.i1(new Label(entry.name, game.playerState.skin, "normal_text_light_style")).q(20);
             leaderboardTable.i1(new Label(level, game.playerState.skin, "normal_text_bold_style")).t();
         }
-    }
-
-    // The ids of the unlocked items joined by "_", starting with 1, as the store sends them.
-    private static String unlockedIds(List<? extends AbstractResource> items) {
-        String s = "1";
-        for (AbstractResource item : items) {
-            if (item.unLocked && item.id != 1) s = s + "_" + item.id;
-        }
-        return s;
     }
 
     private static void unlock(List<? extends AbstractResource> items, String ids) {

@@ -94,31 +94,30 @@ public class StoreScreen extends DialogBase {
 		// rebuildStore does not touch the top panel, so the coin label is refreshed here.
 		view.mainScreen.coinsLabel.T0( l.language == 1 ? DevanagariTransliterator.encodeLong(l.selfCoins) : String.valueOf(l.selfCoins));
 
+		// Only ids of the category just unlocked are sent.
 		if (r instanceof Theme) {
-			// Builds the list of unlocked ids for the category, always starting with id 1 and
-			// never repeating it. For example, unlocked themes 1, 3 and 4 give "1_3_4". Only ids
-			// of the category just unlocked are sent.
-			String s = "1";
-			for (Theme th : host.playerState.localPlayerData.allThemes) {
-				if (th.unLocked && th.id != 1) s = s + "_" + th.id;
-			}
-			host.helper.j("ut", s);
+			host.helper.j("ut", unlockedIds(host.playerState.localPlayerData.allThemes));
 		} else if (r instanceof CardsPack) {
-			String s = "1";
-			for (CardsPack c : host.playerState.localPlayerData.allCardsPack) {
-				if (c.unLocked && c.id != 1) s = s + "_" + c.id;
-			}
-			host.helper.j("uc", s);
+			host.helper.j("uc", unlockedIds(host.playerState.localPlayerData.allCardsPack));
 		} else if (r instanceof BackCard) {
-			String s = "1";
-			for (BackCard b : host.playerState.localPlayerData.allBackCards) {
-				if (b.unLocked && b.id != 1) s = s + "_" + b.id;
-			}
-			host.helper.j("ub", s);
+			host.helper.j("ub", unlockedIds(host.playerState.localPlayerData.allBackCards));
 		}
 		// Rebuilds the rows so the unlocked item now shows a select toggle instead of the unlock
 		// button.
 		rebuildStore();
+	}
+
+
+	/**
+	 * The list of unlocked ids for a category, always starting with id 1 and never repeating it.
+	 * For example, unlocked themes 1, 3 and 4 give "1_3_4".
+	 */
+	static String unlockedIds(List<? extends AbstractResource> items) {
+		String s = "1";
+		for (AbstractResource item : items) {
+			if (item.unLocked && item.id != 1) s = s + "_" + item.id;
+		}
+		return s;
 	}
 
 

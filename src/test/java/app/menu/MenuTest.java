@@ -178,9 +178,7 @@ public class MenuTest {
 
     @Test
     public void aGoogleSignInOffersTheAccountNameAsPlayerName() throws Exception {
-        freshMainScreen();
-        tap(page(GameMenuScreen.class).getChild(1));
-        frames(1000);
+        openAccountPage();
         signInWithGoogle();
 
         NameDialog nameDialog = page(NameDialog.class);
@@ -195,9 +193,7 @@ public class MenuTest {
     @Test
     public void aFacebookSignInSavesStorePurchasesToTheCloudUntilSignOut() {
         game.helper.signOut(); // the sign-in stand-in outlives the other tests' apps
-        freshMainScreen();
-        tap(page(GameMenuScreen.class).getChild(1));
-        frames(1000);
+        openAccountPage();
         tap(button(page(AccountPage.class), "account_sign_in_facebook"));
         frames(1000);
         assertEquals(2, game.helper.getLoginType());
@@ -220,9 +216,7 @@ public class MenuTest {
         });
         assertEquals("1_2_3", loaded[0].ut);
 
-        freshMainScreen();
-        tap(page(GameMenuScreen.class).getChild(1));
-        frames(1000);
+        openAccountPage();
         tap(button(page(AccountPage.class), "account_sign_out"));
         assertFalse(game.helper.isSignedIn());
         assertNotNull(button(page(AccountPage.class), "account_sign_in_facebook"));
@@ -246,17 +240,13 @@ public class MenuTest {
             game.helper.signOut();
             data().selfCoins = 4321;
             data().allThemes.get(1).unLocked = true;
-            freshMainScreen();
-            tap(page(GameMenuScreen.class).getChild(1));
-            frames(1000);
+            openAccountPage();
             signInWithGoogle(); // no cloud record yet: the local values go up
 
             data().selfCoins = 5;
             data().allThemes.get(1).unLocked = false;
             game.helper.signOut();
-            freshMainScreen();
-            tap(page(GameMenuScreen.class).getChild(1));
-            frames(1000);
+            openAccountPage();
             signInWithGoogle();
             assertEquals("4321", main().coinsLabel.getText().toString());
             assertTrue(data().allThemes.get(1).unLocked);
@@ -292,9 +282,7 @@ public class MenuTest {
         }
         game.helper.signOut();
         System.setProperty("signin.name", "Board Player");
-        freshMainScreen();
-        tap(page(GameMenuScreen.class).getChild(1));
-        frames(1000);
+        openAccountPage();
         signInWithGoogle();
         System.clearProperty("signin.name");
         tap(button(page(NameDialog.class), "setup_continue"));
@@ -362,6 +350,13 @@ public class MenuTest {
                 int.class, int.class, android.content.Intent.class);
         result.setAccessible(true);
         result.invoke(launcher, requestCode, android.app.Activity.RESULT_OK, new android.content.Intent());
+        frames(1000);
+    }
+
+    /** The account page, opened from a fresh main screen's bar. */
+    private void openAccountPage() {
+        freshMainScreen();
+        tap(page(GameMenuScreen.class).getChild(1));
         frames(1000);
     }
 
