@@ -58,7 +58,14 @@ public class CardPicker {
                 }
             }
         } else {
-            // Compares every played card by number regardless of color.
+            // Compares played cards of color trumpSuit by number; other colors cannot win.
+            List<Card> suitPlayed = new ArrayList<>();
+            for (Card c : playedCards) {
+                if (c.color == trumpSuit)
+                    suitPlayed.add(c);
+            }
+            if (suitPlayed.size() > 0)
+                playedCards = suitPlayed;
             highestPlayed = playedCards.get(0);
             //find highest played card
             for (int i = 0; i < playedCards.size(); i++) {
