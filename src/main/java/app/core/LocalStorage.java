@@ -7,9 +7,11 @@ import com.quadenor.games.marriage.resources.LocalPlayerData;
 
 import platform.AppLog;
 import m1.a_2;
+import h2.v_2;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -41,9 +43,11 @@ public class LocalStorage
             return null;
         }
         final ObjectInputStream ois;
+        InputStream in = null;
         try
         {
-            ois = new ObjectInputStream( sgameFile.r() );
+            in = sgameFile.r();
+            ois = new ObjectInputStream( in );
             final Object object = ois.readObject();
             ois.close();
             return (FirebaseLeaderBoardCache) object;
@@ -51,6 +55,10 @@ public class LocalStorage
         catch ( final Exception e )
         {
             // Ignore
+        }
+        finally
+        {
+            v_2.a( in );
         }
         return null;
     }
@@ -89,9 +97,11 @@ public class LocalStorage
     {
         final a_2 file = AppLog.files.file( "john.wick" );
         final ObjectInputStream ois;
+        InputStream in = null;
         try
         {
-            ois = new ObjectInputStream( file.r() );
+            in = file.r();
+            ois = new ObjectInputStream( in );
             final Object object = ois.readObject();
             ois.close();
             return (Settings) object;
@@ -99,6 +109,10 @@ public class LocalStorage
         catch ( final Exception e )
         {
             // Ignore
+        }
+        finally
+        {
+            v_2.a( in );
         }
         return null;
     }
@@ -108,9 +122,11 @@ public class LocalStorage
     {
         final a_2 sgameFile = AppLog.files.file( "sgame" );
         Object object = null;
+        InputStream in = null;
         try
         {
-            final ObjectInputStream ois = new ObjectInputStream( sgameFile.r() );
+            in = sgameFile.r();
+            final ObjectInputStream ois = new ObjectInputStream( in );
             object = ois.readObject();
             ois.close();
         }
@@ -125,6 +141,10 @@ public class LocalStorage
         catch ( final Exception e )
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            v_2.a( in );
         }
         // A non-HashMap object throws ClassCastException below, outside the try. The key and value
         // types are not checked here.
@@ -160,9 +180,10 @@ public class LocalStorage
     
     public static synchronized void saveLocalPlayerData( final LocalPlayerData playerData )
     {
+        FileOutputStream fileOut = null;
         try
         {
-            final FileOutputStream fileOut = new FileOutputStream( AppLog.files.storagePath() + "lcdata" );
+            fileOut = new FileOutputStream( AppLog.files.storagePath() + "lcdata" );
             final ObjectOutputStream out = new ObjectOutputStream( fileOut );
             out.writeObject( playerData );
             out.flush();
@@ -173,6 +194,10 @@ public class LocalStorage
         {
             // Ignore
         }
+        finally
+        {
+            v_2.a( fileOut );
+        }
     }
     
     
@@ -181,9 +206,10 @@ public class LocalStorage
      */
     public static synchronized void saveGameEvents( final HashMap< Integer, GameEvent > savedGame )
     {
+        FileOutputStream fileOut = null;
         try
         {
-            final FileOutputStream fileOut = new FileOutputStream( AppLog.files.storagePath() + "sgame" );
+            fileOut = new FileOutputStream( AppLog.files.storagePath() + "sgame" );
             final ObjectOutputStream out = new ObjectOutputStream( fileOut );
             out.writeObject( savedGame );
             out.close();
@@ -192,6 +218,10 @@ public class LocalStorage
         catch ( final Exception i )
         {
             // Ignore
+        }
+        finally
+        {
+            v_2.a( fileOut );
         }
     }
 }
