@@ -418,7 +418,7 @@ public boolean isSet(List<Card> cards, List<Card> marraigeCards){
 			int counter=1;
 			for(Card card:cards){
 				// count marriage cards and cards of the same number in a different color
-				if(!card.equals(alter)&&(marraigeCards.contains(card)||(card.number==alter.number&&card.color!=alter.color)))
+				if(!card.equals(alter)&&(marraigeCards.contains(card)||(card.number==alter.number&&card.color!=alter.color&&Collections.frequency(cards, card)==1)))
 						counter++;
 			}
 			// check counter is equal to the number of cards
