@@ -41,6 +41,15 @@ public class MeldChecker
             return false;
         }
         
+        // a run holds each value of its suit at most once
+        for ( final Card card : meld )
+        {
+            if ( Collections.frequency( meld, card ) > 1 )
+            {
+                return false;
+            }
+        }
+        
         // A run that already has no gaps needs no jokers.
         if ( isSingleSuit( meld ) && isConsecutiveRun( meld, jokerRuleOn ) )
         {
