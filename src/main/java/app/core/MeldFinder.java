@@ -103,7 +103,7 @@ public class MeldFinder {
         }
 
         // With nothing left over, two or four jokers pair with each other. In other cases each
-        // joker needs a leftover card, or remove(0) throws.
+        // joker takes a leftover card, and jokers beyond the leftovers pair with each other.
         if (listJoker.size() == 2 && melds.size() == 0) {
             List<Card> currentResult = new ArrayList<>();
             currentResult.add(listJoker.remove(0));
@@ -128,7 +128,10 @@ public class MeldFinder {
         while (listJoker.size() != 0) {
             List<Card> currentResult = new ArrayList<>();
             currentResult.add(listJoker.remove(0));
-            currentResult.add(melds.remove(0));
+            if (melds.size() != 0)
+                currentResult.add(melds.remove(0));
+            else if (listJoker.size() != 0)
+                currentResult.add(listJoker.remove(0));
             finalResult.add(currentResult);
         }
         return finalResult;
