@@ -25,6 +25,7 @@ public class MeldSolver extends Thread {
     private boolean stopped = false;
     private volatile int wildCount = 0;
     private volatile boolean useWild = true;
+    private volatile int generation = 0;
 
     /**
      * Copies each row so that search branches never share counts. A null grid returns null.
@@ -67,6 +68,7 @@ public class MeldSolver extends Thread {
      */
     public void prepare(List<CardView> showingCards,
                         List<Card> hand, boolean useWild) {
+        generation++;
         wildCount = 0;
         this.useWild = useWild;
         cardCounts = null;
@@ -99,20 +101,22 @@ public class MeldSolver extends Thread {
         while (!stopped) {
             try {
                 requests.take();
+                int request = generation;
                 // SearchState copies the grid, so a later prepare replacing cardCounts cannot
                 // change this search.
                 SearchState state = new SearchState(cardCounts, wildCount, useWild);
                 state.bestCount = state.countRemaining();
                 state.search(0, 0);
-                if (state.bestGroups != null)
-                    bestMelds = state.bestGroups;
-                else bestMelds = new ArrayList<>();
+                if (request == generation) {
+                    if (state.bestGroups != null)
+                        bestMelds = state.bestGroups;
+                    else bestMelds = new ArrayList<>();
+                }
             } catch (InterruptedException e) {
                 stopped = true;
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                stopped = true;
             }
         }
     }
@@ -139,7 +143,7 @@ public class MeldSolver extends Thread {
             List<int[]> list = new ArrayList<>();
             int jokersRemaining = this.wildsLeft;
             int n;
-            for (int i = rank; i < 14; i++) {
+            for (int i = rank; i < (rank == 0 ? 13 : 14); i++) {
                 // position 13 wraps to index 0
                 if (i == 13)
                     n = 0;
