@@ -112,14 +112,14 @@ public class TextureCache
         final int size = downloadInto( buffer, url );
         if ( size != 0 )
         {
-            // rawPixmap is released once its pixels are copied into the circular one.
-            final Pixmap rawPixmap = new Pixmap( buffer, 0, size );
-            final Pixmap rounded = makeCircular( rawPixmap );
-            rawPixmap.a();
-            
-            final OutputStream out = file.z( false );
             try
             {
+                // rawPixmap is released once its pixels are copied into the circular one.
+                final Pixmap rawPixmap = new Pixmap( buffer, 0, size );
+                final Pixmap rounded = makeCircular( rawPixmap );
+                rawPixmap.a();
+                
+                final OutputStream out = file.z( false );
                 out.write( PngEncoder.encodePng( rounded ) );
                 out.close();
                 rounded.a();
@@ -142,6 +142,10 @@ public class TextureCache
                 e.printStackTrace();
                 callback.onFailed();
             }
+        }
+        else
+        {
+            callback.onFailed();
         }
     }
     
