@@ -859,8 +859,9 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     gameState.waiting = true;
-                    quitGameButton.k0();
-                    playNowButton.k0();
+                    rulesDialog.k0();
+                    dimBackground.k0();
+                    pauseStage.g0().B0(true);
                 }
             });
 
@@ -1127,6 +1128,8 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                             Iterator<CardView> iter = cardActors.iterator();
                             while (iter.hasNext()) {
                                 CardView cardView = iter.next();
+                                if (cardView.Z() != 0)
+                                    cardView.w(f2.a_2.h(cardView.X(), cardView.Z() - 20, 0.1f));
                                 cardView.highlighted = false;
                             }
 
@@ -1474,6 +1477,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         gameStage.P(overlayGroup);
         gameStage.P(hudGroup);
 
+        cardActors.clear();
         if (gameState.state.players.get(gameState.localPlayerIndex).hand != null && gameState.state.players.get(gameState.localPlayerIndex).hand.size() != 0) {
 
             Collections.sort(gameState.state.players.get(gameState.localPlayerIndex).hand);
