@@ -1023,8 +1023,7 @@ public class FlashGameScreen extends BaseGameScreen {
 					final int winner = Integer.parseInt(event.stringData3);
 					addTableCard(game2.state.players.get(winner).name, winner, 33, null, null);
 
-					for (int i1 = 0; i1 < game2.state.players.size(); i1++) {
-						final AnalyzedPlayer playerObject = game2.state.players.get(i1);
+					for (final AnalyzedPlayer playerObject : game2.state.players.values()) {
 						if (!playerObject.packed && playerObject.seat != game2.localPlayerIndex) {
 							for (int j = 0; j < playerObject.hand.size(); j++) {
 								float xCardPos = seatViews.get(playerObject.seat).X() + j * 30;
