@@ -1156,10 +1156,11 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
             okButton.y(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    // OK lets the client continue and takes both buttons out of the cached dialog.
+                    // OK closes the cached dialog and lets the client continue.
+                    rulesDialog.k0();
+                    dimBackground.k0();
+                    pauseStage.g0().B0(true);
                     gameClient.waiting = true;
-                    quitButton.k0();
-                    okButton.k0();
                 }
             });
             rulesDialog.J0(quitButton);
@@ -1600,7 +1601,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 }
 
                 // Random avatar icon for the player
-                int iconIndex = game.random.nextInt(5);
+                int iconIndex = game.random.nextInt(4) + 1;
                 final PlayerSeat seatView = playerSeats.get(event.eventPlayerIndex);
                 seatView.avatarIcon = game.playerState.playerIcons.get(iconIndex);
                 seatView.empty = false;
@@ -1611,7 +1612,6 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     seatView.setLabel(event.stringData2, game.playerState.boldFont, false);
                 }
                 playerSeats.get(event.eventPlayerIndex).saveLabel();
-                seatView.avatarIcon = game.playerState.playerIcons.get(0);
                 final ScoringPlayer dPlayer = gameClient.state.players
                     .get(event.eventPlayerIndex);
                 // Load the player's photo
