@@ -233,6 +233,7 @@ public class GulamChorScreen extends BaseGameScreen {
         }
         else{
             pointsReduce = gameState.maxPlayers;
+            pointsAdd = 5;
         }
 
         final LocalPlayerData localPlayerData = game.playerState.localPlayerData;
@@ -283,7 +284,7 @@ public class GulamChorScreen extends BaseGameScreen {
         if(useAltLanguage)
             coinUpdateStrkt = DevanagariTransliterator.encodeLong(updateCoins)+" -"+DevanagariTransliterator.encodeLong(pointsReduce)+"_";
         else
-            coinUpdateStrkt = "("+updateCoins+"("+pointsReduce+")";
+            coinUpdateStrkt = updateCoins+"("+pointsReduce+")";
 
 
         final String updateStriked;

@@ -115,7 +115,7 @@ public class TableGamesTest {
         boolean lost = false;
         for (Card card : session.tracker.players.get(session.localPlayerIndex).hand) lost |= card.number == session.tracker.trump.number;
         assertEquals(coins + (lost ? -session.maxPlayers : session.maxPlayers), data().selfCoins);
-        assertEquals(1, data().selfPoints);
+        assertEquals(lost ? 1 : 5, data().selfPoints);
     }
 
     @Test
