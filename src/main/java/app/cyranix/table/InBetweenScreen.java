@@ -73,6 +73,9 @@ public class InBetweenScreen extends BaseGameScreen {
      * that list. The local player's coins drop by 10 right away, not when the animation ends.
      */
     private void collectAnte() {
+        int lastOccupied = 0;
+        for (int i = 0; i < 5; i++) if (state.state.players.containsKey(i)) lastOccupied = i;
+        final int lastSeat = lastOccupied;
 
         for (int i = 0; i < 5; i++) {
             if (state.state.players.containsKey(i)) {
@@ -97,9 +100,9 @@ public class InBetweenScreen extends BaseGameScreen {
                     @Override
                     public void i() {
                         revealedCards.add(icon);
-                        // Only seat 4's arrival refreshes the pot and sets state.waiting. If seat
-                        // 4 is empty, neither happens here.
-                        if (seatIndex == 4){
+                        // Only the last occupied seat's arrival refreshes the pot and sets
+                        // state.waiting.
+                        if (seatIndex == lastSeat){
                             updateBidText();
                             state.waiting = true;
                         }
