@@ -247,7 +247,7 @@ public class JutPattiScreen extends BaseGameScreen {
             int indexOf = JutPattiScreen.this.cardActors.indexOf(this.hoverTarget);
             // Insert rule: if the dropped card is right of the last hand card, it goes after the
             // target, otherwise before it.
-            if (JutPattiScreen.this.discardCard.X() > JutPattiScreen.this.cardActors.get(JutPattiScreen.this.cardActors.size() - 1).X()) {
+            if (JutPattiScreen.this.deckCard.X() > JutPattiScreen.this.cardActors.get(JutPattiScreen.this.cardActors.size() - 1).X()) {
                 JutPattiScreen.this.cardActors.add(indexOf + 1, JutPattiScreen.this.deckCard);
             } else {
                 JutPattiScreen.this.cardActors.add(indexOf, JutPattiScreen.this.deckCard);
@@ -972,8 +972,8 @@ public class JutPattiScreen extends BaseGameScreen {
             newLevel = selfLevel;
             levelUp = false;
         }
-        // progressMax is based on the level before this round, even after a level-up.
-        int progressMax = selfLevel * 110;
+        // progressMax is based on the level reached after this round.
+        int progressMax = newLevel * 110;
         ProgressBar progressBar = new ProgressBar(this.game.playerState.levelProgressGrad, progressMax, newPoints);
         progressBar.v0(progressBg.X(), progressBg.Z());
         dialog.J0(progressBar);
@@ -1009,7 +1009,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     if (JutPattiScreen.this.game.playerState.localPlayerData.playSound) {
                         JutPattiScreen.this.game.playerState.alertSound.D();
                     }
-                    levelLabel.T0("" + (selfLevel + 1));
+                    levelLabel.T0(JutPattiScreen.this.game.playerState.localPlayerData.language == 1 ? DevanagariTransliterator.encodeLong(selfLevel + 1) : "" + (selfLevel + 1));
                     // A score is submitted only on a level-up that reaches level 20 or more.
                     if (JutPattiScreen.this.game.playerState.localPlayerData.selfLevel >= 20) {
                         FireBaseLeaderboard leaderboard = new FireBaseLeaderboard();
