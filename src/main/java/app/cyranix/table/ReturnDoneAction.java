@@ -16,6 +16,5 @@ class ReturnDoneAction extends f2.k_2 {
         if (this.outer.cardIndex == 2) {
             this.outer.screen.game2.waiting = true;
         }
-        this.outer.screen.game2.waiting = true;
     }
 }
