@@ -42,20 +42,19 @@ public class NearbyConnections implements MessageSender {
     };
     private final v4.c_2 connectionCallback =
             new v4.c_2() {
-                // One field shared by all connections. It holds the name from the latest initiated
-                // connection, and onConnectionResult reports that value.
-                String endpointName;
+                // Names by endpoint id, so onConnectionResult reports the one for its endpoint.
+                final java.util.Map<String, String> endpointNames = new java.util.HashMap<>();
                 @Override
                 public void onConnectionInitiated(String endpointId, v4.b_2 connectionInfo) {
                    connectionsClient.acceptConnection(endpointId, payloadCallback);
-                   endpointName = connectionInfo.a();
+                   endpointNames.put(endpointId, connectionInfo.a());
                 }
 
                 @Override
                 public void onConnectionResult(String endpointId, v4.d_2 result) {
                     // Only a successful result is reported to the listener
                     if (result.a().X()) {
-                        listener.onConnected(endpointId, endpointName);
+                        listener.onConnected(endpointId, endpointNames.get(endpointId));
                     }
                 }
 
