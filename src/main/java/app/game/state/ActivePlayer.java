@@ -185,7 +185,9 @@ public class ActivePlayer extends DeclarationPlayer {
                         group.add(rest.get(j));
                         group.add(rest.get(k));
                         if (isGroup(new ArrayList<>(group), rules)) {
-                            rest.removeAll(group);
+                            rest.remove(k);
+                            rest.remove(j);
+                            rest.remove(i);
                             groups.add(group);
                             found = true;
                             break search;
