@@ -471,7 +471,12 @@ public class AiPlayer extends ScoringPlayer {
                 iterator.remove();
             }
         }
-        // At least one non-joker card must remain here. An empty list makes get(0) throw.
+        // With only jokers in hand there is no other card, so a single joker is played.
+        if (handclone.isEmpty()) {
+            List<Card> result = new ArrayList<Card>();
+            result.add(hand.get(0));
+            return result;
+        }
         Card card = handclone.get(0);
         // On equal numbers the first card keeps the place, because the test is strictly greater.
         for (Card nextcard : handclone) {
