@@ -127,6 +127,9 @@ public class CoinResetPanel extends DialogBase implements AdCallback {
 			public void run() {
 				parentScreen.showAlert(
 						game.playerState.bundle.g("marriage_online_reward_interrupted"));
+				if (adPanel != null)
+					adPanel.k0();
+				J0(coinsPanel);
 			}
 		});
 	}
@@ -138,6 +141,9 @@ public class CoinResetPanel extends DialogBase implements AdCallback {
 			public void run() {
 				parentScreen.showAlert(
 						game.playerState.bundle.g("marriage_online_reward_no_ads_found"));
+				if (adPanel != null)
+					adPanel.k0();
+				J0(coinsPanel);
 			}
 		});
 	}
