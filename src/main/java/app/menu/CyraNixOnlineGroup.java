@@ -348,7 +348,12 @@ public class CyraNixOnlineGroup extends DialogBase implements GameConnectionList
                 break;
             case 42:
                 // The count arrives in eventPlayerIndex rather than in a string field.
-                playerCountLabel.T0(localized?DevanagariTransliterator.encodeLong(event.eventPlayerIndex):""+event.eventPlayerIndex);
+                f1.g_2.a.o(new Runnable() {
+                    @Override
+                    public void run(){
+                        playerCountLabel.T0(localized?DevanagariTransliterator.encodeLong(event.eventPlayerIndex):""+event.eventPlayerIndex);
+                    }
+                });
                 break;
         }
     }
