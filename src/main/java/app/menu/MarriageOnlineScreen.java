@@ -107,8 +107,9 @@ public class MarriageOnlineScreen extends DialogBase implements
 		// The fee is only recorded here; it is subtracted from selfCoins when the type 3 room
 		// event arrives, so no coins go if no room is found. Pro players keep whatever entryFee
 		// already holds.
-		if (!game.playerState.localPlayerData.isPro)
-			entryFee = 500;
+		LocalPlayerData pd = game.playerState.localPlayerData;
+		if (!pd.isPro)
+			entryFee = (pd.selfCoins >= 500 && pd.selfLevel >= 45) ? 500 : 0;
 
 		GameEvent event = new GameEvent();
 		event.eventType = 2;
