@@ -273,9 +273,14 @@ public class OnlineLobbyGroup extends DialogBase implements GameConnectionListen
             case 2:
                 // Reply to the create or join room request
                 if (event.stringData1.equals("je") || event.stringData1.equals("ce")) {
-                    if (connection != null)
-                        GameSocketClient.releaseInstance();
-                    gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
+                    AppLog.logger.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (connection != null)
+                                GameSocketClient.releaseInstance();
+                            gameContext.setScreen(new MainScreen(gameContext, gameContext.playerState.bundle.get("marriage_online_previous_active")));
+                        }
+                    });
                 } else if (event.stringData1.equals("js")) {
                     // stringData2 lists everyone already in the room, comma separated. Each name
                     // adds one label and adds one to the count.
