@@ -28,6 +28,7 @@ public class OnlineMarriageScreen extends DialogBase implements GameConnectionLi
 	private Label connectingLabel;
 	private TextButton enterButton;
 	private Label zoneLabel;
+	private int zoneCount = 0;
 	private Table zonePanel;
 	private boolean gameStarted = false;
 	final boolean useNativeLanguage;
@@ -122,8 +123,8 @@ public class OnlineMarriageScreen extends DialogBase implements GameConnectionLi
 		zonePanel.v0((parentScreen.width - 400) / 2.0f, 80.0f);
 		J0(zonePanel);
 		String zoneText = game.playerState.bundle.f("marriage_online_annapurna_zone",
-				useNativeLanguage ? DevanagariTransliterator.encodeLong(0)
-						: 0);
+				useNativeLanguage ? DevanagariTransliterator.encodeLong(zoneCount)
+						: zoneCount);
 		zoneLabel = new Label(zoneText, game.playerState.skin, "content_title_style");
 		zoneLabel.C0(400.0f);
 		zoneLabel.P0(1);
@@ -302,6 +303,7 @@ public class OnlineMarriageScreen extends DialogBase implements GameConnectionLi
 									useNativeLanguage ? DevanagariTransliterator.encodeLong(value)
 											: value);
 							zoneLabel.T0(zoneText);
+							zoneCount = value;
 
 						}
 					});
@@ -333,6 +335,7 @@ public class OnlineMarriageScreen extends DialogBase implements GameConnectionLi
 									useNativeLanguage ? DevanagariTransliterator.encodeLong(value)
 											: value);
 							zoneLabel.T0(zoneText);
+							zoneCount = value;
 						}
 					});
 				} else if (event.stringData1.equals("e")) {
