@@ -429,8 +429,10 @@ public class OnlineRoomGroup extends DialogBase implements GameConnectionListene
 		zone2Label.k0();
 		buildRoomFinderPanel();
 
-		if( !context.playerState.localPlayerData.isPro )
+		if( !context.playerState.localPlayerData.isPro && context.playerState.localPlayerData.selfCoins >= 500 && context.playerState.localPlayerData.selfLevel >= 45 )
 			entryCost = 500;
+		else
+			entryCost = 0;
 
 		GameEvent event = new GameEvent();
 		event.eventType = 2; event.eventNumber = 2;
