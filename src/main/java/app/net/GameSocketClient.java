@@ -74,7 +74,7 @@ public class GameSocketClient extends org.java_websocket.client.WebSocketClient 
 	 * unchanged, which may be null.
 	 */
 	public static GameSocketClient connectPrivate(int mNode) {
-		if (instance != null && instance.isOpen())
+		if (instance != null)
 			instance.close();
 
 		switch (mNode) {
@@ -110,7 +110,7 @@ public class GameSocketClient extends org.java_websocket.client.WebSocketClient 
 	 * which may be null.
 	 */
 	public static GameSocketClient connectPublic(int mNode) {
-		if (instance != null && instance.isOpen()) {
+		if (instance != null) {
 			instance.close();
 		}
 
