@@ -158,18 +158,18 @@ public class GameLogEntry extends Actor {
             }
 
             line2Font.setColor(textColor);
-            line2Font.draw(spriteBatch, line1, line1X, this.Z() + 60 - line1Offset);
+            line2Font.draw(spriteBatch, line1, this.X() + line1X, this.Z() + 60 - line1Offset);
 
             line2Font.draw(spriteBatch, line2, this.X() + 10, this.Z() + 30 - line1Offset);
             if (amountText != null) {
                 headerFont.setColor(textColor);
-                headerFont.draw(spriteBatch, amountText, amountX, this.Z() + 28);
+                headerFont.draw(spriteBatch, amountText, this.X() + amountX, this.Z() + 28);
                 // Only the exact text "10" moves the icon 27 past the amount; every other amount
                 // uses 14.
                 if (!amountText.equals("10")) {
-                    spriteBatch.draw(icon, amountX + 14, this.Z() + 9, 20, 20);
+                    spriteBatch.draw(icon, this.X() + amountX + 14, this.Z() + 9, 20, 20);
                 } else {
-                    spriteBatch.draw(icon, amountX + 27, this.Z() + 9, 20, 20);
+                    spriteBatch.draw(icon, this.X() + amountX + 27, this.Z() + 9, 20, 20);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class GameLogEntry extends Actor {
     public void layout() {
         if (message != null) {
             glyphLayout.setText(messageFont, message);
-            // line1X is used as-is when drawing, without adding the actor's X; a 120-wide header
+            // line1X is measured from the actor's X when drawing; a 120-wide header
             // gives 140.
             line1X = glyphLayout.d + 20;
         } else {
