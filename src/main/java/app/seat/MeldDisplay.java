@@ -115,7 +115,7 @@ public class MeldDisplay extends PlayerSeat {
                         pos-=28;
                     }
                     if (jokerShown){
-                        panel.draw(batch, getX()+120, pos, 138, 23);
+                        panel.draw(batch, getX()+120, pos, 38, 23);
                         font3.j(Color.i);
                         font3.f(batch, "J", getX()+120, pos+20);
                         batch.draw(jokerTexture, getX()+135, pos+1, 21,21);
