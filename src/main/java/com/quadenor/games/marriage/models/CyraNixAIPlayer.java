@@ -107,11 +107,11 @@ public class CyraNixAIPlayer extends CyraNixPlayer{
         }
         // else return the lowest card in hand
         Card lowestCard = cardsInHand.get(0);
-        // A card numbered 1 never replaces the current pick, so the lowest non-ace wins unless the
-        // first card is itself an ace.
+        // A card numbered 1 never replaces the current pick, and an ace picked first gives way to
+        // any non-ace, so the lowest non-ace wins.
         for(Card card:cardsInHand)
         {
-            if(card.number<lowestCard.number && card.number!=1)
+            if(lowestCard.number==1 || (card.number<lowestCard.number && card.number!=1))
                 lowestCard = card;
         }
         return lowestCard;
@@ -177,7 +177,10 @@ public class CyraNixAIPlayer extends CyraNixPlayer{
             biggestCard = currentPlayerCards.get(0);
             for(int i=0; i<currentPlayerCards.size(); i++)
             {
-                if(currentPlayerCards.get(i).number==1)
+                // Only cards of the led color can take the hand.
+                if(currentPlayerCards.get(i).color!=roundcolor)
+                    continue;
+                if(currentPlayerCards.get(i).number==1 || biggestCard.color!=roundcolor)
                     biggestCard = currentPlayerCards.get(i);
                 else if(currentPlayerCards.get(i).number>biggestCard.number && biggestCard.number!=1)
                     biggestCard = currentPlayerCards.get(i);
@@ -251,9 +254,11 @@ public class CyraNixAIPlayer extends CyraNixPlayer{
             }
 
             // competing , final
-            Card atrumpCard=cardsInHand.get(0);
+            // Candidates are the led color's cards when any are held, else the whole hand.
+            List<Card> competeCards = runninground.size()!=0 ? runninground : cardsInHand;
+            Card atrumpCard=competeCards.get(0);
             // Picks an ace if one is held, else the highest number.
-            for(Card card:cardsInHand)
+            for(Card card:competeCards)
             {
                 if(card.number==1)
                 {
@@ -281,13 +286,13 @@ public class CyraNixAIPlayer extends CyraNixPlayer{
                     }
                 }
 
-                if(acePlayingInTheGame)
+                if(acePlayingInTheGame && competeCards.size()>1)
                 {
-                    cardsInHand.remove(atrumpCard);
-                    // The early return for a single card leaves at least one card after this
+                    competeCards.remove(atrumpCard);
+                    // The king is held back only when another candidate card remains after this
                     // removal.
-                    atrumpCard=cardsInHand.get(0);
-                    for(Card card:cardsInHand)
+                    atrumpCard=competeCards.get(0);
+                    for(Card card:competeCards)
                     {
                         if(card.number==1)
                         {
