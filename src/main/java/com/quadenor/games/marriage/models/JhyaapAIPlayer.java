@@ -194,8 +194,8 @@ public class JhyaapAIPlayer extends JhyaapPlayer {
                     return cardsToDelete;
                 }
 
-                // Tries the four-card lists left after removing index 0 to 3.
-                for (int index = 0; index < 4; index++) {
+                // Tries the four-card lists left after removing index 0 to 4.
+                for (int index = 0; index < 5; index++) {
                     List<Card> cards = new ArrayList<>(allCards);
                     cards.remove(index);
                     if (sequenceChecker.a(cards)) {
