@@ -50,7 +50,7 @@ public class JhyaapGameEvent {
     }
 
 
-    public static class RoomDetailsEvent extends JhyaapGameEvent{
+    public static class RoomDetailsEvent extends JhyaapGameEvent implements Serializable {
 
         public List<PlayerData> playerDatas;
         public int selfPlayerIndex;
