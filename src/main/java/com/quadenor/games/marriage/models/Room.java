@@ -151,7 +151,7 @@ public class Room {
 				Collections.sort(otherRoom.currentPlayers.get(p).cardsInHand);
 				//compare the cards in hand
 				for(int x=0; x < currentPlayers.get(p).cardsInHand.size(); x++){
-					if(!currentPlayers.get(p).cardsInHand.get(x).equals(otherRoom.currentPlayers.get(p).cardsInHand.get(x))){
+					if(x >= otherRoom.currentPlayers.get(p).cardsInHand.size() || !currentPlayers.get(p).cardsInHand.get(x).equals(otherRoom.currentPlayers.get(p).cardsInHand.get(x))){
 						i.a.c("REQUAL", "Hand Cards did not match");
 					}
 				}
@@ -159,7 +159,7 @@ public class Room {
 				//compare the tunella cards
 				for(int z=0; z < currentPlayers.get(p).tunellaCards.size(); z++){
 
-					if(!currentPlayers.get(p).tunellaCards.get(z).equals(otherRoom.currentPlayers.get(p).tunellaCards.get(z))){
+					if(z >= otherRoom.currentPlayers.get(p).tunellaCards.size() || !currentPlayers.get(p).tunellaCards.get(z).equals(otherRoom.currentPlayers.get(p).tunellaCards.get(z))){
 						i.a.c("REQUAL", "Tunella Cards did not match");
 					}
 				}
@@ -168,10 +168,10 @@ public class Room {
 				// are not sorted first.
 				for(int t=0; t< currentPlayers.get(p).sequenceCards.size(); t++){
 					List<Card> currentEvaluationList = currentPlayers.get(p).sequenceCards.get(t);
-					List<Card> test = otherRoom.currentPlayers.get(p).sequenceCards.get(t);
+					List<Card> test = t < otherRoom.currentPlayers.get(p).sequenceCards.size() ? otherRoom.currentPlayers.get(p).sequenceCards.get(t) : new ArrayList<Card>();
 
 					for(int k=0; k < currentEvaluationList.size(); k++){
-						if(!currentEvaluationList.get(k).equals(test.get(k))){
+						if(k >= test.size() || !currentEvaluationList.get(k).equals(test.get(k))){
 							i.a.c("REQUAL", "Sequence cards did not match");
 						}
 					}
@@ -179,13 +179,13 @@ public class Room {
 				}
 
 				for (int d = 0; d < currentPlayers.get(p).dubleeCards.size(); d++) {
-					if(!currentPlayers.get(p).dubleeCards.get(d).equals(otherRoom.currentPlayers.get(p).dubleeCards.get(d))){
+					if(d >= otherRoom.currentPlayers.get(p).dubleeCards.size() || !currentPlayers.get(p).dubleeCards.get(d).equals(otherRoom.currentPlayers.get(p).dubleeCards.get(d))){
 						i.a.c("REQUAL", "Dublee Cards did not match");
 					}
 				}
 
 				for (int w = 0; w < currentPlayers.get(p).thrownCards.size(); w++) {
-					if(!currentPlayers.get(p).thrownCards.get(w).equals(otherRoom.currentPlayers.get(p).thrownCards.get(w))){
+					if(w >= otherRoom.currentPlayers.get(p).thrownCards.size() || !currentPlayers.get(p).thrownCards.get(w).equals(otherRoom.currentPlayers.get(p).thrownCards.get(w))){
 						i.a.c("REQUAL", "Thrown Cards did not match");
 					}
 				}
