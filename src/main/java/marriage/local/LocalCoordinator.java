@@ -75,6 +75,7 @@ public class LocalCoordinator
 
             default:
                 AppLog.logger.log("LocalCCoor", "Unknown message " + event.eventType);
+                processedEventNumber = event.eventNumber;
         }
     }
 
