@@ -52,7 +52,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                 || eventType == 36
                 || eventType == 37
         )) {
-
+            processedEventNumber = event.eventNumber;
             return;
         }
         applyEvent(event);
@@ -182,6 +182,7 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                 }
                 if (state.players.get(0).scores.size() == 5 || state.multiRound) {
                     state.finished = false;
+                    if (state.multiRound) state.winnerIndex = winnerIndex;
                     if (state.multiRound && winnerIndex == localPlayerIndex) {
                         state.rank = 1;
                     } else if (state.multiRound && winnerIndex != localPlayerIndex) {
