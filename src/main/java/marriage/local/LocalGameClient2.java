@@ -239,8 +239,8 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
 
                 if(eliminationMode) {
                     int playersLeft = state.players.size();
-                    for(int i=0;i<state.players.size();i++) {
-                        if(state.players.get(i).totalScore >= eliminationScore){
+                    for(ScoringPlayer p : state.players.values()) {
+                        if(p.totalScore >= eliminationScore){
                             playersLeft--;
                         }
                     }
@@ -254,8 +254,8 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
                         state.gameEnded = true;
                     }
                 } else {
-                    for(int i=0;i<state.players.size();i++) {
-                        if(state.players.get(i).totalScore >= eliminationScore){
+                    for(ScoringPlayer p : state.players.values()) {
+                        if(p.totalScore >= eliminationScore){
                             state.gameEnded = true;
                         }
                     }
@@ -263,7 +263,7 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
 
                 if (state.gameEnded) {
                     if(eliminationMode) {
-                        for (int i = 0; i < state.players.size(); i++) {
+                        for (int i = 0; i < 5; i++) {
                             if (state.players.containsKey(i)) {
                                 ScoringPlayer sp = state.players.get(i);
                                 if(!sp.isEliminated) {
