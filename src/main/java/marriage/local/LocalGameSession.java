@@ -183,6 +183,8 @@ public class LocalGameSession extends GameClientBase implements ConnectionListen
 
 			case 7:
 			case 12:
+			case 13:
+			case 15:
 				applyLocalEvent(event);
 				processedEventNumber = event.eventNumber;
 				waiting = false;
