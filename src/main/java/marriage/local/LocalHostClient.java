@@ -499,9 +499,11 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
 
                 if (state.multiRound && started == localPlayerIndex) {
                     state.rank = 1;
+                    state.winnerIndex = started;
                     break;
                 } else if (state.multiRound && started != localPlayerIndex) {
                     state.rank = 4;
+                    state.winnerIndex = started;
                     break;
                 }
 
