@@ -418,10 +418,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 }
                 case 23:
                 {
-                    for (Card c : gameState.tableCards)
-                    {
-                        gameState.deck.cards.add(c);
-                    }
+                    gameState.deck.cards.addAll(0, gameState.tableCards);
                     gameState.started = false;
                     gameState.tableCards = null;
                     gameState.trumpCard = null;
