@@ -67,6 +67,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 			// In a private room the departure becomes a type 40 message, and the game state is
 			// left untouched.
 			if (privateRoom) {
+				processedEventNumber = e.eventNumber;
 				e = new GameEvent();
 				e.stringData1 = "marriage_online_private_all_players_left";
 				e.eventType = 40;
@@ -134,11 +135,14 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				break;
 				
 			case 9:
+				// The card the draw moved to the discards becomes lastCard again, and a card
+				// discarded after the draw goes back to the hand.
+				Card previousLast = gameState.discards.remove(gameState.discards.size() - 1);
+				if (gameState.lastCard != previousLast) ((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).hand.add(gameState.lastCard);
+				gameState.lastCard = previousLast;
 				((DeclarationPlayer)gameState.players.get(toUndo.eventPlayerIndex)).hand.remove(toUndo.cardData);
-				// The drawn card returns to index 0 of the deck, and the lastCard discard made by
-				// the draw is taken back.
+				// The drawn card returns to index 0 of the deck.
 				gameState.deck.cards.add(0, toUndo.cardData);
-				gameState.discards.remove(gameState.lastCard);
 				break;
 				
 			case 20:
