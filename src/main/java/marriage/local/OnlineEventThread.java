@@ -27,7 +27,7 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
 
     /**
      * Only these types are applied; any other type leaves processedEventNumber unchanged. After
-     * one event, waiting is false, so run stops pulling events until waiting is set again.
+     * a dispatched event, waiting is false, so run stops pulling events until waiting is set again.
      */
     private void applyEvent(GameEvent event) {
         switch (event.eventType) {
@@ -48,6 +48,11 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
                 processedEventNumber = event.eventNumber;
                 waiting = false;
                 enqueue(event);
+                break;
+            // The table shows no score event, so it is applied without being dispatched.
+            case 18:
+                updateState(event);
+                processedEventNumber = event.eventNumber;
                 break;
         }
     }
@@ -187,6 +192,8 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
 
                 if (state.players.get(0).scores.size() == 5 || state.multiRound) {
                     state.finished = false;
+                    if (state.multiRound)
+                        state.winnerIndex = winAsk;
                     // The local player gets dealer 1 for winning a guttie, and 4 when another seat
                     // won it.
                     if (state.multiRound && winAsk == localPlayerIndex) {
