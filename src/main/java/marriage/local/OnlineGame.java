@@ -47,7 +47,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
             case 30:
             case 31:
             case 32:
-                // Only these types are applied; any other type is logged and left in place.
+                // Only these types are applied; any other type is logged and skipped.
                 applyEvent(event);
                 this.processedEventNumber = event.eventNumber;
                 waiting = false;
@@ -56,6 +56,7 @@ public class OnlineGame extends AbstractTurnPlayer implements GameConnectionList
 
             default:
                 AppLog.logger.log("FlashOlineCor", "Unknown message " + event.eventType);
+                this.processedEventNumber = event.eventNumber;
                 break;
         }
     }
