@@ -76,6 +76,9 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 				waiting = false;
 				enqueue(event);
 				break;
+			default:
+				processedEventNumber = event.eventNumber;
+				break;
 		}
 	}
 
@@ -200,8 +203,8 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 
 				if (eliminationMode) {
 					int sum = state.players.size();
-					for (int p1 = 0; p1 < state.players.size(); p1++) {
-						if (state.players.get(p1).totalScore >= eliminationScore)
+					for (ScoringPlayer pb : state.players.values()) {
+						if (pb.totalScore >= eliminationScore)
 							sum--;
 					}
 					if (sum == 1) {
@@ -213,8 +216,8 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 						state.gameEnded = true;
 					}
 				} else {
-					for (int p1 = 0; p1 < state.players.size(); p1++) {
-						if (state.players.get(p1).totalScore >= eliminationScore) {
+					for (ScoringPlayer pb : state.players.values()) {
+						if (pb.totalScore >= eliminationScore) {
 							state.gameEnded = true;
 						}
 					}
@@ -222,7 +225,7 @@ public class OnlineGameSession extends GameClientBase implements GameConnectionL
 
 				if (state.gameEnded) {
 					if (eliminationMode) {
-						for (int p1 = 0; p1 < state.players.size(); p1++) {
+						for (int p1 = 0; p1 < 5; p1++) {
 							if (!state.players.containsKey(p1))
 								continue;
 							ScoringPlayer pb = state.players.get(p1);
