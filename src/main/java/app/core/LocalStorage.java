@@ -74,9 +74,11 @@ public class LocalStorage
         {
             final a_2 sgameFile = AppLog.files.file( "lcdata" );
             final ObjectInputStream ois;
+            InputStream in = null;
             try
             {
-                ois = new ObjectInputStream( sgameFile.r() );
+                in = sgameFile.r();
+                ois = new ObjectInputStream( in );
                 final Object object = ois.readObject();
                 ois.close();
                 return (LocalPlayerData) object;
@@ -84,6 +86,10 @@ public class LocalStorage
             catch ( final Exception e )
             {
                 // Ignore
+            }
+            finally
+            {
+                v_2.a( in );
             }
             return null;
         }
@@ -162,9 +168,10 @@ public class LocalStorage
      */
     public static synchronized void saveLeaderBoard( final FirebaseLeaderBoardCache cache )
     {
+        FileOutputStream fileOut = null;
         try
         {
-            final FileOutputStream fileOut = new FileOutputStream( AppLog.files.storagePath() + "leader" );
+            fileOut = new FileOutputStream( AppLog.files.storagePath() + "leader" );
             final ObjectOutputStream out = new ObjectOutputStream( fileOut );
             out.writeObject( cache );
             out.flush();
@@ -174,6 +181,10 @@ public class LocalStorage
         catch ( final Exception i )
         {
             // Ignore
+        }
+        finally
+        {
+            v_2.a( fileOut );
         }
     }
     
