@@ -740,16 +740,16 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         coinAndChangeLabel.v0(coinIconImg.X() + ((coinChange < 0) ? 50 : 40), coinIconImg.Z() - 3);
         scoresDlg.J0(coinAndChangeLabel);
         TextureRegion maxProgressbar = game.playerState.levelProgressGrad;
-        com.badlogic.gdx.scenes.scene2d.a_2 progressBar = new ProgressBar(maxProgressbar, playerLevel * 110, newPoints);
+        com.badlogic.gdx.scenes.scene2d.a_2 progressBar = new ProgressBar(maxProgressbar, newLevel * 110, newPoints);
         progressBar.v0(progressBgImg.X(), progressBgImg.Z());
         scoresDlg.J0(progressBar);
 
 
         com.badlogic.gdx.scenes.scene2d.ui.g_2 maxPointsThisLevelLabel;
         if (isNepali)
-            maxPointsThisLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(DevanagariTransliterator.encodeLong(playerLevel * 110), labelStyleBold);
+            maxPointsThisLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(DevanagariTransliterator.encodeLong(newLevel * 110), labelStyleBold);
         else
-            maxPointsThisLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(playerLevel * 110 + "", labelStyleBold);
+            maxPointsThisLevelLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(newLevel * 110 + "", labelStyleBold);
         maxPointsThisLevelLabel.v0(progressBgImg.X() + progressBgImg.W() + 10, (isNepali) ? progressBgImg.Z() - 10 : progressBgImg.Z() - 5);
         scoresDlg.J0(maxPointsThisLevelLabel);
 

@@ -1015,7 +1015,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
             com.badlogic.gdx.scenes.scene2d.a_2 xpProgressBar =
                 new ProgressBar(
                     game.playerState.levelProgressGrad,
-                    currentSelfLevel * 110, newSelfPoints);
+                    newSelfLevel * 110, newSelfPoints);
             xpProgressBar.v0(levelCard.X(), levelCard.Z());
             dialog.J0(xpProgressBar);
 
@@ -1023,11 +1023,11 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
             com.badlogic.gdx.scenes.scene2d.a_2 maxXpLabel;
             if (nepaliUI) {
                 maxXpLabel = new g_2(
-                    DevanagariTransliterator.encodeLong(currentSelfLevel * 110),
+                    DevanagariTransliterator.encodeLong(newSelfLevel * 110),
                     style2);
             } else {
                 maxXpLabel = new g_2(
-                    "" + (currentSelfLevel * 110), style2);
+                    "" + (newSelfLevel * 110), style2);
             }
             maxXpLabel.v0(levelCard.X() + levelCard.W() + 10,
                 nepaliUI ? levelCard.Z() - 10 : levelCard.Z() - 5);

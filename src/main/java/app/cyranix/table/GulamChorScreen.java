@@ -314,7 +314,7 @@ public class GulamChorScreen extends BaseGameScreen {
         dialog.J0(coinText);
 
 
-        final com.badlogic.gdx.scenes.scene2d.a_2 progressRing = new ProgressBar(game.playerState.levelProgressGrad , maxPoints , pointUpdate);
+        final com.badlogic.gdx.scenes.scene2d.a_2 progressRing = new ProgressBar(game.playerState.levelProgressGrad , newLevel * 110 , pointUpdate);
         progressRing.v0(progressBg.X(),progressBg.Z());
 
 
@@ -322,12 +322,12 @@ public class GulamChorScreen extends BaseGameScreen {
 
         final com.badlogic.gdx.scenes.scene2d.a_2 levelText2;
 
-        // The long multiplication keeps the same value as maxPoints. It is only needed by the
+        // The bar's maximum is the reached level's target; the long form is only needed by the
         // localized digit formatter.
         if(useAltLanguage)
-            levelText2 =  new g_2(DevanagariTransliterator.encodeLong(playerLevel * 110L), styleText);
+            levelText2 =  new g_2(DevanagariTransliterator.encodeLong(newLevel * 110L), styleText);
         else
-            levelText2 =  new g_2(""+maxPoints, styleText);
+            levelText2 =  new g_2(""+(newLevel * 110), styleText);
 
         levelText2.v0(progressBg.X()+progressBg.W() + 10,progressBg.Z()+( useAltLanguage ?  -10 : -5));
         dialog.J0(levelText2);
@@ -390,7 +390,7 @@ public class GulamChorScreen extends BaseGameScreen {
                     if(game.playerState.localPlayerData.playSound)
                         game.playerState.alertSound.D();
 
-                    levelText.T0(""+(playerLevel+1));
+                    levelText.T0(useAltLanguage ? DevanagariTransliterator.encodeLong(playerLevel + 1) : ""+(playerLevel+1));
 
                     // Only levels of 20 or more are submitted to the leaderboard.
                     if(game.playerState.localPlayerData.selfLevel >= 20){
