@@ -49,7 +49,7 @@ public class CyraNixGameEvent {
         public HashMap<Integer,List<Card>> ccData;
     }
 
-    public static class RoomDetailsEvent extends CyraNixGameEvent
+    public static class RoomDetailsEvent extends CyraNixGameEvent implements Serializable
     {
         public int selfPlayerIndex;
         /**

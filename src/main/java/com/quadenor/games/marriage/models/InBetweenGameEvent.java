@@ -35,7 +35,7 @@ public class InBetweenGameEvent {
         public HashMap<Integer,List<Card>> ccData;
     }
 
-    public static class RoomDetailsEvent extends InBetweenGameEvent
+    public static class RoomDetailsEvent extends InBetweenGameEvent implements Serializable
     {
         public int selfPlayerIndex;
         /**

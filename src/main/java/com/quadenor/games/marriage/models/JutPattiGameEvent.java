@@ -52,7 +52,7 @@ public class JutPattiGameEvent {
         public int dealerIndex;
     }
 
-    public static class RoomDetailsEvent extends JutPattiGameEvent{
+    public static class RoomDetailsEvent extends JutPattiGameEvent implements Serializable {
         public List<Card> thrownCards;
         public List<PlayerData> playerDatas;
         public int totalActivePlayers;

@@ -60,7 +60,7 @@ public class MarriageGameEvent {
     }
 
 
-    public static class RoomDetailsEvent extends MarriageGameEvent {
+    public static class RoomDetailsEvent extends MarriageGameEvent implements Serializable {
 
         public Card maalCard;
         public List<Card> thrownCards;
@@ -92,7 +92,7 @@ public class MarriageGameEvent {
     /**
      * Carries only player names, ids and indices, with no card data.
      */
-    public static class ChangeRoomDetailsEvent extends MarriageGameEvent {
+    public static class ChangeRoomDetailsEvent extends MarriageGameEvent implements Serializable {
         public List<PlayerData> playerDatas;
         public int selfPlayerIndex;
 

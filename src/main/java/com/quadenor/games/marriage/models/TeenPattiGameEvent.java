@@ -52,7 +52,7 @@ public class TeenPattiGameEvent {
 	public int intData1;
 	public int intData2;
 
-	public static class RoomDetailsEvent extends TeenPattiGameEvent {
+	public static class RoomDetailsEvent extends TeenPattiGameEvent implements Serializable {
 		public int currentPlayerIndex, selfPlayerIndex, maximumTime;
 		public boolean isGameRunning;
 		public List<PlayerData> playerDatas;
