@@ -99,19 +99,21 @@ public class LocalCoordinator
 
             switch (ev.eventType) {
                 case 23:
-                    for (Card card : gameState.tableCards)
-                        gameState.deck.cards.add(card);
+                    gameState.deck.cards.addAll(0, gameState.tableCards);
                     gameState.started = false;
                     gameState.tableCards = null;
                     gameState.trumpCard = null;
                     break;
 
                 case 9:
-                    // Reverses a draw: the card leaves the hand, goes back to the front of the
-                    // deck, and the discard added by the draw is removed.
+                    // Reverses a draw: the card the draw moved to the discards becomes lastCard
+                    // again, a card discarded after the draw goes back to the hand, and the drawn
+                    // card leaves the hand for the front of the deck.
+                    Card previousLast = gameState.discards.remove(gameState.discards.size() - 1);
+                    if (gameState.lastCard != previousLast) gameState.players.get(ev.eventPlayerIndex).hand.add(gameState.lastCard);
+                    gameState.lastCard = previousLast;
                     gameState.players.get(ev.eventPlayerIndex).hand.remove(ev.cardData);
                     gameState.deck.cards.add(0, ev.cardData);
-                    gameState.discards.remove(gameState.lastCard);
                     break;
 
                 case 21:

@@ -46,6 +46,7 @@ public class LocalGameClient2 extends GameClientBase implements ConnectionListen
 
             default:
                 //ignore all other events
+                processedEventNumber = event.eventNumber;
         }
     }
 

@@ -343,6 +343,7 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
             }
             default:
                 AppLog.logger.log("LocalHostC", "Unknown message " + event.eventType);
+                processedEventNumber = event.eventNumber;
 
         }
     }
@@ -376,9 +377,13 @@ public class MarriageLocalHost extends AbstractRoomClient implements ConnectionL
                 }
                 case 9:
                 {
+                    // The card the draw moved to the discards becomes lastCard again, and a card
+                    // discarded after the draw goes back to the hand.
+                    Card previousLast = gameState.discards.remove(gameState.discards.size() - 1);
+                    if (gameState.lastCard != previousLast) gameState.players.get(event.eventPlayerIndex).hand.add(gameState.lastCard);
+                    gameState.lastCard = previousLast;
                     gameState.players.get(event.eventPlayerIndex).hand.remove(event.cardData);
                     gameState.deck.cards.add(0, event.cardData);
-                    gameState.discards.remove(gameState.lastCard);
                     break;
                 }
                 case 20:

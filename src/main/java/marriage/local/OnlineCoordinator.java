@@ -112,6 +112,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 			
 		default:
 			AppLog.logger.log("onlinecoor", "Unknown message " + e.eventType);
+			processedEventNumber = e.eventNumber;
 		}
 	}
 	
@@ -174,9 +175,7 @@ public class OnlineCoordinator extends AbstractRoomClient implements GameConnect
 				break;
 				
 			case 23:
-				for (Card card : gameState.tableCards) {
-					gameState.deck.cards.add(card);
-				}
+				gameState.deck.cards.addAll(0, gameState.tableCards);
 				gameState.started = false;
 				gameState.tableCards = null;
 				gameState.trumpCard = null;
