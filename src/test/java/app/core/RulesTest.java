@@ -66,6 +66,11 @@ public class RulesTest {
         assertFalse(checker.isRun(cards(3, 12, 3, 13, 3, 1), false));
         assertTrue(checker.isSet(cards(1, 7, 2, 7, 4, 7)));
         assertFalse(checker.isSet(cards(1, 7, 5, 5, 4, 7)));
+        // A run holds each card once, joker or not; a Marriage set holds each color once.
+        assertFalse(checker.isRun(cards(1, 5, 1, 5, 1, 6, 5, 5), false));
+        MarriageVerifier verifier = new MarriageVerifier();
+        assertTrue(verifier.isSet(cards(1, 5, 3, 5, 2, 5), new ArrayList<>()));
+        assertFalse(verifier.isSet(cards(1, 5, 1, 5, 2, 5), new ArrayList<>()));
     }
 
     @Test
@@ -78,6 +83,8 @@ public class RulesTest {
         List<List<Card>> groups = finder.groupMelds(cards(1, 5, 1, 5, 2, 5), 0);
         assertEquals(1, groups.size());
         assertNotEquals(groups.get(0).get(0).color, groups.get(0).get(1).color);
+        // Three jokers and one card: a joker takes the card, the other two pair.
+        assertEquals(2, finder.groupMelds(cards(5, 5, 5, 5, 5, 5, 1, 9), 0).size());
 
         List<Card> pairs = new PairFinder().findPairs(cards(1, 3, 2, 3, 3, 3, 4, 9, 1, 9, 2, 1));
         assertEquals(4, pairs.size());
@@ -106,6 +113,9 @@ public class RulesTest {
         // Without the led color, a spade (trump) must be played.
         me.hand = cards(3, 5, 2, 4);
         assertEquals(cards(2, 4), picker.playableCards(me, table(new Card(1, 10)), 1));
+        // A higher card of another color thrown off does not take the trick: the queen must beat the 10.
+        me.hand = cards(1, 3, 1, 12);
+        assertEquals(cards(1, 12), picker.playableCards(me, table(new Card(1, 10), new Card(3, 13)), 1));
 
         assertEquals(2, picker.trickWinner(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(3, 13)), 1));
         assertEquals(3, picker.trickWinner(table(new Card(1, 10), new Card(1, 12), new Card(1, 1), new Card(2, 2)), 1));

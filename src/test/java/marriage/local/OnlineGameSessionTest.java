@@ -44,7 +44,7 @@ public class OnlineGameSessionTest {
 
             GameEvent turn = new GameEvent();
             turn.eventType = 7;
-            turn.eventNumber = 4;
+            turn.eventNumber = 5;
             turn.eventPlayerIndex = 1;
             GameEvent deal = new GameEvent();
             deal.eventType = 6;
@@ -56,7 +56,12 @@ public class OnlineGameSessionTest {
             hands.add(new ArrayList<>(Arrays.asList(new Card(1, 1), new Card(1, 2))));
             hands.add(new ArrayList<>(Arrays.asList(new Card(4, 1), new Card(4, 13))));
             deal.cardsDoubleListData = hands;
+            // A type the engine does not apply is passed over, not waited on.
+            GameEvent score = new GameEvent();
+            score.eventType = 18;
+            score.eventNumber = 4;
             session.onGameEvent(turn);
+            session.onGameEvent(score);
             session.onGameEvent(deal);
 
             assertEquals(6, next(session).eventType);
@@ -65,7 +70,7 @@ public class OnlineGameSessionTest {
             assertEquals(new Card(1, 9), session.state.tableCards.get(0));
             assertEquals(7, next(session).eventType);
             assertEquals(1, session.state.currentTurn);
-            assertEquals(4, session.eventCount);
+            assertEquals(5, session.eventCount);
         } finally {
             session.stopThread();
         }
