@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -60,7 +61,7 @@ import static com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
  */
 public class ResourcesManager implements AssetErrorListener, Disposable {
     public final Color titleColor = new Color(-323915009);
-    public final com.badlogic.gdx.graphics.g2d.d_2 spriteBatch = new com.badlogic.gdx.graphics.g2d.d_2();
+    public final GlyphLayout glyphLayout = new GlyphLayout();
     public final Color textColor = new Color(-185604353);
     public final Color accentColor = new Color(-1090123521);
     public Texture playerPhotoTexture;

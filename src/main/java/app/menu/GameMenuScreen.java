@@ -21,7 +21,7 @@ public class GameMenuScreen extends DialogBase {
             // in the three-button bar.
             final IconBanner backButton = new IconBanner(280, 0, game.playerState.backBtn,
                     game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_back"),
-                    game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                    game.playerState.glyphLayout, game.playerState.localPlayerData.language);
             listener = new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -49,7 +49,7 @@ public class GameMenuScreen extends DialogBase {
             // The three buttons sit 150 apart: rules at 130, settings at 280 and back at 430.
             final IconBanner rulesButton = new IconBanner(130, 0, game.playerState.rulesBtn,
                     game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_rules"),
-                    game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                    game.playerState.glyphLayout, game.playerState.localPlayerData.language);
             listener = new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -101,7 +101,7 @@ public class GameMenuScreen extends DialogBase {
 
             final IconBanner settingsButton = new IconBanner(280, 0, game.playerState.settingsBtn,
                     game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_settings"),
-                    game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                    game.playerState.glyphLayout, game.playerState.localPlayerData.language);
             listener = new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -150,7 +150,7 @@ public class GameMenuScreen extends DialogBase {
 
             final IconBanner backButton = new IconBanner(430, 0, game.playerState.backBtn,
                     game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_back"),
-                    game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                    game.playerState.glyphLayout, game.playerState.localPlayerData.language);
             listener = new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -179,7 +179,7 @@ public class GameMenuScreen extends DialogBase {
      */
     public GameMenuScreen(final MarriageGame game, final PageStack host) {
         final IconBanner soloGamesButton = new IconBanner(0, 0, game.playerState.soloGamesBtn, game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_solo_games"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         InputListener listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -203,7 +203,7 @@ public class GameMenuScreen extends DialogBase {
 
         final IconBanner accountButton = new IconBanner(140, 0, game.playerState.accountBtn,
                 game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_account"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -225,7 +225,7 @@ public class GameMenuScreen extends DialogBase {
 
         final IconBanner settingsButton = new IconBanner(280, 0, game.playerState.settingsBtn,
                 game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_settings"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -247,7 +247,7 @@ public class GameMenuScreen extends DialogBase {
 
         final IconBanner storeButton = new IconBanner(420, 0, game.playerState.storeBtn,
                 game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_store"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -269,7 +269,7 @@ public class GameMenuScreen extends DialogBase {
 
         final IconBanner backButton = new IconBanner(560, 0, game.playerState.backBtn,
                 game.playerState.normalBoldFont, game.playerState.bundle.g("bottom_btn_back"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

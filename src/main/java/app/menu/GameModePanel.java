@@ -31,7 +31,7 @@ public class GameModePanel extends DialogBase
 
         Actor marriageBanner = new MessageBanner(0, bannerY, game.playerState.marriageBtn,
                 game.playerState.headingFont, game.playerState.bundle.get("main_btn_marriage"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         marriageBanner.addListener(new ClickListener()
         {
             @Override
@@ -58,7 +58,7 @@ public class GameModePanel extends DialogBase
         // dhumbal, flash, so they must be built in this order.
         Actor cyranixBanner = new MessageBanner(marriageBanner.getX() + 250 + bannerGap, bannerY,
                 game.playerState.cyranixBtn, game.playerState.headingFont, game.playerState.bundle.get("main_btn_call_break"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         cyranixBanner.addListener(new ClickListener()
         {
             @Override
@@ -72,7 +72,7 @@ public class GameModePanel extends DialogBase
 
         Actor dhumbalBanner = new MessageBanner(cyranixBanner.getX() + 250 + bannerGap, bannerY,
                 game.playerState.dhumbalBtn, game.playerState.headingFont, game.playerState.bundle.get("main_btn_dhumbal"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         dhumbalBanner.addListener(new ClickListener()
         {
             @Override
@@ -86,7 +86,7 @@ public class GameModePanel extends DialogBase
 
         Actor flashBanner = new MessageBanner(dhumbalBanner.getX() + 250 + bannerGap, bannerY,
                 game.playerState.teenpattiBtn, game.playerState.headingFont, game.playerState.bundle.get("main_btn_flash"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         flashBanner.addListener(new ClickListener()
         {
             @Override

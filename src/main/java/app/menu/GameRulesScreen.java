@@ -41,7 +41,7 @@ public class GameRulesScreen extends DialogBase {
         }
         MessageBanner soloPlayerBtn = new MessageBanner(sx, center, game.playerState.soloPlayerBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_single_player"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
 
         // Each button sits one width plus one gap to the right of the previous one. At width 1280
         // that gives 0, 343, 686 and 1029, and the last button ends at 1279.
@@ -50,7 +50,7 @@ public class GameRulesScreen extends DialogBase {
                 game.playerState.localPlayerData.language == 0 ? game.playerState.onlineBtn
                         : game.playerState.onlineBtnNepali,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_online_public"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         onlinePublicBtn.y(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -96,7 +96,7 @@ public class GameRulesScreen extends DialogBase {
                 game.playerState.localPlayerData.language == 0 ? game.playerState.onlineBtn
                         : game.playerState.onlineBtnNepali,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_online_private"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         privateBtn.y(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -137,7 +137,7 @@ public class GameRulesScreen extends DialogBase {
                     center,
                     game.playerState.nearbyBtn, game.playerState.headingFont,
                     game.playerState.bundle.g("main_btn_nearby"),
-                    game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                    game.playerState.glyphLayout, game.playerState.localPlayerData.language);
             if (mode != 3) {
                 addActor(nearbyBtn);
             }

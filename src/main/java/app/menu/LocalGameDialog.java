@@ -31,7 +31,7 @@ public class LocalGameDialog extends DialogBase {
                 context.playerState.headingFont,
                 context.playerState.bundle
                         .get("marriage_local_create_game"),
-                context.playerState.spriteBatch,
+                context.playerState.glyphLayout,
                 context.playerState.localPlayerData.language);
         btn1.y(new ClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class LocalGameDialog extends DialogBase {
                 context.playerState.headingFont,
                 context.playerState.bundle
                         .get("marriage_local_join_game"),
-                context.playerState.spriteBatch,
+                context.playerState.glyphLayout,
                 context.playerState.localPlayerData.language);
         btn2.y(new ClickListener() {
             @Override

@@ -32,12 +32,12 @@ public class PrivateRoomMenu extends DialogBase {
         MessageBanner createRoomBtn = new MessageBanner(sx, center,
                 game.playerState.createBtn, game.playerState.headingFont,
                 game.playerState.bundle.g("marriage_online_private_create_room"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         // Join room button
         MessageBanner joinRoomBtn = new MessageBanner(createRoomBtn.getX() + 250.0F + 100.0F,
                 center, game.playerState.joinBtn, game.playerState.headingFont,
                 game.playerState.bundle.g("marriage_online_private_join_room"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         // listeners
         createRoomBtn.y(new ClickListener() {
             @Override

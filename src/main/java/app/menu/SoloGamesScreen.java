@@ -24,7 +24,7 @@ public class SoloGamesScreen extends DialogBase {
 
         a_2 jutPattiButton = new MessageBanner(startX, startY, game.playerState.jutpattiBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_jut_patti"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new g2.d_2() {
             @Override
             public void l(InputEvent event, float x, float y) {
@@ -43,7 +43,7 @@ public class SoloGamesScreen extends DialogBase {
 
         a_2 gulamChorButton = new MessageBanner(startX, startY, game.playerState.gulamchorBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_gulam_chor"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new g2.d_2() {
             @Override
             public void l(InputEvent event, float x, float y) {
@@ -58,7 +58,7 @@ public class SoloGamesScreen extends DialogBase {
 
         a_2 inBetweenButton = new MessageBanner(startX, startY, game.playerState.inBetweenBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_in_between"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new g2.d_2() {
             @Override
             public void l(InputEvent event, float x, float y) {
@@ -73,7 +73,7 @@ public class SoloGamesScreen extends DialogBase {
 
         a_2 kittiButton = new MessageBanner(startX, startY, game.playerState.kittiBtn,
                 game.playerState.headingFont, game.playerState.bundle.g("main_btn_kitti"),
-                game.playerState.spriteBatch, game.playerState.localPlayerData.language);
+                game.playerState.glyphLayout, game.playerState.localPlayerData.language);
         listener = new g2.d_2() {
             @Override
             public void l(InputEvent event, float x, float y) {

@@ -76,7 +76,7 @@ public class CardBadge extends Actor {
             rankText = "M";
             textColor = resourcesManager.accentColor;
         }
-        GlyphLayout layout = resourcesManager.spriteBatch;
+        GlyphLayout layout = resourcesManager.glyphLayout;
         layout.setText(resourcesManager.cardsFont, rankText);
         // Text width is measured once; the badge is that width plus 23, which leaves room for the
         // 21-pixel icon drawn right after the text.

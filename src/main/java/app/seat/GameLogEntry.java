@@ -73,7 +73,7 @@ public class GameLogEntry extends Actor {
         ResourcesManager resourcesManager = game.playerState;
         headerFont = resourcesManager.cardsFont;
         background = resourcesManager.selectedTheme.logsBg;
-        glyphLayout = resourcesManager.spriteBatch;
+        glyphLayout = resourcesManager.glyphLayout;
         strings = resourcesManager.bundle;
         textColor = resourcesManager.selectedTheme.textColor;
         // Language 1 changes the line font, lowers the lines, and moves the player name into the

@@ -141,7 +141,7 @@ public abstract class PlayerSeat extends com.badlogic.gdx.scenes.scene2d.a_2 {
         empty = true;
 
         textColor = theme.textColor;
-        statusLayout = resources.spriteBatch;
+        statusLayout = resources.glyphLayout;
     }
 
     /**

@@ -724,13 +724,13 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
             coinTextAndChange = newCoins + " (" + coinChange + ")";
 
         // The tag colors the change text, one color for a loss and another for a gain. It is
-        // inserted only into the label text, not into the string given to spriteBatch.h.
+        // inserted only into the label text, not into the string given to glyphLayout.h.
         String changeColor = (coinChange < 0) ? "[#e85c5eff]" : "[#59e912ff]";
-        // The plain text is passed to spriteBatch.h before the color tag is spliced in.
-        // spriteBatch.d then places the coin icon at bar x + 426 − d − 52.
-        game.playerState.spriteBatch.h(game.playerState.normalLightFont, coinTextAndChange);
+        // The plain text is passed to glyphLayout.h before the color tag is spliced in.
+        // glyphLayout.d then places the coin icon at bar x + 426 − d − 52.
+        game.playerState.glyphLayout.h(game.playerState.normalLightFont, coinTextAndChange);
 
-        coinIconImg.D0(progressBgImg.X() + 426 - game.playerState.spriteBatch.d - 52);
+        coinIconImg.D0(progressBgImg.X() + 426 - game.playerState.glyphLayout.d - 52);
 
 
         com.badlogic.gdx.scenes.scene2d.ui.g_2 coinAndChangeLabel;
@@ -757,16 +757,16 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
             coinTextAndChange = DevanagariTransliterator.encodeLong(newPoints) + "-±" + DevanagariTransliterator.encodeLong(pointsGained) + "_";
         else
             coinTextAndChange = newPoints + "(+" + pointsGained + ")";
-        // The same spriteBatch.d is used below to right-align the points label against the left
+        // The same glyphLayout.d is used below to right-align the points label against the left
         // edge of the bar, 10 px away.
-        game.playerState.spriteBatch.h(game.playerState.normalLightFont, coinTextAndChange);
+        game.playerState.glyphLayout.h(game.playerState.normalLightFont, coinTextAndChange);
         com.badlogic.gdx.scenes.scene2d.ui.g_2 progressChangeLabel;
         if (isNepali)
             progressChangeLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(DevanagariTransliterator.encodeLong(newPoints) + "[#59e912ff]-±" + DevanagariTransliterator.encodeLong(pointsGained) + "_", labelStyleBold);
         else
             progressChangeLabel = new com.badlogic.gdx.scenes.scene2d.ui.g_2(newPoints + "[#59e912ff](+" + pointsGained + ")", labelStyleBold);
 
-        progressChangeLabel.v0(progressBgImg.X() - game.playerState.spriteBatch.d - 10, (isNepali) ? progressBgImg.Z() - 10 : progressBgImg.Z() - 5);
+        progressChangeLabel.v0(progressBgImg.X() - game.playerState.glyphLayout.d - 10, (isNepali) ? progressBgImg.Z() - 10 : progressBgImg.Z() - 5);
 
         scoresDlg.J0(progressChangeLabel);
         final boolean i_x_Final = isNepali;

@@ -641,9 +641,9 @@ public class FlashGameScreen extends BaseGameScreen {
 		}
 
 		// measure the text so it is centred over the table
-		game.playerState.spriteBatch.h(game.playerState.boldFont, g_value);
+		game.playerState.glyphLayout.h(game.playerState.boldFont, g_value);
 		final Position point = layout.centerCardPos;
-		final float xPos = point.x + (338.0f - game.playerState.spriteBatch.d) / 2.0f;
+		final float xPos = point.x + (338.0f - game.playerState.glyphLayout.d) / 2.0f;
 		final float yPos = point.y + 300;
 		potLabel.v0(xPos, yPos);
 		potLabel.T0(g_value);

@@ -436,11 +436,11 @@ public class FlashGameScreen2 extends BaseGameScreen {
             score = DevanagariTransliterator.encodeLong(model.turnsTaken);
         }
 
-        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, score);
+        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, score);
         BaseGameScreen.Position bp = layout.centerCardPos;
-        // x is bp.x plus half of 338 minus spriteBatch.d, read after the h call with the score. A
+        // x is bp.x plus half of 338 minus glyphLayout.d, read after the h call with the score. A
         // d of 38 gives bp.x + 150.
-        float x = bp.x + (338 - game.playerState.spriteBatch.d) / 2;
+        float x = bp.x + (338 - game.playerState.glyphLayout.d) / 2;
         float y = bp.y + 300;
         pointsLabel.v0(x, y);
         pointsLabel.T0(score);

@@ -990,12 +990,12 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                 ? "[#e85c5eff]"
                 : "[#59e912ff]";
 
-            game.playerState.spriteBatch.h(
+            game.playerState.glyphLayout.h(
                 game.playerState.normalBoldFont, coinsStr);
             // 426 is the level card width. The icon is placed back from the card's right edge by
-            // spriteBatch.d plus 52.
+            // glyphLayout.d plus 52.
             coinsIconImg.D0(levelCard.X() + 426
-                - game.playerState.spriteBatch.d - 52);
+                - game.playerState.glyphLayout.d - 52);
 
             com.badlogic.gdx.scenes.scene2d.a_2 coinsLabel;
             if (nepaliUI) {
@@ -1042,7 +1042,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
             } else {
                 xpEarnedStr = newSelfPoints + "(+" + xpEarned + ")";
             }
-            game.playerState.spriteBatch.h(
+            game.playerState.glyphLayout.h(
                 game.playerState.normalBoldFont, xpEarnedStr);
 
             // Build XP label with green highlight for earned points
@@ -1057,7 +1057,7 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
                     + xpEarned + ")";
                 xpLabel = new g_2(colored, style2);
             }
-            xpLabel.v0(levelCard.X() - game.playerState.spriteBatch.d - 10,
+            xpLabel.v0(levelCard.X() - game.playerState.glyphLayout.d - 10,
                 levelCard.Z() - (nepaliUI ? 10 : 5));
             dialog.J0(xpLabel);
 
@@ -1567,8 +1567,8 @@ public class GameTableScreen extends BaseGameScreen implements SystemEventListen
         jhyaapGroup = new b_2();
         if (useAltLanguage) jhyaapGroup.t0(25.125f * 2, 5.5f * 2);
         else jhyaapGroup.t0(31.25f * 2, 7.25f * 2);
-        game.playerState.spriteBatch.h(game.playerState.mainTitleFont, game.playerState.bundle.g("dhumbal_game_jhyaap_button"));
-        AppLog.logger.b("YanivGameTable", game.playerState.spriteBatch.d + " " + game.playerState.spriteBatch.e);
+        game.playerState.glyphLayout.h(game.playerState.mainTitleFont, game.playerState.bundle.g("dhumbal_game_jhyaap_button"));
+        AppLog.logger.b("YanivGameTable", game.playerState.glyphLayout.d + " " + game.playerState.glyphLayout.e);
         if (useAltLanguage)
             jhyaapGroup.v0(layout.centerCardPos.x + 103 + 15.75f, layout.centerCardPos.y + 120);
         else jhyaapGroup.v0(layout.centerCardPos.x + 103 + 3.5f, layout.centerCardPos.y + 120);

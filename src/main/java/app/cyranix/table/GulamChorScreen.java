@@ -298,11 +298,11 @@ public class GulamChorScreen extends BaseGameScreen {
             updateStriked = "[#59e912ff]";
         }
 
-        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, coinUpdateStrkt);
+        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, coinUpdateStrkt);
 
         // Right-aligns the coin icon and its label to the end of the 426-wide progress bar. The
         // icon's new x is the bar's right edge minus the text width minus 52.
-        coinsImg.D0((progressBg.X()+426)- game.playerState.spriteBatch.d - 52);
+        coinsImg.D0((progressBg.X()+426)- game.playerState.glyphLayout.d - 52);
 
         if(useAltLanguage)
             coinText =  new g_2(DevanagariTransliterator.encodeLong(updateCoins)+updateStriked+" -"+DevanagariTransliterator.encodeLong(pointsReduce)+"_", styleText);
@@ -351,7 +351,7 @@ public class GulamChorScreen extends BaseGameScreen {
             pointsUpdateString = pointUpdate+"[#59e912ff]("+pointsAdd+")";
 
 
-        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, pointsStriked);
+        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, pointsStriked);
 
         if(useAltLanguage){
             labelXP = new g_2(pointsUpdateString, styleText);
@@ -360,7 +360,7 @@ public class GulamChorScreen extends BaseGameScreen {
             labelXP = new g_2(pointsUpdateString, styleText);
         }
 
-        labelXP.v0( progressBg.X() - game.playerState.spriteBatch.d - 10,     (useAltLanguage ? progressBg.Z() - 10 :progressBg.Z() - 5));
+        labelXP.v0( progressBg.X() - game.playerState.glyphLayout.d - 10,     (useAltLanguage ? progressBg.Z() - 10 :progressBg.Z() - 5));
         dialog.J0(labelXP);
 
 

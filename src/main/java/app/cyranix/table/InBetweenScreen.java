@@ -53,15 +53,15 @@ public class InBetweenScreen extends BaseGameScreen {
 
     /**
      * Redraws the pot amount above centerCardPos. The x offset is half of what remains of 338
-     * after the value read back from spriteBatch. A reading of 100 puts the label 119 units right
+     * after the value read back from glyphLayout. A reading of 100 puts the label 119 units right
      * of center.x.
      */
     final void updateBidText() {
         String dzText = useAltLanguage ? DevanagariTransliterator.encodeLong(this.state.state.turn) : this.state.state.turn + "";
 
-        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, dzText);
+        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, dzText);
         Position center = layout.centerCardPos;
-        final float xPos = center.x + (338 - game.playerState.spriteBatch.d) / 2;
+        final float xPos = center.x + (338 - game.playerState.glyphLayout.d) / 2;
         final float yPos = center.y + 300;
         amountLabel.v0(xPos, yPos);
         amountLabel.T0(dzText);
@@ -129,9 +129,9 @@ public class InBetweenScreen extends BaseGameScreen {
         String adc = useAltLanguage ? game.playerState.bundle.g("in_between_game_your_chance_label") + DevanagariTransliterator.encodeLong(chance) + "\u00dc" :
                 game.playerState.bundle.g("in_between_game_your_chance_label") + chance + "%";
 
-        game.playerState.spriteBatch.h(game.playerState.normalBoldFont, adc);
+        game.playerState.glyphLayout.h(game.playerState.normalBoldFont, adc);
         // Same centring rule as updateBidText, but over a width of 439 from titleBarPos.x.
-        float xPos = layout.titleBarPos.x + (439 - game.playerState.spriteBatch.d) / 2;
+        float xPos = layout.titleBarPos.x + (439 - game.playerState.glyphLayout.d) / 2;
         chanceLabel.T0(adc);
         chanceLabel.D0(xPos);
         chanceLabel.B0(true);

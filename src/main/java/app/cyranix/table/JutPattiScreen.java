@@ -954,8 +954,8 @@ public class JutPattiScreen extends BaseGameScreen {
         String coinColor = coinChange < 0 ? "[#e85c5eff]" : "[#59e912ff]";
         // coinsText leaves out the colour tag, so only the visible text is measured. That width
         // right-aligns the coin icon at 426 - width - 52 from progressBg.X().
-        this.game.playerState.spriteBatch.h(this.game.playerState.normalBoldFont, coinsText);
-        coinIcon.D0(progressBg.X() + 426.0f - this.game.playerState.spriteBatch.d - 52.0f);
+        this.game.playerState.glyphLayout.h(this.game.playerState.normalBoldFont, coinsText);
+        coinIcon.D0(progressBg.X() + 426.0f - this.game.playerState.glyphLayout.d - 52.0f);
         Label coinsLabel = localDigits ? new Label(DevanagariTransliterator.encodeLong(newCoins) + coinColor + " -" + DevanagariTransliterator.encodeLong(coinChange) + "_", smallStyle) : new Label(newCoins + coinColor + " (" + coinChange + ")", smallStyle);
         coinsLabel.v0(coinIcon.X() + 50.0f, coinIcon.Z() - 3.0f);
         dialog.J0(coinsLabel);
@@ -983,9 +983,9 @@ public class JutPattiScreen extends BaseGameScreen {
         String pointsText = localDigits ? DevanagariTransliterator.encodeLong(newPoints) + "-\u00b1" + DevanagariTransliterator.encodeLong(pointsGained) + "_" : newPoints + "(+" + pointsGained + ")";
         // Like coinsText, pointsText is measured without its colour tag. Its width places
         // pointsLabel to the left of progressBg.
-        this.game.playerState.spriteBatch.h(this.game.playerState.normalBoldFont, pointsText);
+        this.game.playerState.glyphLayout.h(this.game.playerState.normalBoldFont, pointsText);
         Label pointsLabel = localDigits ? new Label(DevanagariTransliterator.encodeLong(newPoints) + "[#59e912ff]-\u00b1" + DevanagariTransliterator.encodeLong(pointsGained) + "_", smallStyle) : new Label(newPoints + "[#59e912ff](+" + pointsGained + ")", smallStyle);
-        pointsLabel.v0(progressBg.X() - this.game.playerState.spriteBatch.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
+        pointsLabel.v0(progressBg.X() - this.game.playerState.glyphLayout.d - 10.0f, localDigits ? progressBg.Z() - 10.0f : progressBg.Z() - 5.0f);
         dialog.J0(pointsLabel);
         // The new coins, level and points are stored and saved before the delayed callback runs.
         // They do not depend on which button is pressed later.

@@ -356,10 +356,10 @@ public class MarriageGameScreen implements f1.m_2 {
         } else {
             tutorialBanner.t0(75.75f, 11f);
         }
-        playerState.spriteBatch.h(
+        playerState.glyphLayout.h(
                 playerState.mainTitleFont,
                 playerState.bundle.g("marriage_tutorial_well_done"));
-        f1.g_2.a.b("MarriageGameScreen", playerState.spriteBatch.d + " " + playerState.spriteBatch.e);
+        f1.g_2.a.b("MarriageGameScreen", playerState.glyphLayout.d + " " + playerState.glyphLayout.e);
         if (useWideText) {
             tutorialBanner.v0(logo.X() + 75.75f + 17.5f, logo.Z() + 17.5f + 257.5f);
         } else {

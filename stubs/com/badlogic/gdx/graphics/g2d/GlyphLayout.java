@@ -1,4 +1,4 @@
-// Stand-in for libGDX's GlyphLayout (base of g2d.d_2): the measured width and height of a text in a font
+// Stand-in for libGDX's GlyphLayout: the measured width and height of a text in a font
 package com.badlogic.gdx.graphics.g2d;
 
 import java.util.ArrayList;
