@@ -195,8 +195,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                     event.cardData = JutPattiScreen.this.deckCard.card;
                     JutPattiScreen.this.controller.addEvent(event);
-                    JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                    jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
+                    JutPattiScreen.this.addTableCard(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
                     Position slot = JutPattiScreen.this.layout.randomLeftPoint();
                     JutPattiScreen.this.overlayGroup.J0(JutPattiScreen.this.deckCard);
                     JutPattiScreen.this.discardCard.B();
@@ -222,15 +221,13 @@ public class JutPattiScreen extends BaseGameScreen {
                             }
                             JutPattiScreen.this.discardCard.B();
                             JutPattiScreen.this.discardCard.dimmed = true;
-                            JutPattiScreen jutPattiScreen2 = JutPattiScreen.this;
-                            jutPattiScreen2.discardCard = jutPattiScreen2.deckCard;
+                            JutPattiScreen.this.discardCard = JutPattiScreen.this.deckCard;
                             GameEvent event2 = new GameEvent();
                             event2.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                             event2.eventType = 10;
                             event2.cardData = JutPattiScreen.this.deckCard.card;
                             JutPattiScreen.this.controller.addEvent(event2);
-                            JutPattiScreen jutPattiScreen3 = JutPattiScreen.this;
-                            jutPattiScreen3.addTableCard(jutPattiScreen3.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, JutPattiScreen.this.deckCard.card, null);
+                            JutPattiScreen.this.addTableCard(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, JutPattiScreen.this.deckCard.card, null);
                             if (DiscardDragListener.this.hoverTarget != null) {
                                 CardView target = DiscardDragListener.this.hoverTarget;
                                 target.w(f2.a_2.h(target.originalX, target.originalY, 0.3f));
@@ -268,8 +265,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 JutPattiScreen.this.discardCard.B();
             }
             JutPattiScreen.this.discardCard.dimmed = true;
-            JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-            jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
+            JutPattiScreen.this.addTableCard(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 15, null, null);
             Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
@@ -367,8 +363,7 @@ public class JutPattiScreen extends BaseGameScreen {
             JutPattiScreen.this.discardCard.x0(0.0f);
             this.hoverTarget = null;
             this.soundPlayed = false;
-            JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-            jutPattiScreen.hudGroup.J0(jutPattiScreen.discardCard);
+            JutPattiScreen.this.hudGroup.J0(JutPattiScreen.this.discardCard);
         }
 
         /**
@@ -382,14 +377,12 @@ public class JutPattiScreen extends BaseGameScreen {
             }
             if (JutPattiScreen.this.discardCard.Z() > 159.0f || this.hoverTarget == null) {
                 float homeX = JutPattiScreen.this.discardCard.originalX;
-                JutPattiScreen jutPattiScreen = JutPattiScreen.this;
                 // A discard card whose home is drawSlot, where arrangeHand places it, goes to 150
                 // left and 100 below drawSlot instead of back home.
-                if (homeX == jutPattiScreen.layout.chatButtonPos.x) {
+                if (homeX == JutPattiScreen.this.layout.chatButtonPos.x) {
                     float homeY = JutPattiScreen.this.discardCard.originalY;
-                    JutPattiScreen jutPattiScreen2 = JutPattiScreen.this;
-                    if (homeY == jutPattiScreen2.layout.chatButtonPos.y) {
-                        float targetX = jutPattiScreen2.layout.chatButtonPos.x - 150;
+                    if (homeY == JutPattiScreen.this.layout.chatButtonPos.y) {
+                        float targetX = JutPattiScreen.this.layout.chatButtonPos.x - 150;
                         float targetY = JutPattiScreen.this.layout.chatButtonPos.y - 100;
                         JutPattiScreen.this.discardCard.w(f2.a_2.h(targetX, targetY, 0.2f));
                     } else {
@@ -399,8 +392,7 @@ public class JutPattiScreen extends BaseGameScreen {
                     JutPattiScreen.this.discardCard.w(f2.a_2.h(JutPattiScreen.this.discardCard.originalX, JutPattiScreen.this.discardCard.originalY, 0.2f));
                 }
                 JutPattiScreen.this.discardCard.x0(this.savedRotation);
-                JutPattiScreen jutPattiScreen3 = JutPattiScreen.this;
-                jutPattiScreen3.overlayGroup.J0(jutPattiScreen3.discardCard);
+                JutPattiScreen.this.overlayGroup.J0(JutPattiScreen.this.discardCard);
                 CardView target = this.hoverTarget;
                 if (target != null) {
                     target.w(f2.a_2.h(target.originalX, target.originalY, 0.01f));
@@ -426,8 +418,7 @@ public class JutPattiScreen extends BaseGameScreen {
             if (JutPattiScreen.this.deckCard != null) {
                 JutPattiScreen.this.deckCard.B();
             }
-            JutPattiScreen jutPattiScreen4 = JutPattiScreen.this;
-            jutPattiScreen4.addTableCard(jutPattiScreen4.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 3, JutPattiScreen.this.discardCard.card, null);
+            JutPattiScreen.this.addTableCard(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 3, JutPattiScreen.this.discardCard.card, null);
             Iterator<com.badlogic.gdx.scenes.scene2d.a_2> it2 = JutPattiScreen.this.overlayGroup.U0().iterator();
             while (it2.hasNext()) {
                 CardView pileCard = (CardView) it2.next();
@@ -439,10 +430,9 @@ public class JutPattiScreen extends BaseGameScreen {
             event.cardData = JutPattiScreen.this.discardCard.card;
             JutPattiScreen.this.controller.addEvent(event);
             JutPattiScreen.this.hasDrawn = true;
-            JutPattiScreen jutPattiScreen5 = JutPattiScreen.this;
             // The picked card is remembered so the hand listener refuses to throw it back on the
             // same turn.
-            jutPattiScreen5.drawnCardId = jutPattiScreen5.discardCard.card.getCode();
+            JutPattiScreen.this.drawnCardId = JutPattiScreen.this.discardCard.card.getCode();
             // The pile no longer has a top view until the next event 10 or a hand discard sets
             // discardCard.
             JutPattiScreen.this.discardCard = null;
@@ -610,8 +600,7 @@ public class JutPattiScreen extends BaseGameScreen {
                         event.eventPlayerIndex = JutPattiScreen.this.controller.localPlayerIndex;
                         event.cardData = released.card;
                         JutPattiScreen.this.controller.addEvent(event);
-                        JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                        jutPattiScreen.addTableCard(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, released.card, null);
+                        JutPattiScreen.this.addTableCard(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.localPlayerIndex).name, JutPattiScreen.this.controller.localPlayerIndex, 2, released.card, null);
                         CardView target = this.hoverTarget;
                         if (target != null) {
                             target.w(f2.a_2.h(target.originalX, target.originalY, 0.3f));
@@ -1542,8 +1531,7 @@ public class JutPattiScreen extends BaseGameScreen {
                 z_2.d(new z_2.a_2() {
                     @Override
                     public void run() {
-                        JutPattiScreen jutPattiScreen = JutPattiScreen.this;
-                        jutPattiScreen.showResult(jutPattiScreen.controller.state.players.get(JutPattiScreen.this.controller.state.leaderIndex));
+                        JutPattiScreen.this.showResult(JutPattiScreen.this.controller.state.players.get(JutPattiScreen.this.controller.state.leaderIndex));
                     }
                 }, 3.0f);
                 return;
