@@ -769,7 +769,6 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
         progressChangeLabel.v0(progressBgImg.X() - game.playerState.glyphLayout.d - 10, (isNepali) ? progressBgImg.Z() - 10 : progressBgImg.Z() - 5);
 
         scoresDlg.J0(progressChangeLabel);
-        final boolean i_x_Final = isNepali;
 
         final com.badlogic.gdx.scenes.scene2d.ui.f_2 finalQuitGameButton = quitGameButton;
         final com.badlogic.gdx.scenes.scene2d.ui.f_2 finalOkButton = okButton;
@@ -790,7 +789,7 @@ public class CyraNixTable extends BaseGameScreen implements SystemEventListener 
                 finalOkButton.B0(true);
                 if (leveledUp) {
                     if (game.playerState.localPlayerData.playSound) game.playerState.alertSound.D();
-                    finalLevelLabel.T0((i_x_Final) ? DevanagariTransliterator.encodeLong(game.playerState.localPlayerData.selfLevel) : game.playerState.localPlayerData.selfLevel + "");
+                    finalLevelLabel.T0(isNepali ? DevanagariTransliterator.encodeLong(game.playerState.localPlayerData.selfLevel) : game.playerState.localPlayerData.selfLevel + "");
                     if (game.playerState.localPlayerData.selfLevel >= 20) {
                         FireBaseLeaderboard model = new FireBaseLeaderboard();
                         model.lv = game.playerState.localPlayerData.selfLevel;

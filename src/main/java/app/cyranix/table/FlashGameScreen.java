@@ -633,20 +633,20 @@ public class FlashGameScreen extends BaseGameScreen {
 	 * measured width of 60 puts the text 139 to the right of centerCardPos.x.
 	 */
 	private void updatePot() {
-		String g_value;
+		String potText;
 		if (game.playerState.localPlayerData.language == 1) {
-			g_value = DevanagariTransliterator.formatNumber(game2.state.pot);
+			potText = DevanagariTransliterator.formatNumber(game2.state.pot);
 		} else {
-			g_value = game2.state.pot + "";
+			potText = game2.state.pot + "";
 		}
 
 		// measure the text so it is centred over the table
-		game.playerState.glyphLayout.h(game.playerState.boldFont, g_value);
+		game.playerState.glyphLayout.h(game.playerState.boldFont, potText);
 		final Position point = layout.centerCardPos;
 		final float xPos = point.x + (338.0f - game.playerState.glyphLayout.d) / 2.0f;
 		final float yPos = point.y + 300;
 		potLabel.v0(xPos, yPos);
-		potLabel.T0(g_value);
+		potLabel.T0(potText);
 	}
 
 	/**
