@@ -205,14 +205,10 @@ public class LocalGameClient extends AbstractMatchPlayer implements ConnectionLi
                             }
                         }
                         state.rank = rank;
-                        if (state.multiRound) {
-                            state.winnerIndex = winnerIndex;
-                        } else {
-                            for (int i = 0;i < 4;i++) {
-                                if (Arrays.asList(scores).get(0) == state.players.get(i).weight) {
-                                    state.winnerIndex = i;
-                                    break;
-                                }
+                        for (int i = 0;i < 4;i++) {
+                            if (Arrays.asList(scores).get(0) == state.players.get(i).weight) {
+                                state.winnerIndex = i;
+                                break;
                             }
                         }
                     }

@@ -497,13 +497,13 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     break;
                 }
 
+                if (state.multiRound)
+                    state.winnerIndex = started;
                 if (state.multiRound && started == localPlayerIndex) {
                     state.rank = 1;
-                    state.winnerIndex = started;
                     break;
                 } else if (state.multiRound && started != localPlayerIndex) {
                     state.rank = 4;
-                    state.winnerIndex = started;
                     break;
                 }
 
@@ -521,10 +521,6 @@ public class LocalHostClient extends AbstractMatchPlayer implements ConnectionLi
                     }
                 }
                 state.rank = dealer;
-                if (state.multiRound) {
-                    state.winnerIndex = started;
-                    break;
-                }
                 for (int i = 0; i < 4; i++) {
                     if (scores[0] == state.players.get(i).weight) {
                         state.winnerIndex = i;

@@ -218,11 +218,6 @@ public class OnlineEventThread extends AbstractMatchPlayer implements GameConnec
                         }
                         state.rank = rank;
 
-                        if (state.multiRound) {
-                            state.winnerIndex = winAsk;
-                            break;
-                        }
-
                         for (int p = 0; p < 4; p++) {
                             // The pot goes to the lowest seat holding the top total.
                             if (playerRanks[0].floatValue() == state.players.get(p).weight) {
