@@ -76,12 +76,13 @@ public class RewardedAdManager implements AdService {
             }
         });
 
-        // The same key is initialized once for each ad unit, rewarded video and interstitial.
-        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
-        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+        // Consent and privacy metadata are set before init, so the first ad requests carry them.
         IronSource.setConsent(consent);
         IronSource.setMetaData("do_not_sell", "true");
         IronSource.setMetaData("is_child_directed", "false");
+        // The same key is initialized once for each ad unit, rewarded video and interstitial.
+        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
     }
 
     @Override

@@ -58,17 +58,29 @@ public class AdsConsentScreen extends DialogBase {
             @Override
             public void clicked(InputEvent event, float arg1, float arg2) {
                 if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                    // Whatever the ad's result, the choice is recorded once it ends, on the render
+                    // thread.
+                    final Runnable next = new Runnable() {
+                        @Override
+                        public void run() {
+                            t.k0();
+                            showConsentResult(game, stack, true);
+                        }
+                    };
                     game.services.showAd(new AdCallback() {
                         @Override
                         public void onAdCompleted() {
+                            Gdx.app.postRunnable(next);
                         }
 
                         @Override
                         public void onAdNotFound() {
+                            Gdx.app.postRunnable(next);
                         }
 
                         @Override
                         public void onAdInterrupted() {
+                            Gdx.app.postRunnable(next);
                         }
                     });
                 } else {

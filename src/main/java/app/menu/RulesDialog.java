@@ -195,8 +195,8 @@ public class RulesDialog extends DialogBase {
         label2.V0(true);
         content.i1(label2).o(15).z(layout.width - 550).t();
 
-        content.i1(new g_2(context.playerState.bundle.get("jut_patti_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
-        g_2 label6 = new g_2(context.playerState.bundle.get("kitti_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
+        content.i1(new g_2(context.playerState.bundle.get("gulam_chor_rules_level_points"), context.playerState.skin,"content_title_style")).o(15).z(500).j();
+        g_2 label6 = new g_2(context.playerState.bundle.get("gulam_chor_rules_level_points_desc"), context.playerState.skin,"normal_text_light_style");
         label6.V0(true);
         content.i1(label6).o(15).z(layout.width - 550).t();
     }

@@ -6,6 +6,8 @@ import com.quadenor.games.marriage.majdurs.FlashCardsAnalyzer;
 import com.quadenor.games.marriage.majdurs.FlashCardsAnalyzer.FlashHandWinner;
 import com.quadenor.games.marriage.majdurs.FlashCardsAnalyzer.FlashTopLevelCategory;
 import com.quadenor.games.marriage.models.Card;
+import com.quadenor.games.marriage.models.MarriagePlayer;
+import com.quadenor.games.marriage.models.Room;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -132,6 +134,15 @@ public class RulesTest {
         assertEquals(FlashTopLevelCategory.NORMAl, analyzer.getCategory(cards(1, 2, 2, 9, 1, 6)));
         assertEquals(FlashHandWinner.SECOND_CARDS, analyzer.compareHands(cards(1, 9, 2, 9, 1, 6), cards(1, 2, 1, 9, 1, 6)));
         assertEquals(FlashHandWinner.FIRST_CARDS, analyzer.compareHands(cards(1, 1, 2, 1, 3, 1), cards(1, 13, 2, 13, 3, 13)));
+    }
+
+    @Test
+    public void roomsCompareBeforeTheDeal() {
+        Room room = new Room();
+        Room other = new Room();
+        room.currentPlayers.put(0, new MarriagePlayer());
+        other.currentPlayers.put(0, new MarriagePlayer());
+        room.checkEquality(other);
     }
 
     @Test

@@ -22,6 +22,8 @@ import app.cyranix.table.JutPattiScreen;
 import app.game.AndroidLauncher;
 import app.game.MarriageGame;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.a_2;
 import com.badlogic.gdx.scenes.scene2d.b_2;
@@ -29,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.f_2;
 import com.quadenor.games.marriage.resources.LocalPlayerData;
 import com.quadenor.games.marriage.resources.Theme;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -85,6 +88,49 @@ public class MenuTest {
         LocalPlayerData saved = LocalStorage.loadLocalPlayerData();
         assertTrue(saved.setupComplete);
         assertTrue(saved.advertisementConsent);
+    }
+
+    @Test
+    public void onIosThePersonalAdsChoiceIsRecordedWhenItsAdEnds() {
+        tap(button(page(LanguageScreen.class), "setup_continue"));
+        frames(1000);
+        tap(button(page(AccountPage.class), "setup_continue"));
+        frames(1000);
+        AdsConsentScreen consent = page(AdsConsentScreen.class);
+        // An iOS build starts its ad service with the app; the ad ends here as soon as it is shown.
+        game.services.initialize(false);
+        final Application android = Gdx.app;
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.iOS : method.invoke(android, args));
+        try {
+            tap(button(consent, "setup_personal_ads"));
+        } finally {
+            Gdx.app = android;
+        }
+        frames(1000);
+        tap(button(consent, "setup_finish_setup"));
+        frames(1000);
+
+        assertTrue(LocalStorage.loadLocalPlayerData().advertisementConsent);
+    }
+
+    @Test
+    public void gulamChorRulesShowItsOwnLevelPoints() {
+        freshMainScreen();
+        tap(page(GameMenuScreen.class).getChild(0));
+        frames(1000);
+        tap(page(SoloGamesScreen.class).getChild(2));
+        frames(1000);
+        tap(page(GameMenuScreen.class).getChild(0));
+        frames(1000);
+
+        java.util.List<a_2> labels = new java.util.ArrayList<>();
+        collect(page(RulesDialog.class), com.badlogic.gdx.scenes.scene2d.ui.g_2.class, labels);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (a_2 label : labels) {
+            texts.add(((com.badlogic.gdx.scenes.scene2d.ui.g_2) label).getText().toString());
+        }
+        assertTrue(texts.contains(game.playerState.bundle.g("gulam_chor_rules_level_points_desc")));
     }
 
     @Test

@@ -146,13 +146,16 @@ public class Room {
 				}
 
 				// Sorts both players' hands in place so the comparison ignores dealing order.
-				// Collections.sort needs Card to have a natural ordering.
-				Collections.sort(currentPlayers.get(p).cardsInHand);
-				Collections.sort(otherRoom.currentPlayers.get(p).cardsInHand);
-				//compare the cards in hand
-				for(int x=0; x < currentPlayers.get(p).cardsInHand.size(); x++){
-					if(x >= otherRoom.currentPlayers.get(p).cardsInHand.size() || !currentPlayers.get(p).cardsInHand.get(x).equals(otherRoom.currentPlayers.get(p).cardsInHand.get(x))){
-						i.a.c("REQUAL", "Hand Cards did not match");
+				// Collections.sort needs Card to have a natural ordering. A hand not dealt yet is
+				// null and is not compared.
+				if(currentPlayers.get(p).cardsInHand!=null && otherRoom.currentPlayers.get(p).cardsInHand!=null) {
+					Collections.sort(currentPlayers.get(p).cardsInHand);
+					Collections.sort(otherRoom.currentPlayers.get(p).cardsInHand);
+					//compare the cards in hand
+					for(int x=0; x < currentPlayers.get(p).cardsInHand.size(); x++){
+						if(x >= otherRoom.currentPlayers.get(p).cardsInHand.size() || !currentPlayers.get(p).cardsInHand.get(x).equals(otherRoom.currentPlayers.get(p).cardsInHand.get(x))){
+							i.a.c("REQUAL", "Hand Cards did not match");
+						}
 					}
 				}
 
