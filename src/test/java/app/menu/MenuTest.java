@@ -124,13 +124,7 @@ public class MenuTest {
         tap(page(GameMenuScreen.class).getChild(0));
         frames(1000);
 
-        java.util.List<a_2> labels = new java.util.ArrayList<>();
-        collect(page(RulesDialog.class), com.badlogic.gdx.scenes.scene2d.ui.g_2.class, labels);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (a_2 label : labels) {
-            texts.add(((com.badlogic.gdx.scenes.scene2d.ui.g_2) label).getText().toString());
-        }
-        assertTrue(texts.contains(game.playerState.bundle.g("gulam_chor_rules_level_points_desc")));
+        assertTrue(labelTexts(page(RulesDialog.class)).contains(game.playerState.bundle.g("gulam_chor_rules_level_points_desc")));
     }
 
     @Test
@@ -336,12 +330,7 @@ public class MenuTest {
         tap(page(GameMenuScreen.class).getChild(1));
         frames(1000);
 
-        java.util.List<a_2> labels = new java.util.ArrayList<>();
-        collect(page(AccountPage.class), com.badlogic.gdx.scenes.scene2d.ui.g_2.class, labels);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (a_2 label : labels) {
-            texts.add(((com.badlogic.gdx.scenes.scene2d.ui.g_2) label).getText().toString());
-        }
+        java.util.List<String> texts = labelTexts(page(AccountPage.class));
         int asha = texts.indexOf("Asha");
         assertTrue(asha >= 0);
         assertEquals(java.util.Arrays.asList("Asha", "40", "Bikash", "25"), texts.subList(asha, asha + 4));
@@ -443,6 +432,17 @@ public class MenuTest {
         java.util.List<a_2> found = new java.util.ArrayList<>();
         collect(root, type, found);
         return found.get(index);
+    }
+
+    /** The texts of the labels under root, in drawing order. */
+    private static java.util.List<String> labelTexts(a_2 root) {
+        java.util.List<a_2> labels = new java.util.ArrayList<>();
+        collect(root, com.badlogic.gdx.scenes.scene2d.ui.g_2.class, labels);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (a_2 label : labels) {
+            texts.add(((com.badlogic.gdx.scenes.scene2d.ui.g_2) label).getText().toString());
+        }
+        return texts;
     }
 
     static void collect(a_2 actor, Class<?> type, java.util.List<a_2> found) {
